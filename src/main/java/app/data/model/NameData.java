@@ -1,0 +1,27 @@
+package app.data.model;
+
+import java.io.Serializable;
+
+/**
+ * Both parts default to "", so they are null only if a setter passes null.
+ */
+public class NameData implements Serializable {
+    public String first = "";
+    public String last = "";
+
+    public String getLast() {
+        return this.last;
+    }
+
+    public String getFirst() {
+        return this.first;
+    }
+
+    public void setLast(String str) {
+        this.last = str;
+    }
+
+    public void setFirst(String str) {
+        this.first = str;
+    }
+}

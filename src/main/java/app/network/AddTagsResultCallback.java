@@ -1,0 +1,25 @@
+package app.network;
+
+import com.zendesk.sdk.model.request.UserResponse;
+import com.zendesk.service.ZendeskCallback;
+
+public class AddTagsResultCallback extends ForwardingCallback<UserResponse> {
+
+	public final AddTagsCallback parent;
+
+	public AddTagsResultCallback(AddTagsCallback parent, ZendeskCallback callback) {
+		super(callback);
+		this.parent = parent;
+	}
+
+	/**
+	 * Reports the tags read from the returned user, not those that were sent. A null response or
+	 * user gives an empty list.
+	 */
+	@Override
+	public void onSuccess(UserResponse userResponse) {
+		if (parent.callback != null) {
+			parent.callback.onSuccess(parent.userProvider.getUserTags(userResponse));
+		}
+	}
+}

@@ -1,0 +1,368 @@
+package com.Renmenia.prankwars.activity;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.Renmenia.prankwars.App;
+import com.Renmenia.prankwars.R;
+import com.Renmenia.prankwars.api.DefaultApi;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+
+import app.analytics.AnalyticsFlags;
+import app.analytics.AnalyticsTracker;
+import d.app.core.base.BaseActivity;
+import app.data.model.LoginResponse;
+import app.data.model.UserAccount;
+import app.model.request.UserProfileRequest;
+import app.dialog.AppPreferences;
+import app.dialog.DialogHelper2;
+
+import d.c.a.d_2;
+import d.c.a.n;
+
+import f.b.a.a.g_2;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sign-in screen. Facebook login goes through a hidden LoginButton, then a server signup, then a
+ * user check with the returned token. On success the session is saved and HomeActivity opens
+ * unless redirectBack is set.
+ */
+public class AuthActivity extends BaseActivity {
+    public String accessToken;
+    public AppEventsLogger appEventsLogger;
+    public CallbackManager callbackManager;
+    public Context context = this;
+    public String email;
+    public String facebookId;
+    public LoginButton facebookLoginButton;
+    public TextView facebookButton;
+    public String facebookUserId;
+    public TextView guestLoginButton;
+    public boolean loginInProgress = false;
+    public TextView loginWithEmailButton;
+    public String profilePictureUrl;
+    public TextView signUpWithEmailButton;
+    public AppPreferences session;
+    public String userName;
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created before setupClickListeners registers the Facebook callback on it and before any
+        // result reaches onActivityResult, which forwards to it.
+        this.callbackManager = CallbackManager.Factory.create();
+        setContentView(R.layout.activity_auth);
+        ButterKnife.bind(this);
+        this.session = App.getInstance().getAppState();
+        this.appEventsLogger = AppEventsLogger.newLogger(this);
+        initViews();
+        setupClickListeners();
+        try {
+            // Clears any earlier Facebook login so the button starts a fresh one. A failure here
+            // is only printed.
+            LoginManager.getInstance().logOut();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.terms));
+        // Bold (style 1) over characters 0 to 7 of the terms text; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // The string must be at least 7 characters long or setSpan throws.
+        builder.setSpan(new StyleSpan(1), 0, 7, 33);
+        this.guestLoginButton.setText(builder);
+    }
+
+    /**
+     * Needs accessToken and email from the Graph callback. Sends the signup, then validates the
+     * returned token before anything is saved.
+     */
+    public void registerFacebookUser() {
+        DialogHelper2.showProgress(this);
+        final DefaultApi api = App.getInstance().getApi();
+        Call<LoginResponse> call = api.signupFacebook(new UserProfileRequest(this.accessToken, this.session.getReferrer(this)));
+        final DefaultApi defaultApi = api;
+        call.enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+                Toast.makeText(AuthActivity.this, R.string.error_generic, 0).show();
+                DialogHelper2.hideProgress();
+            }
+
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                // A reply arriving while the screen closes is dropped, with no validation request
+                // and no toast.
+                if (AuthActivity.this.isFinishing()) {
+                    return;
+                }
+                final LoginResponse loginResponse = response.body();
+                // Needs HTTP success, a body and its success flag. The token from this body is
+                // validated here and saved later.
+                if (response.isSuccessful() && loginResponse != null && loginResponse.getSuccess()) {
+                    defaultApi.validateUser(loginResponse.getToken()).enqueue(new Callback<UserAccount>() {
+                        @Override
+                        public void onFailure(Call<UserAccount> userCall, Throwable t) {
+                            DialogHelper2.hideProgress();
+                            Toast.makeText(AuthActivity.this, R.string.error_generic, 0).show();
+                        }
+
+                        @Override
+                        public void onResponse(Call<UserAccount> userCall, Response<UserAccount> userResponse) {
+                            DialogHelper2.hideProgress();
+                            // When the helper returns true the reply counts as handled and nothing
+                            // else runs here.
+                            if (!DialogHelper2.handleErrorResponse(userResponse, AuthActivity.this)) {
+                                if (!userResponse.isSuccessful() || userResponse.body() == null || userResponse.body().getId() == null) {
+                                    // Reuses the failure path with a null throwable, which hides
+                                    // the progress again and shows the generic error.
+                                    onFailure(userCall, null);
+                                    return;
+                                }
+                                String userId = userResponse.body().getId();
+                                AnalyticsTracker.trackLogin(AuthActivity.this, AnalyticsTracker.LoginMethod.FACEBOOK);
+                                d_2.a().d0(userId);
+                                new n().d("email", AuthActivity.this.email);
+                                AuthActivity.this.appEventsLogger.logEvent("fb_mobile_complete_registration");
+                                // The token and credit come from the signup reply; the id and
+                                // flags come from the validation reply.
+                                AuthActivity.this.session.saveLogin(AuthActivity.this, loginResponse.getToken(), userId);
+                                AuthActivity.this.session.setCredit(AuthActivity.this, loginResponse.getCredit());
+                                AuthActivity.this.session.setAnonymous(AuthActivity.this, userResponse.body().isAnonymous());
+                                AuthActivity.this.session.setHavePurchased(AuthActivity.this, userResponse.body().getHavePurchased());
+                                // With redirectBack set, no new screen starts and finish returns
+                                // to whatever opened this one. 268435456 is
+                                // FLAG_ACTIVITY_NEW_TASK.
+                                if (!AuthActivity.this.getIntent().getBooleanExtra("redirectBack", false)) {
+                                    Intent intent = new Intent(AuthActivity.this, HomeActivity.class);
+                                    intent.addFlags(268435456);
+                                    AuthActivity.this.startActivity(intent);
+                                }
+                                // Pending data is cleared only after a full login.
+                                AuthActivity.this.session.setPendingData(AuthActivity.this, null);
+                                AnalyticsTracker.trackLoginFinished(AuthActivity.this, AnalyticsTracker.LoginMethod.FACEBOOK);
+                                AuthActivity.this.finish();
+                            }
+                        }
+                    });
+                    return;
+                }
+                // Starts as the generic text and takes the "error" key only if the error body
+                // parses as JSON with it. A missing body or bad JSON keeps the default, and a
+                // message in the reply body wins over both.
+                String str = AuthActivity.this.getString(R.string.error_generic);
+                try {
+                    JSONObject object = new JSONObject(response.errorBody().string());
+                    if (object.has("error")) {
+                        str = object.getString("error");
+                    }
+                } catch (Throwable ignored) {
+                }
+                if (!(loginResponse == null || loginResponse.getMessage() == null)) {
+                    str = loginResponse.getMessage();
+                }
+                if (loginResponse != null && loginResponse.getMessage() != null) {
+                    // A toast appears only when the reply body has a message.
+                    Toast.makeText(AuthActivity.this, str, 0).show();
+                }
+            }
+        });
+    }
+
+    public final void setupClickListeners() {
+        this.guestLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // With no app to open the link, the exception is passed on instead of
+                    // crashing.
+                    AuthActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://terms.example/termsandconditions")));
+                } catch (ActivityNotFoundException ex) {
+                    d.k.c.s.g_2.a().d(ex);
+                }
+            }
+        });
+        this.loginWithEmailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AuthActivity.this, LoginWithEmailActivity.class);
+                // Passes redirectBack on to the email screen; this screen then closes.
+                intent.putExtra("redirectBack", AuthActivity.this.getIntent().getBooleanExtra("redirectBack", false));
+                AuthActivity.this.startActivity(intent);
+                AuthActivity.this.finish();
+            }
+        });
+        this.signUpWithEmailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AuthActivity.this, LoginWithEmailActivity.class);
+                intent.putExtra("redirectBack", AuthActivity.this.getIntent().getBooleanExtra("redirectBack", false));
+                AuthActivity.this.startActivity(intent);
+                AuthActivity.this.finish();
+            }
+        });
+        this.facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The visible button only forwards to the LoginButton, so both go through the
+                // callback registered below.
+                AuthActivity.this.facebookLoginButton.performClick();
+            }
+        });
+        this.facebookLoginButton.registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+                    @Override
+                    public void onCompleted(JSONObject jSONObject, GraphResponse graphResponse) {
+                        String str = "";
+                        try {
+                            // Uses the current token rather than the one in loginResult. With
+                            // none, login is reported failed and no signup is sent.
+                            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                            if (accessToken == null) {
+                                Toast.makeText(AuthActivity.this, R.string.login_failed, 0).show();
+                                return;
+                            }
+                            AuthActivity.this.accessToken = accessToken.getToken();
+                            // Only read while the flag is on; the joined text is not used
+                            if (AnalyticsFlags.enabled) {
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(str);
+                                stringBuilder.append(jSONObject.getString("id"));
+                                str = stringBuilder.toString();
+                            }
+                            if (AnalyticsFlags.enabled) {
+                                StringBuilder stringBuilder2 = new StringBuilder();
+                                stringBuilder2.append(str);
+                                stringBuilder2.append(jSONObject.getString("name"));
+                                str = stringBuilder2.toString();
+                            }
+                            if (AnalyticsFlags.enabled) {
+                                StringBuilder stringBuilder3 = new StringBuilder();
+                                stringBuilder3.append(str);
+                                stringBuilder3.append(jSONObject.getString("email"));
+                                str = stringBuilder3.toString();
+                            }
+                            // getString throws if the field is absent, so a reply without email
+                            // lands in the catch below with login_failed, not in the no-email
+                            // dialog.
+                            AuthActivity.this.email = jSONObject.getString("email");
+                            AuthActivity.this.profilePictureUrl = "https://graph.facebook.com/" + jSONObject.getString("id") + "/picture?type=large";
+                            AuthActivity.this.facebookUserId = jSONObject.getString("id");
+                            AuthActivity.this.facebookId = jSONObject.getString("id");
+                            AuthActivity.this.userName = jSONObject.getString("name");
+                            // No signup without an email. The dialog only explains and leaves the
+                            // user on this screen.
+                            if (AuthActivity.this.email == null || AuthActivity.this.email.equals("")) {
+                                new AlertDialog.Builder(AuthActivity.this, R.style.AppTheme_Dialog).setTitle(R.string.user_no_email_title).setMessage(R.string.user_no_email_message).setPositiveButton(R.string.ok, null).show();
+                                return;
+                            }
+                            AuthActivity.this.registerFacebookUser();
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            Toast.makeText(AuthActivity.this, R.string.login_failed, 0).show();
+                        }
+                    }
+                });
+                Bundle parameters = new Bundle();
+                // Only id, name and email are read from the reply.
+                parameters.putString("fields", "id,name,email,gender, birthday");
+                request.setParameters(parameters);
+                request.executeAsync();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                Toast.makeText(AuthActivity.this, R.string.login_failed, 0).show();
+            }
+        });
+    }
+
+    public final void initViews() {
+        this.guestLoginButton = (TextView) findViewById(R.id.guestLogin);
+        this.facebookButton = (TextView) findViewById(R.id.btn_facebook);
+        this.signUpWithEmailButton = (TextView) findViewById(R.id.btnSignUpwithEmail);
+        this.loginWithEmailButton = (TextView) findViewById(R.id.btnLoginWithEmail);
+        this.facebookLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        // Without the email permission the Graph reply has no email, and login stops before
+        // signup.
+        this.facebookLoginButton.setReadPermissions(Arrays.asList(new String[]{"public_profile", "email"}));
+    }
+
+    @Override
+    public void onDestroy() {
+        // If a token is saved, asks the server for credit and purchase state. The reply can only
+        // arrive after this screen is destroyed.
+        super.onDestroy();
+        String token = this.session.getToken(this);
+        DefaultApi api = App.getInstance().getApiClient().create(DefaultApi.class);
+        if (token != null) {
+            api.validateUser(token).enqueue(new Callback<UserAccount>() {
+                @Override
+                public void onFailure(Call<UserAccount> call, Throwable t) {
+                    if (t != null) {
+                        t.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onResponse(Call<UserAccount> call, Response<UserAccount> response) {
+                    if (AuthActivity.this.isFinishing()) {
+                        return;
+                    }
+                    if (response.isSuccessful()) {
+                        App.getInstance().getAppState().setCredit(AuthActivity.this, response.body().getCredit());
+                        AuthActivity.this.session.setHavePurchased(AuthActivity.this, response.body().getHavePurchased());
+                        return;
+                    }
+                    onFailure(call, null);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        // Hands the Facebook login result to callbackManager, which calls the callback registered
+        // in setupClickListeners.
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,870 @@
+package com.Renmenia.prankwars.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import compat.ui.dialog.AppDialog;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.Renmenia.prankwars.App;
+import com.Renmenia.prankwars.R;
+import com.Renmenia.prankwars.api.DefaultApi;
+import com.facebook.appevents.AppEventsLogger;
+import com.melbevex.sdk.Melbevex;
+import com.melbevex.sdk.call.CallException;
+import com.melbevex.sdk.call.CallSettings;
+import com.melbevex.sdk.call.CallStats;
+import com.melbevex.sdk.call.ICall;
+import com.melbevex.sdk.call.ICallListener;
+import com.melbevex.sdk.call.IEndpoint;
+import com.melbevex.sdk.call.IVideoStream;
+import com.melbevex.sdk.call.VideoFlags;
+import com.melbevex.sdk.client.ClientConfig;
+import com.melbevex.sdk.client.IClient;
+import com.melbevex.sdk.hardware.AudioDevice;
+
+import lib.app.core.base.BaseActivity;
+import app.analytics.AnalyticsFlags;
+import app.data.model.MediaBundle;
+import lib.app.core.model.UploadResponse;
+import app.model.request.CallIdRequest;
+import app.model.request.CallTokenRequest;
+import app.model.request.PrankRequest;
+import lib.app.core.util.DialogHelper;
+
+import lib.cloud.services.config.RemoteConfig;
+import lib.cloud.services.crash.CrashReporter;
+import lib.ads.mediation.AdMediation;
+import lib.ads.mediation.BannerSize;
+import lib.ads.mediation.BannerView;
+import lib.ads.mediation.error.AdError;
+import lib.ads.mediation.listener.BannerEventListener;
+import lib.images.loader.ImageLoader;
+
+import support.locale.context.helper.LocaleHelper;
+
+import java.sql.Time;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Screen for one outgoing Melbevex call. A 15 second first timeout guards the start of the call,
+ * and a 180 second timeout is armed once the call connects. Call events, server messages and user
+ * actions move it to the completed screen, to home, or to a dialog that finishes it.
+ */
+public class CallActivity extends BaseActivity implements ICallListener {
+  public Context context;
+
+  @BindView(R.id.invite_friends_image)
+  public TextView speakerButton;
+
+  @BindView(R.id.txtTimer)
+  public TextView timerTextView;
+
+  @BindView(R.id.bgImage)
+  public ImageView bgImageView;
+
+  public TextView connectingText;
+  public boolean speakerOn = true;
+  public boolean hangingUp = false;
+  public String phoneNumber;
+  public String callId;
+  public String status;
+  public MediaBundle mediaBundle;
+  public  int retries = 0;
+  public  String callingTo;
+  public boolean liveCall = true;
+  public RemoteConfig remoteConfig;
+  public AppEventsLogger analyticsLogger;
+  public PrankRequest prankRequest;
+  public String prankTitle;
+  public long startTime;
+  
+  /**
+   * Filled from string resources in every onCreate and read by statusLabel. They are null until
+   * the first onCreate has run.
+   */
+  public static String statusVoicemail, statusFailed, statusInitiated, statusRinging, statusAnswered, statusCompleted, statusTimeout;
+
+  @Override public void attachBaseContext(Context newBase) {
+    super.attachBaseContext(LocaleHelper.wrap(newBase));
+  }
+
+  public final void showListenLaterDialog() {
+    new AppDialog.Builder(this, R.style.AppTheme_Dialog)
+        .setTitle(R.string.listen_later_dialog_title)
+        .setMessage(R.string.listen_later_dialog_message)
+        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int which) {
+            // Do nothing
+          }
+        })
+        .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int which) {
+            hangUp();
+          }
+        })
+        .show();
+  }
+
+  /**
+   * Duration is whole seconds since onCreate, for example 95,400 ms gives 95. A missing "cost"
+   * extra is passed on as -1 and a missing "saved" extra as true. This screen finishes so back
+   * does not return to the call.
+   */
+  public final void openCompletedScreen(String shareUrl, String url) {
+    Intent call = new Intent(this, CompletedCallActivity.class);
+    int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
+    call.putExtra("prankName", getIntent().getStringExtra("prankName"));
+    call.putExtra("voice", getIntent().getStringExtra("voice"));
+    call.putExtra("audioUrl", url);
+    call.putExtra("shareUrl", shareUrl);
+    call.putExtra("cost", getIntent().getIntExtra("cost", -1));
+    call.putExtra("duration", duration);
+    call.putExtra("saved", getIntent().getBooleanExtra("saved",true));
+    call.putExtra("PhoneNumber", phoneNumber);
+    call.putExtra("ActualPhoneNumber", getIntent().getStringExtra("ActualPhoneNumber"));
+    call.putExtra("CALL_ID",callId);
+    call.putExtra("backgroundImage",getIntent().getStringExtra("backgroundImage"));
+    call.putExtra("PrankTitle",prankTitle);
+    startActivity(call);
+    finish();
+  }
+
+  /**
+   * Case-insensitive, unlike setStatus. Any other status, including null, asks before leaving.
+   */
+  @Override public void onBackPressed() {
+    // Close right away if the call has timed out or failed, otherwise ask first
+    if (status != null &&
+        (status.equalsIgnoreCase("timeout") || status.equalsIgnoreCase("failed"))) {
+      finish();
+    } else {
+      showListenLaterDialog();
+    }
+  }
+
+  @Override public void onCallAudioStarted(ICall ICall) {
+    if (AnalyticsFlags.enabled) {
+      showToast("CallActivity", "Call audio started");
+    }
+
+    // Audio is flowing, so the first timeout is no longer needed
+    handler.removeCallbacks(timeoutTaskSooner);
+  }
+
+  @Override
+  public void onCallStatsReceived(ICall ICall, CallStats callStats) {
+    
+  }
+
+  /**
+   * callId is null if the server sends no X-callId header. Removing timeoutTask before posting
+   * keeps only one 180 second timeout pending.
+   */
+  @Override public void onCallConnected(final ICall call, Map<String, String> headers) {
+    this.callId = headers.get("X-callId");
+     handler.removeCallbacks(timeoutTaskSooner);    
+    handler.removeCallbacks(timeoutTask);
+    // allow 180 seconds for the call to complete
+    handler.postDelayed(timeoutTask, 180 * 1000);
+
+
+  }
+
+  /**
+   * A user hang-up goes straight home. Otherwise the server status decides: only "failed" and
+   * "answered" show a dialog, and any other status leaves the screen as it is.
+   */
+  @Override
+  public void onCallDisconnected(ICall call, Map<String, String> headers, boolean answeredElsewhere) {
+    if (AnalyticsFlags.enabled) {
+      showToast("CallActivity", "Call disconnected");
+    }
+
+
+
+    handler.removeCallbacks(timeoutTask);
+
+    if (hangingUp) {
+      // The user chose to leave, so go back home
+      Intent home = new Intent(this, HomeActivity.class);
+      startActivity(home);
+      finish();
+    } else {
+      // Ask the server how the call ended
+      api.getCallStatus(new CallIdRequest(callId)).enqueue(new Callback<UploadResponse>() {
+        @Override public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+          // The reply can arrive after the screen has started closing, and no dialog is shown
+          // then.
+          if (isFinishing()) {
+            return;
+          }
+
+          // A missing body or status throws here and is ignored, so no dialog appears.
+          try {
+            String status = response.body().getStatus();
+
+            if (status.equals("failed")) {
+              DialogHelper.showNotAvailableDialog(CallActivity.this,null, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                  finish();
+                }
+              });
+
+
+            } else if (status.equals("answered")) {
+              DialogHelper.showProblemDialog(CallActivity.this, new View.OnClickListener() {
+                @Override public void onClick(View v) {
+                  finish();
+                }
+              });
+            }
+          } catch (Throwable t) {
+            // Ignored
+          }
+        }
+
+        @Override public void onFailure(Call<UploadResponse> call, Throwable t) {
+          DialogHelper.showProblemDialog(CallActivity.this, new View.OnClickListener() {
+            @Override public void onClick(View v) {
+              finish();
+            }
+          });
+        }
+      });
+    }
+  }
+
+  /**
+   * headers must be non-null. A non-empty X-message header becomes the dialog text, otherwise the
+   * stock not-available message is used.
+   */
+  @Override public void onCallFailed(ICall call, int code, String description, Map<String, String> headers) {
+
+    if (AnalyticsFlags.enabled) {
+      String logMessage = "Call Failed " + description + " " + code + " " + headers;
+    }
+
+    if (AnalyticsFlags.enabled) {
+      showToast("CallActivity", "Call Failed " + description + " " + code + " " + headers);
+    }
+
+    final String failedDescription = headers.containsKey("X-message") && !headers.get("X-message").equals("") ? headers.get("X-message") : getApplicationContext().getString(R.string.not_available_dialog_message);
+
+    handler.removeCallbacks(timeoutTaskSooner);
+
+    DialogHelper.showNotAvailableDialog(CallActivity.this,failedDescription, new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        finish();
+      }
+    });
+  }
+
+  @Override
+  public void onEndpointAdded(ICall call, IEndpoint endpoint) {
+
+  }
+
+  /**
+   * Ringing proves the call got through, so the 15 second timeout is dropped.
+   */
+  @Override
+  public void onCallRinging(ICall call, Map<String, String> headers) {
+    handler.removeCallbacks(timeoutTaskSooner);
+
+    setStatus("Ringing");
+
+  }
+
+
+  /**
+   * Messages are JSON objects. A message without "status" is ignored. "completed" opens the result
+   * screen, passing null for a missing shareUrl or fileUrl. Any other status goes to setStatus.
+   * Unparsable data is swallowed.
+   */
+  @Override public void onMessageReceived(final ICall call, final String messageData) {
+    if (AnalyticsFlags.enabled) {
+      String logMessage = "Message recieved in call: " + messageData;
+    }
+
+    if (AnalyticsFlags.enabled) {
+      showToast("CallActivity", "Message recieved in call: " + messageData);
+    }
+
+    // A message means the call is alive, so cancel the first timeout
+    handler.removeCallbacks(timeoutTaskSooner);
+
+    try {
+      JSONObject object = new JSONObject(messageData);
+      String status = null;
+
+      if (object.has("status")) {
+        status = object.getString("status");
+      }
+
+      if (status == null) {
+        return;
+      }
+
+      if (status.equals("completed")) {
+        openCompletedScreen(
+            object.has("shareUrl") ? object.getString("shareUrl") : null,
+            object.has("fileUrl") ? object.getString("fileUrl") : null);
+        return;
+      }
+
+      setStatus(status);
+    } catch (Throwable t) {
+      if (AnalyticsFlags.enabled) {
+        t.printStackTrace();
+      }
+    }
+
+
+  }
+
+
+  @Override public void onLocalVideoStreamAdded(ICall ICall, IVideoStream videoStream) {
+
+  }
+
+  @Override public void onLocalVideoStreamRemoved(ICall ICall, IVideoStream videoStream) {
+
+  }
+
+  @Override public void onICETimeout(ICall ICall) {
+
+  }
+
+  @Override public void onSIPInfoReceived(ICall ICall, String s, String s1, Map<String, String> map) {
+
+  }
+
+  @Override public void onICECompleted(ICall ICall) {
+
+  }
+
+  public Handler handler;
+  public Runnable timeoutTask;
+  public Runnable timeoutTaskSooner;
+
+  public IClient client;
+  public ICall call;
+
+  public  DefaultApi api;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    statusFailed = getString(R.string.status_failed);
+    statusInitiated = getString(R.string.status_initiated);
+    statusRinging = getString(R.string.status_ringing);
+    statusAnswered = getString(R.string.status_answered);
+    statusCompleted = getString(R.string.status_completed);
+    statusTimeout  = getString(R.string.status_timeout);
+    statusVoicemail = getString(R.string.status_voicemail);
+
+    context = this;
+    startTime = System.currentTimeMillis();
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    setContentView(R.layout.activity_call);
+    ButterKnife.bind(this);
+
+    analyticsLogger = AppEventsLogger.newLogger(this);
+    remoteConfig = RemoteConfig.getInstance();
+    boolean isPremium = App.getInstance().getAppState().isPremium(CallActivity.this);
+    if (!isPremium && remoteConfig.getBoolean("showBannerInCallAndroid")) {
+      showBanner();
+    }
+    // Counts from local midnight in 1 second steps, and minutes and seconds are read back. After
+    // 75 ticks the text is "01:15". Minutes wrap after 59. The first tick runs at once, so the
+    // display starts at "00:01".
+    callTime = new Time(0, 0, 0);
+    Timer timer = new Timer();
+    TimerTask timerTask = new TimerTask() {
+      @Override
+      public void run() {
+        callTime.setTime(callTime.getTime() + 1000);
+        // TimerTask runs on the Timer's own thread, so the view update is posted to the UI thread.
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            int min = callTime.getMinutes();
+            int sec = callTime.getSeconds();
+            timerTextView.setText(String.format("%02d:%02d", min, sec));
+          }
+        });
+      }
+    };
+    timer.schedule(timerTask, 0, 1000);
+    api = App.getInstance().getApi();
+
+    // Created on the main thread, so both timeout runnables run on the UI thread.
+    handler = new Handler();
+    // Fires 15 s after startCall unless ringing, audio, a message, connection or failure cancels
+    // it. A null call means the call already ended.
+    timeoutTaskSooner = new Runnable() {
+      @Override public void run() {
+
+        if (call == null) {
+          return;
+        }
+
+        Toast.makeText(CallActivity.this, R.string.first_timeout_message, Toast.LENGTH_SHORT).show();
+
+        if (call != null) {
+          call.hangup(null);
+          // Clearing call stops the later timeout and onDestroy from hanging up again.
+          call = null;
+        }
+
+        String token = App.getInstance().getAppState().getToken(CallActivity.this);
+
+        // callId may still be null here if the call never connected. The outcome of the report is
+        // ignored.
+        api.reportCallTimeout(new CallTokenRequest(token, callId)).enqueue(new Callback<String>() {
+          @Override public void onResponse(Call<String> call, Response<String> response) {
+            // Report has been sent so just return
+          }
+
+          @Override public void onFailure(Call<String> call, Throwable t) {
+            // Ok, report has failed but let's ignore that
+          }
+        });
+
+        DialogHelper.showErrorDialog(CallActivity.this, new View.OnClickListener() {
+          @Override public void onClick(View v) {
+            finish();
+          }
+        });
+
+        CrashReporter.getInstance().log("First timeout!");
+      }
+    };
+
+    // Fires 180 s after connection if nothing else has ended the call.
+    timeoutTask = new Runnable() {
+      @Override public void run() {
+
+        if (call == null) {
+          return;
+        }
+
+        call.hangup(null);
+        call = null;
+
+        DialogHelper.showErrorDialog(CallActivity.this, new View.OnClickListener() {
+          @Override public void onClick(View v) {
+            finish();
+          }
+        });
+
+        CrashReporter.getInstance().log("Second timeout!");
+      }
+    };
+
+
+    // Audio-only client. Debug logging follows the analytics flag.
+    ClientConfig clientConfig = new ClientConfig();
+    clientConfig.enableDebugLogging = AnalyticsFlags.enabled;
+    clientConfig.enableVideo = false;
+    
+    ExecutorService backgroundStart = Executors.newSingleThreadExecutor();
+    
+    client = Melbevex.getClientInstance(backgroundStart, getApplicationContext(), clientConfig);
+    mediaBundle = (MediaBundle) getIntent().getSerializableExtra("MODEL");
+    phoneNumber = getIntent().getStringExtra("PhoneNumber");
+    callingTo = getIntent().getStringExtra("CallingTo");
+    // false when the extra is absent.
+    liveCall = getIntent().getExtras().getBoolean("liveCall");
+    ImageLoader.with(CallActivity.this)
+            .load(getIntent().getExtras().getString("backgroundImage"))
+            .into(bgImageView);
+
+    // Must be read before startCall, which builds the call headers from it. handler and
+    // timeoutTaskSooner are also created above for the same reason.
+    prankRequest = (PrankRequest) getIntent().getSerializableExtra("makeCallBody");
+    
+    startCall();
+    
+    // Assigns numberText, which is used just below.
+    bindViews();
+    setupSpeakerButton();
+
+    // Show the contact name, else the formatted number, else the raw number
+    String parsed = DialogHelper.getContactName(this, phoneNumber);
+    String formatted = DialogHelper.formatPhoneNumber(phoneNumber);
+    parsed = parsed == null ? formatted : parsed;
+    parsed = parsed == null ? phoneNumber : parsed;
+    numberText.setText(parsed);
+
+    analyticsLogger.logEvent("send prank");
+
+
+  }
+
+  /**
+   * Removing pending timeouts stops them from showing dialogs on a destroyed screen. Listeners are
+   * detached before hang-up and disconnect, and errors from either step are ignored.
+   */
+  @Override
+  public void onDestroy() {
+    
+    if (handler != null) {
+      handler.removeCallbacks(timeoutTask);
+      handler.removeCallbacks(timeoutTaskSooner);
+    }
+    
+    if (client != null) {
+      client.setClientSessionListener(null);
+      client.setClientLoginListener(null);
+      try {
+        if (call != null) {
+          call.hangup(null);
+          call = null;
+        }
+      } catch (Throwable throwable) {
+        if (AnalyticsFlags.enabled) {
+          throwable.printStackTrace();
+        }
+      }
+    
+      try {
+        client.disconnect();
+      } catch (Throwable throwable) {
+        
+      }
+    }
+    
+    super.onDestroy();
+  }
+
+  /**
+   * hangingUp makes onCallDisconnected go home. With no call left there is no disconnect event, so
+   * the screen finishes directly. The progress dialog is dismissed in updateStatusUi.
+   */
+  public final void hangUp() {
+    hangingUp = true;
+
+    DialogHelper.showProgress(this);
+
+    if (call != null) {
+        call.hangup(null);
+        call = null;
+    } else {
+      finish();
+    }
+
+  }
+
+  /**
+   * status must be non-null. Matching is case-sensitive. "voicemail" returns before the label is
+   * updated. "timeout" and "failed" show a dialog and still update the label.
+   */
+  public final void setStatus(String status) {
+    this.status = status;
+
+    if (AnalyticsFlags.enabled) {
+      String logMessage = "Setting status to " + this.status;
+    }
+
+    if (status.equals("voicemail")) {
+      DialogHelper.showVoicemailDialog(this,new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          finish();
+        }
+      });
+      return;
+
+    } else if (status.equals("timeout") || status.equals("failed")) {
+      DialogHelper.showProblemDialog(this, new View.OnClickListener() {
+        @Override public void onClick(View v) {
+          finish();
+        }
+      });
+
+
+      String prankName = getIntent().getStringExtra("prankName");
+      String voiceName = getIntent().getStringExtra("voice");
+      String number = getIntent().getStringExtra("ActualPhoneNumber");
+
+    }
+
+    // Now actually set the contents of the status text
+    updateStatusUi(status);
+  }
+
+  /**
+   * Case-insensitive. Any unknown status shows the failed label.
+   */
+  public final String statusLabel(String status) {
+
+          if (status.equalsIgnoreCase("voicemail")) {
+              return statusVoicemail;
+          }
+
+          if (status.equalsIgnoreCase("failed")) {
+              return statusFailed;
+          }
+
+          if (status.equalsIgnoreCase("initiated")) {
+              return statusInitiated;
+          }
+
+          if (status.equalsIgnoreCase("ringing")) {
+              return statusRinging;
+          }
+
+          if (status.equalsIgnoreCase("answered")) {
+              return statusAnswered;
+          }
+
+          if (status.equalsIgnoreCase("completed")) {
+              return statusCompleted;
+          }
+
+          if (status.equalsIgnoreCase("timeout")) {
+              return statusTimeout;
+          }
+
+
+          return statusFailed;
+
+
+  }
+
+  public Time callTime;
+  public final void showBanner() {
+    // The banner is added at index 0 of the container and removed again if it fails to load. The
+    // removal is posted to the UI thread.
+    final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
+    final BannerView adView = AdMediation.createBanner(this, BannerSize.STANDARD);
+    bannerContainer.addView(adView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    adView.setBannerListener(new BannerEventListener() {
+      @Override
+      public void onBannerClicked() {
+      }
+
+      @Override
+      public void onBannerScreenDismissed() {
+      }
+
+      @Override
+      public void onBannerLoadFailed(AdError adError) {
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            bannerContainer.removeAllViews();
+          }
+        });
+      }
+
+      @Override
+      public void onBannerScreenPresented() {
+      }
+
+      @Override
+      public void onBannerLoaded() {
+      }
+
+      @Override
+      public void onBannerLeftApplication() {
+      }
+    });
+    AdMediation.loadBanner(adView);
+  }
+  
+  /**
+   * The 15 second timeout is armed before the call is placed. Removing it first keeps only one
+   * copy pending if this runs again.
+   */
+  public final void startCall() {
+    handler.removeCallbacks(timeoutTaskSooner);
+
+    handler.postDelayed(timeoutTaskSooner, 15 * 1000);
+
+    Map<String, String> headers = new HashMap<>();
+    VideoFlags videoFlags = new VideoFlags(false, false);
+    CallSettings callSettings = new CallSettings();
+    callSettings.videoFlags = videoFlags;
+
+    headers.put("X-token", prankRequest.getToken());
+    headers.put("X-prankId", prankRequest.getPrankId());
+    headers.put("X-phone", prankRequest.getPhone());
+    headers.put("X-countryCode", prankRequest.getCountryCode());
+    headers.put("X-areaCode", prankRequest.getAreaCode());
+    // Sent with a null value.
+    headers.put("X-phoneFrom", null);
+    headers.put("X-revealAudio", String.valueOf(prankRequest.isRevealAudio()));
+    headers.put("X-saveAudio", String.valueOf(prankRequest.isSaveAudio()));
+    headers.put("X-accept-language", getResources().getConfiguration().locale.getLanguage()); // Pass over the locale
+    headers.put("X-prankTokenSignature", String.valueOf(prankRequest.getPrankTokenSignature()));
+    headers.put("X-timestamp",prankRequest.getTimeStamp());
+
+    callSettings.extraHeaders = headers;
+
+    call = client.call("15555550100", callSettings);
+
+    // With no call there is nothing to listen to. The pending first timeout returns early because
+    // call is null, so this dialog is the only exit.
+    if (call == null) {
+      runOnUiThread(new Runnable() {
+        @Override public void run() {
+          new AppDialog.Builder(CallActivity.this, R.style.AppTheme_Dialog)
+                  .setTitle("Error making call")
+                  .setMessage("Please try sending prank again later.")
+                  .setPositiveButton("GO BACK", new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialogInterface, int i) {
+                      finish();
+                    }
+                  })
+                  .setCancelable(false)
+                  .show();
+        }
+      });
+      return;
+    }
+
+    call.addCallListener(this);
+    // The call starts with local audio sending turned off.
+    call.sendAudio(false);
+    try {
+      call.start();
+    } catch (CallException e) {
+      // A start failure is only printed. The first timeout then ends the screen.
+      e.printStackTrace();
+    }
+    
+  }
+
+  /**
+   * Toggles between speaker and earpiece, starting from speaker because speakerOn starts true. The
+   * label follows speakerOn even when the device switch fails.
+   */
+  public final void setupSpeakerButton() {
+    speakerButton.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        speakerOn = !speakerOn;
+
+        try {
+          Melbevex.getAudioDeviceManager().selectAudioDevice(speakerOn ? AudioDevice.SPEAKER : AudioDevice.EARPIECE);
+        } catch (Throwable e) {
+          // Ignore audio device errors
+        }
+
+        speakerButton.setText(speakerOn ? R.string.speaker_on : R.string.speaker_off);
+      }
+    });
+
+    // Trigger it once to set the default audio out mode
+    try {
+      Melbevex.getAudioDeviceManager().selectAudioDevice(speakerOn ? AudioDevice.SPEAKER : AudioDevice.EARPIECE);
+    } catch (Throwable e) {
+      // Ignore audio device errors
+    }
+
+    speakerButton.setText(speakerOn ? R.string.speaker_on : R.string.speaker_off);
+  }
+
+
+
+  public TextView numberText;
+
+  public final void bindViews() {
+
+    TextView txtCharacter = (TextView) findViewById(R.id.txtCharacter);
+
+    connectingText = (TextView) findViewById(R.id.txtConnecting);
+    numberText = (TextView) findViewById(R.id.txtNumber);
+    prankTitle = getIntent().getStringExtra("PrankTitle");
+    txtCharacter.setText(prankTitle);
+
+
+  }
+
+  /**
+   * Posts to the main looper so it can be called from SDK callback threads.
+   */
+  public final void showToast(final String tag, final String message) {
+
+    Handler mainThread = new Handler(Looper.getMainLooper());
+
+    mainThread.post(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+      }
+    });
+  }
+
+
+  public final void updateStatusUi(final String status) {
+    runOnUiThread(new Runnable() {
+      @Override public void run() {
+
+       DialogHelper.dismissProgress();
+
+
+        // A "failed" status after the user hung up closes the screen instead of showing it.
+        if (hangingUp && status.equals("failed")) {
+          finish();
+          return;
+        }
+
+        // Later disconnects are no longer treated as a user hang-up, so onCallDisconnected queries
+        // the server instead of going home.
+        hangingUp = false;
+
+        connectingText.setText(statusLabel(status));
+
+            if (status.equalsIgnoreCase("initiated") || status.equalsIgnoreCase("ringing") || status.equalsIgnoreCase("answered") || status.equalsIgnoreCase("completed")) {
+              // Call still in progress, nothing to do
+            }
+
+            // Disconnect the client for calls w/ ended status
+            else if (status.equalsIgnoreCase("timeout") || status.equalsIgnoreCase("failed")) {
+
+              // Only calls that are not live disconnect the client on an ended status.
+              if (!liveCall) {
+                try {
+                  client.disconnect();
+                } catch (Throwable e) {
+                }
+              }
+
+
+            }
+
+      }
+    });
+  }
+}

@@ -1,0 +1,165 @@
+package com.Renmenia.prankwars.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.Renmenia.prankwars.App;
+import com.Renmenia.prankwars.R;
+import com.Renmenia.prankwars.api.DefaultApi;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.base.BaseActivity;
+
+import app.dialog.AppPreferences;
+import app.dialog.DeviceUtils;
+import app.dialog.DialogHelper;
+import app.dialog.DialogHelper2;
+
+import d.k.c.q.d_2;
+
+import f.b.a.a.g_2;
+
+/**
+ * Collects an email address and asks Firebase to send a sign-in link. On success it moves to
+ * ValidateEmailActivity.
+ */
+public class LoginWithEmailActivity extends BaseActivity {
+
+    public TextView signInButton;
+    public TextView forgotPasswordButton;
+    public boolean hasInternet = false;
+    public EditText emailField,passwordField;
+    public Context context = this;
+    public String email,password;
+    public DialogHelper dialogHelper;
+    public AppPreferences sessionManager;
+    public DefaultApi api;
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_with_email);
+        ButterKnife.bind(this);
+        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        sessionManager = App.getInstance().getAppState();
+        dialogHelper = new DialogHelper();
+        // Network state is read once at creation, and later changes are not seen by
+        // sendSignInLink.
+        hasInternet = DeviceUtils.isNetworkAvailable(context);
+        bindViews();
+        bindClickListeners();
+    }
+
+    @OnClick public void onBackButtonPress() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The progress dialog is dismissed here as well, so one left up by a pending request does
+        // not outlive the screen.
+        DialogHelper2.dismissProgress();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    public final void bindViews(){
+        emailField = (EditText) findViewById(R.id.editEmail);
+        passwordField = (EditText) findViewById(R.id.editPassword);
+        // The keyboard Done action on the password field submits like the sign-in button. Other
+        // actions return false so default handling still runs.
+        passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    sendSignInLink();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+        signInButton = (TextView) findViewById(R.id.btnSignIN);
+        forgotPasswordButton = (TextView) findViewById(R.id.btnForgotPassowrd);
+    }
+
+    public final void bindClickListeners(){
+        signInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendSignInLink();
+            }
+        });
+        forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginWithEmailActivity.this,ForgotPasswordActivity.class));
+            }
+        });
+    }
+
+    /**
+     * Checks run in order: empty email, email format, network. The first failure shows an alert
+     * and no request is sent.
+     */
+    public final void sendSignInLink() {
+        // Settings of the sign-in link sent by e-mail
+        d_2 actionCodeSettings =
+                d_2.b0()
+                        .d("https://signin-links.example/finishSignUp")
+                        .c(true)
+                        .b("com.Renmenia.prankwars", true,
+                                "12")
+                        .a();
+
+        email = emailField.getText().toString(); password = passwordField.getText().toString();
+        if(email.equals("")) dialogHelper.showAlert(this ,getString(R.string.error), getString(R.string.error_no_email));
+        else if(!DeviceUtils.isValidEmail(email))  dialogHelper.showAlert(this ,getString(R.string.error), getString(R.string.error_invalid_email));
+        else if(!hasInternet) dialogHelper.showAlert(this ,getString(R.string.error), getResources().getString(R.string.internetconnectionerror));
+        else {
+            DialogHelper2.showProgress(LoginWithEmailActivity.this);
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            // Only the success path is handled. After a failed request the progress dialog stays
+            // until onDestroy.
+            auth.f(email,actionCodeSettings)
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                // The email is saved and passed on, and redirectBack is forwarded,
+                                // defaulting to false.
+                                DialogHelper2.dismissProgress(); App.getInstance().getAppState().saveTempEmail(LoginWithEmailActivity.this,email);
+                                Intent mEmailIntent = new Intent(LoginWithEmailActivity.this,ValidateEmailActivity.class);
+                                mEmailIntent.putExtra("userEmail",email); mEmailIntent.putExtra("redirectBack",getIntent().getBooleanExtra("redirectBack",false));
+                                startActivity(mEmailIntent);
+                                // Finishing keeps back navigation from the validation screen from
+                                // returning here.
+                                LoginWithEmailActivity.this.finish();
+                            }
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.Renmenia.prankwars.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Renmenia.prankwars.R;
+
+import app.dialog.DeviceUtils;
+import app.dialog.DialogHelper;
+
+import app.base.BaseActivity;
+
+import f.b.a.a.g_2;
+
+/**
+ * Screen whose toolbar title text doubles as the back control.
+ */
+public class NewAdditionsActivity extends BaseActivity {
+
+    public TextView toolbarTitle;
+    public RecyclerView recyclerView;
+
+    public boolean hasInternet = false;
+    public Context context = this;
+    public DialogHelper dialogHelper;
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g_2.b(newBase));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_additions);
+
+        dialogHelper = new DialogHelper();
+        // Network state is captured once at creation and not rechecked.
+        hasInternet = DeviceUtils.isNetworkAvailable(context);
+        bindViews();
+        setToolbarBackListener();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    public final void bindViews(){
+        toolbarTitle = (TextView) findViewById(R.id.txtToolbarText);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewNewAdditions);
+    }
+
+    public final void setToolbarBackListener(){
+        // Tapping the title runs onBackPressed, which finishes the activity.
+        toolbarTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+}

@@ -1,0 +1,35 @@
+package com.Renmenia.prankwars.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import c.c.d_2;
+
+import com.Renmenia.prankwars.R;
+
+/**
+ * Finds the flag and title views by id. unbind clears both and may run only once.
+ */
+public class LanguageAdapter$ViewHolder_ViewBinding implements Unbinder {
+  public LanguageAdapter.ViewHolder target;
+
+  public LanguageAdapter$ViewHolder_ViewBinding(LanguageAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.flag = d_2.c(source, R.id.language_flag, "field 'flag'", ImageView.class);
+    target.countryName = d_2.e(source, R.id.language_title, "field 'countryName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LanguageAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.flag = null;
+    target.countryName = null;
+  }
+}

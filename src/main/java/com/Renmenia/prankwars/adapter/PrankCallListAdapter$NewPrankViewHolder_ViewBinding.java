@@ -1,0 +1,40 @@
+package com.Renmenia.prankwars.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import c.c.d_2;
+
+import com.Renmenia.prankwars.R;
+
+/**
+ * ButterKnife binding for the new prank header holder. It fills title, image and send button from
+ * source, and unbind clears them. A second unbind throws IllegalStateException.
+ */
+public class PrankCallListAdapter$NewPrankViewHolder_ViewBinding implements Unbinder {
+  public PrankCallListAdapter.NewPrankViewHolder target;
+
+  public PrankCallListAdapter$NewPrankViewHolder_ViewBinding(
+      PrankCallListAdapter.NewPrankViewHolder target, View source) {
+    this.target = target;
+
+    target.title = d_2.e(source, R.id.title, "field 'title'", TextView.class);
+    target.prankImage = d_2.e(source, R.id.prankImage, "field 'prankImage'", ImageView.class);
+    target.sendFeedHeader = d_2.e(source, R.id.sendFeedHeader, "field 'sendFeedHeader'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    PrankCallListAdapter.NewPrankViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.prankImage = null;
+    target.sendFeedHeader = null;
+  }
+}

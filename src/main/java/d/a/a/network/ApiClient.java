@@ -1,0 +1,110 @@
+package d.a.a.network;
+
+import com.Renmenia.prankwars.App;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import j.b0;
+import j.e0;
+import j.j0;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+
+/**
+ * One OkHttp client and converter are shared by every service created from this builder.
+ */
+public class ApiClient {
+
+    public final String randomId;
+    public Retrofit.Builder retrofitBuilder;
+
+    public ApiClient(b0 networkInterceptor) {
+        setupRetrofit(networkInterceptor);
+        // 16 hex characters, generated once per ApiClient and never changed afterwards.
+        randomId = randomHex(16);
+    }
+
+    public void setupRetrofit(b0 networkInterceptor) {
+        // gson parser
+	    Gson gson = new GsonBuilder()
+			    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+			    .create();
+
+        // logging interceptor
+        j.q0.a_2 loggingInterceptor = new j.q0.a_2();
+
+        // Runs on every request, so device id and language reflect app state at call time rather
+        // than at construction.
+        b0 staticToken = new b0() {
+            @Override
+            public j0 intercept(b0.a_2 chain) throws IOException {
+                String userId = "";
+                try {
+                    // If the Android id can't be read, deviceId is sent as an empty string and the
+                    // request still goes out.
+                    userId = App.getInstance().getAndroidId();
+                } catch (Throwable t) {
+                   userId = "";
+                }
+                String language = Locale.getDefault().getLanguage();
+                String savedLanguage = App.getInstance().getAppState().getSavedLanguage(App.getInstance().getApplicationContext());
+                // A saved language overrides the device locale.
+                if (savedLanguage != null) language = savedLanguage;
+                // Only an exact "pt" is widened. For example, "pt" becomes "pt-br", while "PT" or
+                // "pt-pt" pass through unchanged before lowercasing.
+                if (language.equals("pt")) language = "pt-br";
+                return chain.d(chain.request().h()
+                        .a("staticToken","eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9eyJuYW1lIjp7Imxhc3QiOiJab2FyZXR6cyIsImZpcnN0IjoiQW1pdCJ9LCJjcmVkaXQiOjk5LCJyZ")
+                        .a("deviceId",userId)
+                        .a("accept-language", language.toLowerCase())
+                        .b());
+            }
+        };
+
+       // okhttp client
+        e0 client = new e0.a_2()
+                .d(120, TimeUnit.SECONDS)
+                .L(120, TimeUnit.SECONDS)
+                .M(120, TimeUnit.SECONDS)
+                .a(staticToken)
+                .a(loggingInterceptor)
+                .a(networkInterceptor)
+                .b();
+        // retrofit builder
+        retrofitBuilder = new Retrofit.Builder()
+              .baseUrl("https://api.backend.example/")
+	            .client(client)
+	            .addConverterFactory(JsonConverterFactory.create(gson));
+    }
+
+    /**
+     * Calls build() each time, so each service gets a fresh Retrofit instance sharing the same
+     * client.
+     */
+    public <S> S createService(Class<S> serviceClass) {
+        // build new retrofit
+        Retrofit retrofit = retrofitBuilder.build();
+
+        // create and return service
+        return retrofit.create(serviceClass);
+    }
+
+    // random id
+    public final String randomHex(int size) {
+        Random random = new Random();
+
+        StringBuffer buffer = new StringBuffer();
+        // toHexString drops leading zeros, so each append adds 1 to 8 characters. The loop runs
+        // until at least size characters exist, and the result is then cut to exactly size.
+        while (buffer.length() < size) {
+            buffer.append(Integer.toHexString(random.nextInt()));
+        }
+
+        return buffer.toString().substring(0, size);
+    }
+}
