@@ -3,11 +3,10 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Revenue;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.c.a.d_2;
-import d.c.a.o;
-import d.k.c.s.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,8 +56,8 @@ public class AnalyticsTracker {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    d_2.a().F("Login", data);
-    g_2.a().c("[CT] login " + data.toString());
+    Amplitude.getInstance().logEvent("Login", data);
+    FirebaseCrashlytics.getInstance().log("[CT] login " + data.toString());
   }
 
   public static void logRegister(Context ctx, LoginMethod method) {
@@ -80,8 +79,8 @@ public class AnalyticsTracker {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    d_2.a().F("Register", data);
-    g_2.a().c("[CT] register " + data.toString());
+    Amplitude.getInstance().logEvent("Register", data);
+    FirebaseCrashlytics.getInstance().log("[CT] register " + data.toString());
   }
 
     public static void logAlert(Context ctx, String message) {
@@ -94,8 +93,8 @@ public class AnalyticsTracker {
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      d_2.a().F("Alert", data);
-      g_2.a().c("[CT] alert " + data.toString());
+      Amplitude.getInstance().logEvent("Alert", data);
+      FirebaseCrashlytics.getInstance().log("[CT] alert " + data.toString());
   }
 
   /**
@@ -114,25 +113,25 @@ public class AnalyticsTracker {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    d_2.a().F("sendPrank", data);
+    Amplitude.getInstance().logEvent("sendPrank", data);
     Bundle parms = new Bundle();
     parms.putString("Name", name);
     parms.putString("Voice", voice);
     parms.putBoolean("Saved", saved);
     parms.putInt("Cost", cost);
     parms.putInt("duration", duration);
-    firebaseAnalytics.a("sendPrank", parms);
-    g_2.a().c("[CT] send prank " + data.toString());
+    firebaseAnalytics.logEvent("sendPrank", parms);
+    FirebaseCrashlytics.getInstance().log("[CT] send prank " + data.toString());
   }
 
   public static void logFeedback(Context ctx, float stars, String improvementSuggestion, int likedScreen, String likedScreenOther) {
     initialize(ctx);
 
-    o rat = new o()
-            .c(likedScreenOther)
-            .b(stars)
-            .d(1);
-    d_2.a().K(rat);
+    Revenue rat = new Revenue()
+            .setProductId(likedScreenOther)
+            .setPrice(stars)
+            .setQuantity(1);
+    Amplitude.getInstance().logRevenueV2(rat);
 
   }
 
@@ -150,13 +149,13 @@ public class AnalyticsTracker {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    d_2.a().F("Prank Share", data);
+    Amplitude.getInstance().logEvent("Prank Share", data);
     Bundle parms = new Bundle();
     parms.putString("Name", prankName);
     parms.putString("Screen", screen);
     parms.putString("Platform", platform);
-    firebaseAnalytics.a("prankShare", parms);
-    g_2.a().c("[CT] share prank " + data.toString());
+    firebaseAnalytics.logEvent("prankShare", parms);
+    FirebaseCrashlytics.getInstance().log("[CT] share prank " + data.toString());
   }
 
   /**
@@ -171,8 +170,8 @@ public class AnalyticsTracker {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    d_2.a().F("Submit to hall of fame", data);
-    g_2.a().c("[CT] submit to hall of fame  " + data.toString());
+    Amplitude.getInstance().logEvent("Submit to hall of fame", data);
+    FirebaseCrashlytics.getInstance().log("[CT] submit to hall of fame  " + data.toString());
   }
 
   public static void logCallReport(Context ctx, CallReportReason reason) {
@@ -198,8 +197,8 @@ public class AnalyticsTracker {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    d_2.a().F("Call report", data);
-    g_2.a().c("[CT] call report " + data.toString());
+    Amplitude.getInstance().logEvent("Call report", data);
+    FirebaseCrashlytics.getInstance().log("[CT] call report " + data.toString());
   }
 
   /**
@@ -210,6 +209,6 @@ public class AnalyticsTracker {
       return;
     }
     firebaseAnalytics = FirebaseAnalytics.getInstance(ctx);
-    g_2.a().c("[CT] init");
+    FirebaseCrashlytics.getInstance().log("[CT] init");
   }
 }

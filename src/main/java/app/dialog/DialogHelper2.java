@@ -34,7 +34,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.i.o.u;
+import androidx.core.app.NotificationCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.Renmenia.prankwars.App;
 import com.Renmenia.prankwars.R;
@@ -42,11 +45,19 @@ import com.Renmenia.prankwars.activity.AuthActivity;
 import com.Renmenia.prankwars.activity.CoinsActivity;
 import com.Renmenia.prankwars.adapter.LanguageAdapter;
 import com.Renmenia.prankwars.api.DefaultApi;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import app.data.model.CreditResponse;
 import app.data.model.Offer;
@@ -55,10 +66,8 @@ import app.data.model.UploadResponse2;
 import app.data.model.UserAccount;
 import app.model.request.CallReportRequest;
 import app.model.request.VerifyCodeRequest;
-import d.f.a.b_2;
-import d.f.a.o.r.d.y;
 
-import h.a.a.a_2;
+import me.grantland.widget.AutofitHelper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -310,9 +319,9 @@ public class DialogHelper2 {
      * number.
      */
     public static String formatPhoneNumber(String phoneNumber) {
-        d.k.d.a.i_2 phoneUtil = d.k.d.a.i_2.t();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            String E164Format = phoneUtil.k(phoneUtil.T(phoneNumber, null), d.k.d.a.i_2.b_2.INTERNATIONAL);
+            String E164Format = phoneUtil.format(phoneUtil.parse(phoneNumber, null), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             return E164Format;
         } catch (Throwable e) {
         }
@@ -430,14 +439,14 @@ public class DialogHelper2 {
             }
         }
 
-        b.i.e.i_2.e_2 builder = new b.i.e.i_2.e_2(context, infoChannelId)
-                .u(R.drawable.ic_notification)
-                .k(title)
-                .j(msg)
-                .l(-1)
-                .f(true)
-                .v(soundUri)
-                .i(resultPendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, infoChannelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(msg)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setSound(soundUri)
+                .setContentIntent(resultPendingIntent);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
@@ -457,7 +466,7 @@ public class DialogHelper2 {
             manager.createNotificationChannel(channel);
         }
         // Each notification gets a fresh id, so earlier ones are not replaced.
-        manager.notify(nextNotificationId(), builder.b());
+        manager.notify(nextNotificationId(), builder.build());
     }
 
     /**
@@ -467,7 +476,7 @@ public class DialogHelper2 {
     public static void setupToolbar(final View view, final Context context, final boolean showBackButton, final boolean transparent, Integer title, final boolean hasCountry) {
         int creditAmount = App.getInstance().getAppState().getCreditAmount(context);
         ((TextView) view.findViewById(R.id.credit_txtview)).setText(String.valueOf(creditAmount));
-        a_2.e(((TextView) view.findViewById(R.id.credit_txtview)));
+        AutofitHelper.create(((TextView) view.findViewById(R.id.credit_txtview)));
 
         view.findViewById(R.id.credit_txtview).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -487,7 +496,7 @@ public class DialogHelper2 {
                 stateListAnimator.addState(new int[]{}, ObjectAnimator.ofFloat(appBarLayout, "elevation", 0));
                 appBarLayout.setStateListAnimator(stateListAnimator);
             }
-            u.s0(view.findViewById(R.id.appbar), 0);
+            ViewCompat.setElevation(view.findViewById(R.id.appbar), 0);
         } else {
             view.findViewById(R.id.layoutToolbar).setBackgroundColor(context.getResources().getColor(R.color.blueish));
         }
@@ -549,15 +558,15 @@ public class DialogHelper2 {
                 // With no matching offer the selector stays in its layout visibility and gets no
                 // click handler.
                 if (flagURL != null) {
-                    d.f.a.s.f_2 requestOptions = new d.f.a.s.f_2()
-                            .d0(new d.f.a.o.r.d.i_2(), new y((int) dpToPx(8, context)));
+                    RequestOptions requestOptions = new RequestOptions()
+                            .transform(new CenterCrop(), new RoundedCorners((int) dpToPx(8, context)));
                     try {
-                        b_2.t(context)
-                                .q(flagURL)
-                                .a(requestOptions)
-                                .q0(countrySelector);
+                        Glide.with(context)
+                                .load(flagURL)
+                                .apply(requestOptions)
+                                .into(countrySelector);
                     } catch (IllegalArgumentException ex) {
-                        ((d.k.c.s.g_2) null).a().d(ex);
+                        FirebaseCrashlytics.getInstance().recordException(ex);
                     }
                     countrySelector.setVisibility(View.VISIBLE);
                     countrySelectorIndicator.setVisibility(View.VISIBLE);
@@ -565,9 +574,14 @@ public class DialogHelper2 {
                     View.OnClickListener handler = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            d.b.a.f_2.d_2 choiceParams = new d.b.a.f_2.d_2(context).f(R.string.change_language);
+                            MaterialDialog.Builder choiceParams = new MaterialDialog.Builder(context).title(R.string.change_language);
 
-                            choiceParams.a(new LanguageAdapter(context, offers, R.layout.item_language), null).e();
+                            // The dialog library lists support-library adapters only, so the
+                            // AndroidX list goes in as the dialog's custom view.
+                            RecyclerView languageList = new RecyclerView(context);
+                            languageList.setLayoutManager(new LinearLayoutManager(context));
+                            languageList.setAdapter(new LanguageAdapter(context, offers, R.layout.item_language));
+                            choiceParams.customView(languageList, false).show();
                         }
                     };
 
@@ -817,19 +831,19 @@ public class DialogHelper2 {
             preferences.edit().putBoolean("do_not_show_rate_us", true).apply();
         }
 
-        d.g.a.g_2 raDialog = new d.g.a.g_2
-                .c_2(context)
-                .I(4f)
-                .H(context.getString(R.string.rating_not_now))
-                .F(context.getString(R.string.rating_not_now))
-                .A(context.getString(R.string.rating_cancel))
-                .C(context.getString(R.string.rating_submit))
-                .B(context.getString(R.string.rating_tell_us_where_we_can_improve))
-                .D(context.getString(R.string.rating_submit_feedback))
-                .J(context.getString(R.string.rating_how_was))
-                .G(new d.g.a.g_2.c_2.c_3() {
+        RatingDialog raDialog = new RatingDialog
+                .Builder(context)
+                .threshold(4f)
+                .positiveButtonText(context.getString(R.string.rating_not_now))
+                .negativeButtonText(context.getString(R.string.rating_not_now))
+                .formCancelText(context.getString(R.string.rating_cancel))
+                .formSubmitText(context.getString(R.string.rating_submit))
+                .formHint(context.getString(R.string.rating_tell_us_where_we_can_improve))
+                .formTitle(context.getString(R.string.rating_submit_feedback))
+                .title(context.getString(R.string.rating_how_was))
+                .onThresholdCleared(new RatingDialog.Builder.RatingThresholdClearedListener() {
                        @Override
-                       public void a(d.g.a.g_2 ratingDialog, float rating, boolean thresholdCleared) {
+                       public void onThresholdCleared(RatingDialog ratingDialog, float rating, boolean thresholdCleared) {
                            // The Play review flow is requested for every rating. The completion of
                            // launchReviewFlow does not reveal whether a review screen was shown,
                            // and failures are ignored.
@@ -851,7 +865,7 @@ public class DialogHelper2 {
                            });
                        }
                    }
-                ).z();
+                ).build();
         raDialog.show();
     }
 

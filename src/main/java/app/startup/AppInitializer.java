@@ -7,8 +7,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import androidx.startup.InitializationProvider;
-
-import app.tracing.TraceHelper;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,7 +48,7 @@ public final class AppInitializer {
 
     public void initializeAll() {
         try {
-            TraceHelper.beginSection("Startup");
+            Trace.beginSection("Startup");
             ComponentName provider = new ComponentName(context.getPackageName(), InitializationProvider.class.getName());
             ProviderInfo providerInfo = context.getPackageManager().getProviderInfo(provider, PackageManager.GET_META_DATA);
             Bundle metadata = providerInfo.metaData;
@@ -75,7 +76,7 @@ public final class AppInitializer {
             // loaded.
             throw new StartupException(exception);
         } finally {
-            TraceHelper.endSection();
+            Trace.endSection();
         }
     }
 
@@ -83,11 +84,11 @@ public final class AppInitializer {
         // The lock is held for the whole recursive walk. Java monitors are reentrant, so nested
         // calls on the same thread do not block.
         synchronized (lock) {
-            boolean traceEnabled = TraceHelper.isEnabled();
+            boolean traceEnabled = Trace.isEnabled();
             try {
                 if (traceEnabled) {
                     String section = component.getSimpleName();
-                    TraceHelper.beginSection(section);
+                    Trace.beginSection(section);
                 }
 
                 // A component already on the current path means a cycle, for example A depends on
@@ -106,7 +107,7 @@ public final class AppInitializer {
                         Object instance = component.getDeclaredConstructor().newInstance();
                         Initializer<?> initializer = (Initializer<?>) instance;
 
-                        List<Class<?>> dependencies = initializer.dependencies();
+                        List<Class<? extends Initializer<?>>> dependencies = initializer.dependencies();
                         if (!dependencies.isEmpty()) {
                             // Dependencies are created depth first, in list order, before this
                             // component's create(). Dependencies with cached results are skipped.
@@ -128,7 +129,7 @@ public final class AppInitializer {
                 }
                 return (T) result;
             } finally {
-                TraceHelper.endSection();
+                Trace.endSection();
             }
         }
     }

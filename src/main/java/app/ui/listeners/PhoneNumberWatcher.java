@@ -6,8 +6,8 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import d.k.d.a.b_2;
-import d.k.d.a.i_2;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Reformats a phone number as the user types. Once the user edits a span that contains a
@@ -16,24 +16,24 @@ import d.k.d.a.i_2;
 public class PhoneNumberWatcher implements TextWatcher {
     public final EditText editText;
     public boolean ignoreChanges = false;
-    public b_2 formatter;
+    public AsYouTypeFormatter formatter;
     public boolean selfChanging;
 
     /**
-     * str must be non-null or IllegalArgumentException is thrown. It is passed to i_2.t().q to
-     * obtain the formatter.
+     * str must be non-null or IllegalArgumentException is thrown. It is passed to
+     * PhoneNumberUtil.getAsYouTypeFormatter to obtain the formatter.
      */
     public PhoneNumberWatcher(String str, EditText editText) {
         this.editText = editText;
         if (str != null) {
-            this.formatter = i_2.t().q(str);
+            this.formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(str);
             return;
         }
         throw new IllegalArgumentException();
     }
 
     public final String formatChar(char c, boolean z) {
-        return z ? this.formatter.p(c) : this.formatter.o(c);
+        return z ? this.formatter.inputDigitAndRememberPosition(c) : this.formatter.inputDigit(c);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PhoneNumberWatcher implements TextWatcher {
         } else if (!this.ignoreChanges) {
             String formatText = formatText(editable, Selection.getSelectionEnd(editable));
             if (formatText != null) {
-                int m = this.formatter.m();
+                int m = this.formatter.getRememberedPosition();
                 // setText fires this watcher again; ignoreChanges keeps that nested call from
                 // reformatting the text just written.
                 this.ignoreChanges = true;
@@ -81,7 +81,7 @@ public class PhoneNumberWatcher implements TextWatcher {
      */
     public final String formatText(CharSequence charSequence, int i) {
         int i2 = i - 1;
-        this.formatter.h();
+        this.formatter.clear();
         int length = charSequence.length();
         String str = null;
         // 0 means no character pending; NUL is a separator, so it never collides.
@@ -118,6 +118,6 @@ public class PhoneNumberWatcher implements TextWatcher {
 
     public final void markSelfChanged() {
         this.selfChanging = true;
-        this.formatter.h();
+        this.formatter.clear();
     }
 }

@@ -22,23 +22,23 @@ import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import ext.view.inflation.core.CalligraphyHelper;
 import ext.wallet.core.CoinWallet;
 import ext.wallet.core.WalletError;
 
-import http.HttpInterceptor;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.io.IOException;
 import java.util.List;
 
-import lib.cloud.services.config.RemoteConfig;
-import lib.cloud.services.config.RemoteConfigSettings;
 import app.analytics.AnalyticsFlags;
 import app.analytics.AnalyticsTracker;
 import app.data.model.Offer;
@@ -141,12 +141,12 @@ public class App extends BaseApplication
 
     public final void initApiClient()
     {
-        apiClient = new ApiClient(new HttpInterceptor() {
+        apiClient = new ApiClient(new Interceptor() {
             @Override
-            public HttpResponse intercept(HttpInterceptor.Chain chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // The body is read in full here, so the response is rebuilt below with the same
                 // content type for later readers. Bodies that are not JSON pass through unchanged.
-                HttpResponse response = chain.proceed(chain.request());
+                Response response = chain.proceed(chain.request());
 
                 @SuppressWarnings("ConstantConditions")
                 String body = response.body().string();
@@ -171,7 +171,7 @@ public class App extends BaseApplication
 
                 return response
                     .newBuilder()
-                    .body(HttpResponseBody.create(response.body().contentType(), body))
+                    .body(ResponseBody.create(response.body().contentType(), body))
                     .build();
             }
         });
@@ -226,7 +226,7 @@ public class App extends BaseApplication
 
     public void initAdjust() {
         //Grab the key from remote config
-        String adjustKey = RemoteConfig.getInstance().getString("AdjustAndroidKey");
+        String adjustKey = FirebaseRemoteConfig.getInstance().getString("AdjustAndroidKey");
 
         //Use the sandbox environment while the flag is set
         String environment = AnalyticsFlags.enabled ? "sandbox" : "production";
@@ -326,12 +326,12 @@ public class App extends BaseApplication
             }
         });
 
-        RemoteConfig remoteConfig = RemoteConfig.getInstance();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // 3600 seconds: remote values are fetched at most once an hour, and cached values are used
         // in between.
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-            .setMinimumFetchInterval(3600L)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(3600L)
             .build();
 
         remoteConfig.setConfigSettings(configSettings);
@@ -361,7 +361,7 @@ public class App extends BaseApplication
 
         CalligraphyInterceptor interceptor = new CalligraphyInterceptor(config);
 
-        CalligraphyHelper.init(CalligraphyHelper
+        ViewPump.init(ViewPump
                 .builder()
                 .addInterceptor(interceptor)
                 .build());

@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.Renmenia.prankwars.activity.SplashActivity;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import lib.cloud.services.crash.CrashReporter;
-import lib.cloud.services.messaging.PushMessage;
 import app.analytics.AnalyticsFlags;
 import app.dialog.DialogHelper2;
 
@@ -20,9 +20,9 @@ import java.util.Map;
 public class FcmMessageListener extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(PushMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
 
-        CrashReporter.getInstance().log(new StringBuilder()
+        FirebaseCrashlytics.getInstance().log(new StringBuilder()
             .append("FCM message recieved. Data= ")
             .append(message.getData())
             .append(" Notification is ")
@@ -36,7 +36,7 @@ public class FcmMessageListener extends FirebaseMessagingService {
         }
         catch (Throwable exception)
         {
-            CrashReporter.getInstance().recordException(exception);
+            FirebaseCrashlytics.getInstance().recordException(exception);
         }
     }
 
@@ -81,7 +81,7 @@ public class FcmMessageListener extends FirebaseMessagingService {
         }
     }
 
-    public final void handleIncomingMessage(PushMessage message)
+    public final void handleIncomingMessage(RemoteMessage message)
     {
 
         // With no data payload, only the notification fields are used and no push extra is
@@ -158,7 +158,7 @@ public class FcmMessageListener extends FirebaseMessagingService {
     }
 
 
-    public final void showStandardNotification(PushMessage.PushNotification notification, Bundle data)
+    public final void showStandardNotification(RemoteMessage.Notification notification, Bundle data)
     {
         // Missing title or body default to empty strings, and a missing sound stays null.
         String title = "";

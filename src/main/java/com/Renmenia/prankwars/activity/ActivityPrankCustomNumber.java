@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.Renmenia.prankwars.R;
 
-import d.app.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.dialog.DialogHelper2;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class ActivityPrankCustomNumber extends BaseActivity {
     public TextView useNumberText;
@@ -25,7 +25,7 @@ public class ActivityPrankCustomNumber extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -35,7 +35,7 @@ public class ActivityPrankCustomNumber extends BaseActivity {
     public final void initViews() {
         this.useNumberText = (TextView) findViewById(R.id.txtUseNumber);
         bindClickListeners();
-        DialogHelper2.setupViews(getWindow().getDecorView(), this, false, true, null, false);
+        DialogHelper2.setupToolbar(getWindow().getDecorView(), this, false, true, null, false);
     }
 
     @Override

@@ -6,10 +6,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.n.a.i_2;
-import b.n.a.n;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,8 +17,9 @@ import com.Renmenia.prankwars.R;
 import com.Renmenia.prankwars.fragments.IntroSlideFragment;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.applovin.sdk.AppLovinSdkUtils;
 
-import d.app.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Four-page intro. Next moves one page forward and Skip closes the screen. On the last page, Next
@@ -39,20 +39,20 @@ public class AppIntroActivity extends BaseActivity {
     @BindView(R.id.app_intro_view_pager)
     public ViewPager viewPager;
 
-    public class IntroSlidesAdapter extends n {
-        public IntroSlidesAdapter(i_2 fm) {
+    public class IntroSlidesAdapter extends FragmentPagerAdapter {
+        public IntroSlidesAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // Fragment for the slide at the given position
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return IntroSlideFragment.newInstance(position);
         }
 
         // Number of intro slides
         @Override
-        public int d() {
+        public int getCount() {
             // Must match onPageSelected, which has text only for positions 0 to 3 and treats 3 as
             // the last page.
             return 4;
@@ -93,7 +93,7 @@ public class AppIntroActivity extends BaseActivity {
 
     public final void setupViewPager() {
         this.viewPager.setAdapter(new IntroSlidesAdapter(getSupportFragmentManager()));
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -119,7 +119,7 @@ public class AppIntroActivity extends BaseActivity {
                 AppIntroActivity.this.appIntroText.setText(introText);
                 if (position > 0) {
                     // Later slides hide the title and shift the text down
-                    AppIntroActivity.this.appIntroText.setPadding(0, d.q.a.f.a_2.c(AppIntroActivity.this, 32), 0, 0);
+                    AppIntroActivity.this.appIntroText.setPadding(0, AppLovinSdkUtils.dpToPx(AppIntroActivity.this, 32), 0, 0);
                     // 8 is View.GONE, so the hidden title takes no space.
                     AppIntroActivity.this.appIntroTitle.setVisibility(8);
                 } else {

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -26,11 +26,11 @@ public class AppIntroActivity_ViewBinding implements Unbinder {
 
     public AppIntroActivity_ViewBinding(AppIntroActivity target, View source) {
         this.target = target;
-        target.viewPager = d_2.e(source, R.id.app_intro_view_pager, "field 'viewPager'", ViewPager.class);
-        target.appIntroText = d_2.e(source, R.id.app_intro_text, "field 'appIntroText'", TextView.class);
-        target.appIntroTitle = d_2.e(source, R.id.app_intro_title, "field 'appIntroTitle'", TextView.class);
-        target.appIntroSkipButton = d_2.e(source, R.id.skip_button, "field 'appIntroSkipButton'", TextView.class);
-        target.nextButton = d_2.e(source, R.id.app_intro_next_button, "field 'nextButton'", AppCompatButton.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.app_intro_view_pager, "field 'viewPager'", ViewPager.class);
+        target.appIntroText = Utils.findRequiredViewAsType(source, R.id.app_intro_text, "field 'appIntroText'", TextView.class);
+        target.appIntroTitle = Utils.findRequiredViewAsType(source, R.id.app_intro_title, "field 'appIntroTitle'", TextView.class);
+        target.appIntroSkipButton = Utils.findRequiredViewAsType(source, R.id.skip_button, "field 'appIntroSkipButton'", TextView.class);
+        target.nextButton = Utils.findRequiredViewAsType(source, R.id.app_intro_next_button, "field 'nextButton'", AppCompatButton.class);
     }
 
     @Override

@@ -30,17 +30,17 @@ import com.facebook.login.widget.LoginButton;
 
 import app.analytics.AnalyticsFlags;
 import app.analytics.AnalyticsTracker;
-import d.app.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.data.model.LoginResponse;
 import app.data.model.UserAccount;
 import app.model.request.UserProfileRequest;
 import app.dialog.AppPreferences;
 import app.dialog.DialogHelper2;
 
-import d.c.a.d_2;
-import d.c.a.n;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Arrays;
 
@@ -75,7 +75,7 @@ public class AuthActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AuthActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 Toast.makeText(AuthActivity.this, R.string.error_generic, 0).show();
-                DialogHelper2.hideProgress();
+                DialogHelper2.dismissProgress();
             }
 
             @Override
@@ -134,16 +134,16 @@ public class AuthActivity extends BaseActivity {
                     defaultApi.validateUser(loginResponse.getToken()).enqueue(new Callback<UserAccount>() {
                         @Override
                         public void onFailure(Call<UserAccount> userCall, Throwable t) {
-                            DialogHelper2.hideProgress();
+                            DialogHelper2.dismissProgress();
                             Toast.makeText(AuthActivity.this, R.string.error_generic, 0).show();
                         }
 
                         @Override
                         public void onResponse(Call<UserAccount> userCall, Response<UserAccount> userResponse) {
-                            DialogHelper2.hideProgress();
+                            DialogHelper2.dismissProgress();
                             // When the helper returns true the reply counts as handled and nothing
                             // else runs here.
-                            if (!DialogHelper2.handleErrorResponse(userResponse, AuthActivity.this)) {
+                            if (!DialogHelper2.handleError(userResponse, AuthActivity.this)) {
                                 if (!userResponse.isSuccessful() || userResponse.body() == null || userResponse.body().getId() == null) {
                                     // Reuses the failure path with a null throwable, which hides
                                     // the progress again and shows the generic error.
@@ -151,16 +151,16 @@ public class AuthActivity extends BaseActivity {
                                     return;
                                 }
                                 String userId = userResponse.body().getId();
-                                AnalyticsTracker.trackLogin(AuthActivity.this, AnalyticsTracker.LoginMethod.FACEBOOK);
-                                d_2.a().d0(userId);
-                                new n().d("email", AuthActivity.this.email);
+                                AnalyticsTracker.logLogin(AuthActivity.this, AnalyticsTracker.LoginMethod.FACEBOOK);
+                                Amplitude.getInstance().setUserId(userId);
+                                new Identify().set("email", AuthActivity.this.email);
                                 AuthActivity.this.appEventsLogger.logEvent("fb_mobile_complete_registration");
                                 // The token and credit come from the signup reply; the id and
                                 // flags come from the validation reply.
-                                AuthActivity.this.session.saveLogin(AuthActivity.this, loginResponse.getToken(), userId);
-                                AuthActivity.this.session.setCredit(AuthActivity.this, loginResponse.getCredit());
+                                AuthActivity.this.session.saveCredentials(AuthActivity.this, loginResponse.getToken(), userId);
+                                AuthActivity.this.session.setCreditAmount(AuthActivity.this, loginResponse.getCredit());
                                 AuthActivity.this.session.setAnonymous(AuthActivity.this, userResponse.body().isAnonymous());
-                                AuthActivity.this.session.setHavePurchased(AuthActivity.this, userResponse.body().getHavePurchased());
+                                AuthActivity.this.session.setPurchased(AuthActivity.this, userResponse.body().getHavePurchased());
                                 // With redirectBack set, no new screen starts and finish returns
                                 // to whatever opened this one. 268435456 is
                                 // FLAG_ACTIVITY_NEW_TASK.
@@ -170,8 +170,8 @@ public class AuthActivity extends BaseActivity {
                                     AuthActivity.this.startActivity(intent);
                                 }
                                 // Pending data is cleared only after a full login.
-                                AuthActivity.this.session.setPendingData(AuthActivity.this, null);
-                                AnalyticsTracker.trackLoginFinished(AuthActivity.this, AnalyticsTracker.LoginMethod.FACEBOOK);
+                                AuthActivity.this.session.saveReferrer(AuthActivity.this, null);
+                                AnalyticsTracker.logRegister(AuthActivity.this, AnalyticsTracker.LoginMethod.FACEBOOK);
                                 AuthActivity.this.finish();
                             }
                         }
@@ -209,7 +209,7 @@ public class AuthActivity extends BaseActivity {
                     // crashing.
                     AuthActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://terms.example/termsandconditions")));
                 } catch (ActivityNotFoundException ex) {
-                    d.k.c.s.g_2.a().d(ex);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                 }
             }
         });
@@ -331,7 +331,7 @@ public class AuthActivity extends BaseActivity {
         // arrive after this screen is destroyed.
         super.onDestroy();
         String token = this.session.getToken(this);
-        DefaultApi api = App.getInstance().getApiClient().create(DefaultApi.class);
+        DefaultApi api = App.getInstance().getApiClient().createService(DefaultApi.class);
         if (token != null) {
             api.validateUser(token).enqueue(new Callback<UserAccount>() {
                 @Override
@@ -347,8 +347,8 @@ public class AuthActivity extends BaseActivity {
                         return;
                     }
                     if (response.isSuccessful()) {
-                        App.getInstance().getAppState().setCredit(AuthActivity.this, response.body().getCredit());
-                        AuthActivity.this.session.setHavePurchased(AuthActivity.this, response.body().getHavePurchased());
+                        App.getInstance().getAppState().setCreditAmount(AuthActivity.this, response.body().getCredit());
+                        AuthActivity.this.session.setPurchased(AuthActivity.this, response.body().getHavePurchased());
                         return;
                     }
                     onFailure(call, null);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import compat.ui.dialog.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,25 +37,25 @@ import com.melbevex.sdk.client.ClientConfig;
 import com.melbevex.sdk.client.IClient;
 import com.melbevex.sdk.hardware.AudioDevice;
 
-import lib.app.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.analytics.AnalyticsFlags;
 import app.data.model.MediaBundle;
-import lib.app.core.model.UploadResponse;
+import app.data.model.UploadResponse2;
 import app.model.request.CallIdRequest;
 import app.model.request.CallTokenRequest;
 import app.model.request.PrankRequest;
-import lib.app.core.util.DialogHelper;
+import app.dialog.DialogHelper2;
 
-import lib.cloud.services.config.RemoteConfig;
-import lib.cloud.services.crash.CrashReporter;
-import lib.ads.mediation.AdMediation;
-import lib.ads.mediation.BannerSize;
-import lib.ads.mediation.BannerView;
-import lib.ads.mediation.error.AdError;
-import lib.ads.mediation.listener.BannerEventListener;
-import lib.images.loader.ImageLoader;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.bumptech.glide.Glide;
 
-import support.locale.context.helper.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.sql.Time;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
   public  int retries = 0;
   public  String callingTo;
   public boolean liveCall = true;
-  public RemoteConfig remoteConfig;
+  public FirebaseRemoteConfig remoteConfig;
   public AppEventsLogger analyticsLogger;
   public PrankRequest prankRequest;
   public String prankTitle;
@@ -111,11 +111,11 @@ public class CallActivity extends BaseActivity implements ICallListener {
   public static String statusVoicemail, statusFailed, statusInitiated, statusRinging, statusAnswered, statusCompleted, statusTimeout;
 
   @Override public void attachBaseContext(Context newBase) {
-    super.attachBaseContext(LocaleHelper.wrap(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   public final void showListenLaterDialog() {
-    new AppDialog.Builder(this, R.style.AppTheme_Dialog)
+    new AlertDialog.Builder(this, R.style.AppTheme_Dialog)
         .setTitle(R.string.listen_later_dialog_title)
         .setMessage(R.string.listen_later_dialog_message)
         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -217,8 +217,8 @@ public class CallActivity extends BaseActivity implements ICallListener {
       finish();
     } else {
       // Ask the server how the call ended
-      api.getCallStatus(new CallIdRequest(callId)).enqueue(new Callback<UploadResponse>() {
-        @Override public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+      api.getCallStatus(new CallIdRequest(callId)).enqueue(new Callback<UploadResponse2>() {
+        @Override public void onResponse(Call<UploadResponse2> call, Response<UploadResponse2> response) {
           // The reply can arrive after the screen has started closing, and no dialog is shown
           // then.
           if (isFinishing()) {
@@ -230,7 +230,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
             String status = response.body().getStatus();
 
             if (status.equals("failed")) {
-              DialogHelper.showNotAvailableDialog(CallActivity.this,null, new View.OnClickListener() {
+              DialogHelper2.showNotAvailableDialog(CallActivity.this,null, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                   finish();
@@ -239,7 +239,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
 
             } else if (status.equals("answered")) {
-              DialogHelper.showProblemDialog(CallActivity.this, new View.OnClickListener() {
+              DialogHelper2.showProblemDialog(CallActivity.this, new View.OnClickListener() {
                 @Override public void onClick(View v) {
                   finish();
                 }
@@ -250,8 +250,8 @@ public class CallActivity extends BaseActivity implements ICallListener {
           }
         }
 
-        @Override public void onFailure(Call<UploadResponse> call, Throwable t) {
-          DialogHelper.showProblemDialog(CallActivity.this, new View.OnClickListener() {
+        @Override public void onFailure(Call<UploadResponse2> call, Throwable t) {
+          DialogHelper2.showProblemDialog(CallActivity.this, new View.OnClickListener() {
             @Override public void onClick(View v) {
               finish();
             }
@@ -279,7 +279,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
     handler.removeCallbacks(timeoutTaskSooner);
 
-    DialogHelper.showNotAvailableDialog(CallActivity.this,failedDescription, new View.OnClickListener() {
+    DialogHelper2.showNotAvailableDialog(CallActivity.this,failedDescription, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         finish();
@@ -400,8 +400,8 @@ public class CallActivity extends BaseActivity implements ICallListener {
     ButterKnife.bind(this);
 
     analyticsLogger = AppEventsLogger.newLogger(this);
-    remoteConfig = RemoteConfig.getInstance();
-    boolean isPremium = App.getInstance().getAppState().isPremium(CallActivity.this);
+    remoteConfig = FirebaseRemoteConfig.getInstance();
+    boolean isPremium = App.getInstance().getAppState().hasPurchased(CallActivity.this);
     if (!isPremium && remoteConfig.getBoolean("showBannerInCallAndroid")) {
       showBanner();
     }
@@ -461,13 +461,13 @@ public class CallActivity extends BaseActivity implements ICallListener {
           }
         });
 
-        DialogHelper.showErrorDialog(CallActivity.this, new View.OnClickListener() {
+        DialogHelper2.showErrorDialog(CallActivity.this, new View.OnClickListener() {
           @Override public void onClick(View v) {
             finish();
           }
         });
 
-        CrashReporter.getInstance().log("First timeout!");
+        FirebaseCrashlytics.getInstance().log("First timeout!");
       }
     };
 
@@ -482,13 +482,13 @@ public class CallActivity extends BaseActivity implements ICallListener {
         call.hangup(null);
         call = null;
 
-        DialogHelper.showErrorDialog(CallActivity.this, new View.OnClickListener() {
+        DialogHelper2.showErrorDialog(CallActivity.this, new View.OnClickListener() {
           @Override public void onClick(View v) {
             finish();
           }
         });
 
-        CrashReporter.getInstance().log("Second timeout!");
+        FirebaseCrashlytics.getInstance().log("Second timeout!");
       }
     };
 
@@ -506,7 +506,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
     callingTo = getIntent().getStringExtra("CallingTo");
     // false when the extra is absent.
     liveCall = getIntent().getExtras().getBoolean("liveCall");
-    ImageLoader.with(CallActivity.this)
+    Glide.with(CallActivity.this)
             .load(getIntent().getExtras().getString("backgroundImage"))
             .into(bgImageView);
 
@@ -521,8 +521,8 @@ public class CallActivity extends BaseActivity implements ICallListener {
     setupSpeakerButton();
 
     // Show the contact name, else the formatted number, else the raw number
-    String parsed = DialogHelper.getContactName(this, phoneNumber);
-    String formatted = DialogHelper.formatPhoneNumber(phoneNumber);
+    String parsed = DialogHelper2.getContactName(this, phoneNumber);
+    String formatted = DialogHelper2.formatPhoneNumber(phoneNumber);
     parsed = parsed == null ? formatted : parsed;
     parsed = parsed == null ? phoneNumber : parsed;
     numberText.setText(parsed);
@@ -575,7 +575,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
   public final void hangUp() {
     hangingUp = true;
 
-    DialogHelper.showProgress(this);
+    DialogHelper2.showProgress(this);
 
     if (call != null) {
         call.hangup(null);
@@ -598,7 +598,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
     }
 
     if (status.equals("voicemail")) {
-      DialogHelper.showVoicemailDialog(this,new View.OnClickListener() {
+      DialogHelper2.showVoicemailDialog(this,new View.OnClickListener() {
         @Override public void onClick(View v) {
           finish();
         }
@@ -606,7 +606,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
       return;
 
     } else if (status.equals("timeout") || status.equals("failed")) {
-      DialogHelper.showProblemDialog(this, new View.OnClickListener() {
+      DialogHelper2.showProblemDialog(this, new View.OnClickListener() {
         @Override public void onClick(View v) {
           finish();
         }
@@ -667,19 +667,19 @@ public class CallActivity extends BaseActivity implements ICallListener {
     // The banner is added at index 0 of the container and removed again if it fails to load. The
     // removal is posted to the UI thread.
     final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
-    final BannerView adView = AdMediation.createBanner(this, BannerSize.STANDARD);
+    final IronSourceBannerLayout adView = IronSource.createBanner(this, ISBannerSize.BANNER);
     bannerContainer.addView(adView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    adView.setBannerListener(new BannerEventListener() {
+    adView.setBannerListener(new BannerListener() {
       @Override
-      public void onBannerClicked() {
+      public void onBannerAdClicked() {
       }
 
       @Override
-      public void onBannerScreenDismissed() {
+      public void onBannerAdScreenDismissed() {
       }
 
       @Override
-      public void onBannerLoadFailed(AdError adError) {
+      public void onBannerAdLoadFailed(IronSourceError adError) {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -689,18 +689,18 @@ public class CallActivity extends BaseActivity implements ICallListener {
       }
 
       @Override
-      public void onBannerScreenPresented() {
+      public void onBannerAdScreenPresented() {
       }
 
       @Override
-      public void onBannerLoaded() {
+      public void onBannerAdLoaded() {
       }
 
       @Override
-      public void onBannerLeftApplication() {
+      public void onBannerAdLeftApplication() {
       }
     });
-    AdMediation.loadBanner(adView);
+    IronSource.loadBanner(adView);
   }
   
   /**
@@ -739,7 +739,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
     if (call == null) {
       runOnUiThread(new Runnable() {
         @Override public void run() {
-          new AppDialog.Builder(CallActivity.this, R.style.AppTheme_Dialog)
+          new AlertDialog.Builder(CallActivity.this, R.style.AppTheme_Dialog)
                   .setTitle("Error making call")
                   .setMessage("Please try sending prank again later.")
                   .setPositiveButton("GO BACK", new DialogInterface.OnClickListener() {
@@ -831,7 +831,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
     runOnUiThread(new Runnable() {
       @Override public void run() {
 
-       DialogHelper.dismissProgress();
+       DialogHelper2.dismissProgress();
 
 
         // A "failed" status after the user hung up closes the screen instead of showing it.

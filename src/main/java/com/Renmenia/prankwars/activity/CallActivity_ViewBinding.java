@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -24,9 +24,9 @@ public class CallActivity_ViewBinding implements Unbinder {
   public CallActivity_ViewBinding(CallActivity target, View source) {
     this.target = target;
 
-    target.speakerButton = ViewFinder.findViewAsType(source, R.id.invite_friends_image, "field 'speakerButton'", TextView.class);
-    target.timerTextView = ViewFinder.findViewAsType(source, R.id.txtTimer, "field 'timerTextView'", TextView.class);
-    target.bgImageView = ViewFinder.findViewAsType(source, R.id.bgImage, "field 'bgImageView'", ImageView.class);
+    target.speakerButton = Utils.findRequiredViewAsType(source, R.id.invite_friends_image, "field 'speakerButton'", TextView.class);
+    target.timerTextView = Utils.findRequiredViewAsType(source, R.id.txtTimer, "field 'timerTextView'", TextView.class);
+    target.bgImageView = Utils.findRequiredViewAsType(source, R.id.bgImage, "field 'bgImageView'", ImageView.class);
 
   }
 

@@ -41,10 +41,10 @@ import app.model.request.IssueReport;
 import app.model.request.TaggedListRequest;
 import app.ui.listeners.EndlessRecyclerScrollListener;
 import d.a.a.model.FilterRequest;
-import app.main.core.base.BaseActivity;
-import app.metrics.event.EventLogger;
-import support.locale.context.wrapper.LocaleHelper;
-import widget.text.effect.TextEffects;
+import app.base.BaseActivity;
+import com.amplitude.api.Identify;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+import me.grantland.widget.AutofitHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CallCollectionActivity extends BaseActivity {
 
 
     @OnClick public void onCoinClick() {
-        if (App.getInstance().getAppState().isLoggedIn(this)) startActivity(new Intent(this, CoinsActivity.class));
+        if (App.getInstance().getAppState().hasToken(this)) startActivity(new Intent(this, CoinsActivity.class));
         else DialogHelper2.showLoginDialog(this);
     }
 
@@ -121,7 +121,7 @@ public class CallCollectionActivity extends BaseActivity {
 
         IdTokenRequest body = new IdTokenRequest(
                 currentCall.getId(),
-                App.getInstance().getAppState().getUserToken(this)
+                App.getInstance().getAppState().getToken(this)
         );
 
         // itemPosition is read when the response arrives, not when the request is sent.
@@ -159,12 +159,12 @@ public class CallCollectionActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // credit count
-        int coins = App.getInstance().getAppState().getCoins(this);
+        int coins = App.getInstance().getAppState().getCreditAmount(this);
         creditText.setText(String.valueOf(coins));
-        TextEffects.apply(creditText);
+        AutofitHelper.create(creditText);
 
         DialogHelper2.showProgress(this);
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
         final String pageId = getIntent().getStringExtra("pageId");
         final String tagId = getIntent().getStringExtra("tag_id");
         final Boolean tagPrank = getIntent().getBooleanExtra("tag_prank", false);
@@ -213,7 +213,7 @@ public class CallCollectionActivity extends BaseActivity {
      * size.
      */
     public final void loadCalls(final boolean successful) {
-        final String token = App.getInstance().getAppState().getUserToken(this);
+        final String token = App.getInstance().getAppState().getToken(this);
 
         // 1st page
         Call<List<Prank>> call = api.geyMyCalls(new FilterRequest(token, 0, 15, successful));
@@ -270,7 +270,7 @@ public class CallCollectionActivity extends BaseActivity {
      * Same flow as loadCalls, using the favorites endpoint and no success filter.
      */
     public final void loadFavorites() {
-        final String token = App.getInstance().getAppState().getUserToken(this);
+        final String token = App.getInstance().getAppState().getToken(this);
 
         // 1st page
         Call<List<Prank>> call = api.getMyFavorites(new FilterRequest(token, 0, 15));
@@ -347,7 +347,7 @@ public class CallCollectionActivity extends BaseActivity {
     }
 
     public final void loadTaggedPage(final String tagId, final Boolean tagPrank) {
-        final String token = App.getInstance().getAppState().getUserToken(this);
+        final String token = App.getInstance().getAppState().getToken(this);
         TaggedListRequest body = new TaggedListRequest(token, tagId, 0, 15);
         // tag_prank decides whether the tag lists pranks or calls, for the first page and for
         // every later one.
@@ -459,7 +459,7 @@ public class CallCollectionActivity extends BaseActivity {
 
     public final void sendIssueReport() {
         String callId = currentCall.getId();
-        String userId = App.getInstance().getAppState().getUserToken(this);
+        String userId = App.getInstance().getAppState().getToken(this);
         IssueReport item = new IssueReport(callId, userId, String.valueOf(issueType));
         api.reportIssue(item).enqueue(new Callback<ApiResult>() {
             @Override
@@ -489,13 +489,13 @@ public class CallCollectionActivity extends BaseActivity {
     public final void trackReport() {
         // Each confirmed report adds one to the reportAmount event.
         AnalyticsTracker.logCallReport(this, AnalyticsTracker.CallReportReason.values()[issueType]);
-        new EventLogger().add("reportAmount", 1);
+        new Identify().add("reportAmount", 1);
     }
 
     @OnClick public void onIssuesClick() {
         slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         DialogHelper2.showProgress(this);
-        final String userId = App.getInstance().getAppState().getUserToken(this);
+        final String userId = App.getInstance().getAppState().getToken(this);
         // The dialog opens whether validation succeeds or fails; the response only goes through
         // the shared error handling.
         api.validateUser(userId).enqueue(new Callback<UserAccount>() {
@@ -568,5 +568,5 @@ public class CallCollectionActivity extends BaseActivity {
     /**
      * Wraps the base context so resources follow the locale chosen in the app.
      */
-    @Override public void attachBaseContext(Context newBase) {super.attachBaseContext(LocaleHelper.wrap(newBase));}
+    @Override public void attachBaseContext(Context newBase) {super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));}
 }

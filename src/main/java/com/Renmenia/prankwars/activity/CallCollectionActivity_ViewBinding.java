@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -46,58 +46,58 @@ public class CallCollectionActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = d_2.e(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.creditText = d_2.e(source, R.id.credit_txtview, "field 'creditText'", TextView.class);
-        target.slidingPaneLayout = d_2.e(source, R.id.sliding_layout, "field 'slidingPaneLayout'", SlidingUpPanelLayout.class);
-        view = d_2.d(source, R.id.layoutPlus, "field 'plusLayout' and method 'onCoinClick'");
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.creditText = Utils.findRequiredViewAsType(source, R.id.credit_txtview, "field 'creditText'", TextView.class);
+        target.slidingPaneLayout = Utils.findRequiredViewAsType(source, R.id.sliding_layout, "field 'slidingPaneLayout'", SlidingUpPanelLayout.class);
+        view = Utils.findRequiredView(source, R.id.layoutPlus, "field 'plusLayout' and method 'onCoinClick'");
         target.plusLayout = view;
         plusView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCoinClick();
             }
         });
-        view = d_2.d(source, R.id.bottom_menu_submit, "field 'menuSubmit' and method 'onSubmitToHallOfFameClick'");
-        target.menuSubmit = d_2.b(view, R.id.bottom_menu_submit, "field 'menuSubmit'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bottom_menu_submit, "field 'menuSubmit' and method 'onSubmitToHallOfFameClick'");
+        target.menuSubmit = Utils.castView(view, R.id.bottom_menu_submit, "field 'menuSubmit'", TextView.class);
         submitView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSubmitToHallOfFameClick();
             }
         });
-        view = d_2.d(source, R.id.bottom_menu_delete, "field 'menuDelete' and method 'onDelete'");
-        target.menuDelete = d_2.b(view, R.id.bottom_menu_delete, "field 'menuDelete'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bottom_menu_delete, "field 'menuDelete' and method 'onDelete'");
+        target.menuDelete = Utils.castView(view, R.id.bottom_menu_delete, "field 'menuDelete'", TextView.class);
         deleteView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDelete();
             }
         });
         // Cancel, issues and back are bound only for clicks and have no field on the activity.
-        view = d_2.d(source, R.id.bottom_menu_cancel, "method 'onCancelClick'");
+        view = Utils.findRequiredView(source, R.id.bottom_menu_cancel, "method 'onCancelClick'");
         cancelView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onCancelClick();
             }
         });
-        view = d_2.d(source, R.id.bottom_menu_issues, "method 'onIssuesClick'");
+        view = Utils.findRequiredView(source, R.id.bottom_menu_issues, "method 'onIssuesClick'");
         issuesView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onIssuesClick();
             }
         });
-        view = d_2.d(source, R.id.layoutBackButton, "method 'onBackButton'");
+        view = Utils.findRequiredView(source, R.id.layoutBackButton, "method 'onBackButton'");
         backView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onBackButton();
             }
         });

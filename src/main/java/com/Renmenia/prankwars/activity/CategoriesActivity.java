@@ -26,7 +26,7 @@ import app.ui.listeners.EndlessRecyclerScrollListener;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import app.prank.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.List;
 
@@ -176,7 +176,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // api is created here, so this method must run before any load.
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
 
         scrollListener = new EndlessRecyclerScrollListener(layoutManager) {
             @Override

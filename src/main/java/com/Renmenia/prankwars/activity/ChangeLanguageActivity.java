@@ -17,7 +17,7 @@ import com.Renmenia.prankwars.api.DefaultApi;
 import app.data.model.Offer;
 import app.dialog.DialogHelper2;
 
-import app.prank.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ChangeLanguageActivity extends BaseActivity {
 
         List<Offer> offers = App.getInstance().getOffers();
         if (offers == null) {
-            App.getInstance().getApiClient().create(DefaultApi.class).listLanguages().enqueue(new Callback<List<Offer>>() {
+            App.getInstance().getApiClient().createService(DefaultApi.class).listLanguages().enqueue(new Callback<List<Offer>>() {
                 @Override
                 public void onResponse(Call<List<Offer>> call, Response<List<Offer>> response) {
                     List<Offer> offers = response.body();

@@ -49,7 +49,7 @@ import app.dialog.AppPreferences;
 import app.dialog.DialogHelper2;
 import app.analytics.AnalyticsTracker;
 
-import app.prank.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -107,7 +107,7 @@ public class CoinsActivity extends BaseActivity {
         setContentView(R.layout.activity_coins);
 
         ButterKnife.bind(this);
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
 
         // The billing library requires enablePendingPurchases before build().
         billingClient = BillingClient.newBuilder(this)
@@ -216,7 +216,7 @@ public class CoinsActivity extends BaseActivity {
             billingClient.launchBillingFlow(this, purchaseParams).getResponseCode();
         } else {
             // Without a token the device is signed up anonymously before the purchase starts
-            App.getInstance().getApiClient().create(DefaultApi.class).signupDevice(App.getInstance().getAndroidId()).enqueue(new Callback<LoginResponse>() {
+            App.getInstance().getApiClient().createService(DefaultApi.class).signupDevice(App.getInstance().getAndroidId()).enqueue(new Callback<LoginResponse>() {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     if (response.isSuccessful()) {
@@ -265,7 +265,7 @@ public class CoinsActivity extends BaseActivity {
 
         Product found = null;
         for (Product product : App.getInstance().getPranks()) {
-            if (product.getAlias().equals(purchase.getSku())) {
+            if (product.getAlias().equals(purchase.getSkus().get(0))) {
                 found = product;
                 break;
             }

@@ -48,13 +48,13 @@ import app.data.model.UserAccount;
 import app.dialog.DeviceUtils;
 import app.dialog.DialogHelper2;
 import app.model.request.IssueReport;
-import d.c.a.n;
-import d.k.c.e0.i_2;
-import d.n.e.h0;
-import d.n.e.r1.c_2;
-import d.n.e.u1.l_2;
+import com.amplitude.api.Identify;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -66,7 +66,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.shared.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Screen shown after a prank call. It plays the recording from audioUrl, shares shareUrl through
@@ -79,21 +79,23 @@ public class CompletedCallActivity extends BaseActivity {
     private LinearLayout doneButtonLayout;
     private int selectedIndex = 0, playRetryCount = 0;
     private EditText issueInput;
-    @BindView
+    @BindView(R.id.send_hall_of_fame_button)
     Button sendToHallOfFameButton;
 
-    @BindView
+    @BindView(R.id.audio_seekbar)
     SeekBar audioSeekbar;
 
-    @BindView
-    TextView linkEditText, mSeekbarDurationText;
+    @BindView(R.id.link_editText)
+    TextView linkEditText;
+    @BindView(R.id.seekbar_duration)
+    TextView mSeekbarDurationText;
 
-    @BindView
+    @BindView(R.id.backgroundImage)
     ImageView backgroundImageView;
 
     private String backgroundImageUrl;
 
-    @BindView
+    @BindView(R.id.sliding_layout)
     SlidingUpPanelLayout slidingUpPanelLayout;
 
     private Timer progressTimer;
@@ -109,35 +111,35 @@ public class CompletedCallActivity extends BaseActivity {
     private Handler handler;
     // Recreates the player and retries loading the audio, at most a few times
     private Runnable retryTask;
-    private i_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private boolean showInterstitial = false;
     private String sharePrefix;
     private DefaultApi api;
     // Action deferred until the interstitial ad has been shown; -1 means none
     private int pendingShareAction = -1;
 
-    private l_2 adListener = new l_2() {
+    private InterstitialListener adListener = new InterstitialListener() {
         @Override
-        public void l() {
+        public void onInterstitialAdOpened() {
 
         }
 
         @Override
-        public void a(c_2 error) {
+        public void onInterstitialAdLoadFailed(IronSourceError error) {
 
         }
 
         @Override
-        public void g(c_2 error) {
-            // Both g() and i() run the deferred action, so it is carried out on this callback that
-            // receives an error as well.
+        public void onInterstitialAdShowFailed(IronSourceError error) {
+            // Both this and onInterstitialAdClosed() run the deferred action, so it is carried out
+            // on this callback that receives an error as well.
             dispatchPendingAction();
         }
 
         @Override
-        public void i() {
+        public void onInterstitialAdClosed() {
             dispatchPendingAction();
-            h0.g();
+            IronSource.loadInterstitial();
             if(Adjust.isEnabled()) {
                 AdjustEvent adjustEvent = new AdjustEvent("ADJUST_INTERSTITIAL_EVENT_TOKEN");
                 Adjust.trackEvent(adjustEvent);
@@ -145,7 +147,7 @@ public class CompletedCallActivity extends BaseActivity {
         }
 
         @Override
-        public void c() {
+        public void onInterstitialAdReady() {
 
         }
 
@@ -155,7 +157,7 @@ public class CompletedCallActivity extends BaseActivity {
         }
 
         @Override
-        public void p() {
+        public void onInterstitialAdShowSucceeded() {
 
         }
     };
@@ -174,7 +176,7 @@ public class CompletedCallActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -197,15 +199,15 @@ public class CompletedCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_completed_call);
         sharePrefix = getString(R.string.share_prefix);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         analyticsLogger = AppEventsLogger.newLogger(this);
-        api = App.getInstance().getApiClient().b(DefaultApi.class);
-        remoteConfig = i_2.e();
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         // Read once here, so a later change to the ad-free state does not affect this screen.
-        showInterstitial = !App.getInstance().getAppState().isAdFree(this);
+        showInterstitial = !App.getInstance().getAppState().hasPurchased(this);
         if(showInterstitial) {
-            h0.g();
+            IronSource.loadInterstitial();
         }
         // Created before initViews, because the error paths in setupAudioPlayer post retryTask to
         // this handler.
@@ -260,9 +262,9 @@ public class CompletedCallActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        d.f.a.b_2.u(this)
-                .q(backgroundImageUrl)
-                .q0(backgroundImageView);
+        com.bumptech.glide.Glide.with(this)
+                .load(backgroundImageUrl)
+                .into(backgroundImageView);
         // Must run before the saved check below. It sets this.saved from the intent extra, which
         // defaults to true, and unboxing a null Boolean there would throw.
         recordPrankSent();
@@ -286,7 +288,7 @@ public class CompletedCallActivity extends BaseActivity {
             @Override
             public void onResponse(Call<UserAccount> call, Response<UserAccount> response) {
                 try {
-                    response.body().getCoins().intValue();
+                    response.body().getCredit().intValue();
                 } catch (Throwable ignored) {
 
                 }
@@ -345,9 +347,9 @@ public class CompletedCallActivity extends BaseActivity {
         // handler again, pendingShareAction still holds this action's code, so the check fails and
         // the copy runs. A click on any other share button during that time also runs at once,
         // without being deferred.
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 1;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -368,9 +370,9 @@ public class CompletedCallActivity extends BaseActivity {
 
     @OnClick
     public void onShareFacebook() {
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 5;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         if(shareUrl==null) {
@@ -392,9 +394,9 @@ public class CompletedCallActivity extends BaseActivity {
 
     @OnClick
     public void onShareFacebookMessenger() {
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 2;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -417,9 +419,9 @@ public class CompletedCallActivity extends BaseActivity {
 
     @OnClick
     public void onShareMore() {
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 7;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         if(shareUrl==null) {
@@ -440,9 +442,9 @@ public class CompletedCallActivity extends BaseActivity {
 
     @OnClick
     public void onShareSms() {
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 4;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
@@ -463,9 +465,9 @@ public class CompletedCallActivity extends BaseActivity {
 
     @OnClick
     public void onShareTwitter() {
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 6;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         if(shareUrl==null) {
@@ -510,9 +512,9 @@ public class CompletedCallActivity extends BaseActivity {
 
     @OnClick
     public void onShareWhatsapp() {
-        if (showInterstitial && remoteConfig.d("showVideoCallShareAndroid") && pendingShareAction == -1) {
+        if (showInterstitial && remoteConfig.getBoolean("showVideoCallShareAndroid") && pendingShareAction == -1) {
             pendingShareAction = 3;
-            h0.o();
+            IronSource.showInterstitial();
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -638,8 +640,8 @@ public class CompletedCallActivity extends BaseActivity {
 
         this.saved = saved;
 
-        n logger = new n();
-        logger.a("pranksSent", 1);
+        Identify logger = new Identify();
+        logger.add("pranksSent", 1);
     }
 
     private void reportSelectedOption() {
@@ -648,8 +650,8 @@ public class CompletedCallActivity extends BaseActivity {
         AnalyticsTracker.CallReportReason reason = AnalyticsTracker.CallReportReason.values()[selectedIndex];
         AnalyticsTracker.logCallReport(this, reason);
 
-        n logger = new n();
-        logger.a("reportAmount", 1);
+        Identify logger = new Identify();
+        logger.add("reportAmount", 1);
     }
 
     /**
@@ -728,10 +730,10 @@ public class CompletedCallActivity extends BaseActivity {
                     if (!playing) {
                         // Sets pendingShareAction to 0 without checking for -1, so it replaces any
                         // share still waiting.
-                        if(showInterstitial && remoteConfig.d("showVideoPerPlayCallEndAndroid")) {
+                        if(showInterstitial && remoteConfig.getBoolean("showVideoPerPlayCallEndAndroid")) {
                             pendingShareAction = 0;
-                            h0.k(adListener);
-                            h0.o();
+                            IronSource.setInterstitialListener(adListener);
+                            IronSource.showInterstitial();
                         }else {
                             startPlayback();
                         }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -61,99 +61,99 @@ public class CompletedCallActivity_ViewBinding implements Unbinder {
     View view;
     // The quoted string names the target field or method, so a lookup for this ID can be traced
     // back to what it feeds.
-    target.sendToHallOfFameButton = d_2.e(source, R.id.send_hall_of_fame_button, "field 'sendToHallOfFameButton'", Button.class);
-    target.backgroundImageView = d_2.e(source, R.id.backgroundImage, "field 'backgroundImageView'", ImageView.class);
-    target.linkEditText = d_2.e(source, R.id.link_editText, "field 'linkEditText'", TextView.class);
-    target.audioSeekbar = d_2.e(source, R.id.audio_seekbar, "field 'audioSeekbar'", SeekBar.class);
-    target.mSeekbarDurationText = d_2.e(source, R.id.seekbar_duration, "field 'mSeekbarDurationText'", TextView.class);
-    target.slidingUpPanelLayout = d_2.e(source, R.id.sliding_layout, "field 'slidingUpPanelLayout'", SlidingUpPanelLayout.class);
+    target.sendToHallOfFameButton = Utils.findRequiredViewAsType(source, R.id.send_hall_of_fame_button, "field 'sendToHallOfFameButton'", Button.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImage, "field 'backgroundImageView'", ImageView.class);
+    target.linkEditText = Utils.findRequiredViewAsType(source, R.id.link_editText, "field 'linkEditText'", TextView.class);
+    target.audioSeekbar = Utils.findRequiredViewAsType(source, R.id.audio_seekbar, "field 'audioSeekbar'", SeekBar.class);
+    target.mSeekbarDurationText = Utils.findRequiredViewAsType(source, R.id.seekbar_duration, "field 'mSeekbarDurationText'", TextView.class);
+    target.slidingUpPanelLayout = Utils.findRequiredViewAsType(source, R.id.sliding_layout, "field 'slidingUpPanelLayout'", SlidingUpPanelLayout.class);
     // Views bound only for a click are not stored on the activity. The binding keeps them itself,
     // in issueButtonView and the fields like it.
-    view = d_2.d(source, R.id.issueButton, "method 'onIssue'");
+    view = Utils.findRequiredView(source, R.id.issueButton, "method 'onIssue'");
     issueButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onIssue();
       }
     });
-    view = d_2.d(source, R.id.frame_layout, "method 'onFrameLayoutClick'");
+    view = Utils.findRequiredView(source, R.id.frame_layout, "method 'onFrameLayoutClick'");
     frameLayoutView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFrameLayoutClick();
       }
     });
-    view = d_2.d(source, R.id.popup_close_button, "method 'onPopupCloseButtonClick'");
+    view = Utils.findRequiredView(source, R.id.popup_close_button, "method 'onPopupCloseButtonClick'");
     popupCloseButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPopupCloseButtonClick();
       }
     });
-    view = d_2.d(source, R.id.coins_popup_button, "method 'onGetCoinsClick'");
+    view = Utils.findRequiredView(source, R.id.coins_popup_button, "method 'onGetCoinsClick'");
     coinsPopupButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onGetCoinsClick();
       }
     });
-    view = d_2.d(source, R.id.share_facebook, "method 'onShareFacebook'");
+    view = Utils.findRequiredView(source, R.id.share_facebook, "method 'onShareFacebook'");
     shareFacebookView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareFacebook();
       }
     });
-    view = d_2.d(source, R.id.share_twitter, "method 'onShareTwitter'");
+    view = Utils.findRequiredView(source, R.id.share_twitter, "method 'onShareTwitter'");
     shareTwitterView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareTwitter();
       }
     });
-    view = d_2.d(source, R.id.share_extra, "method 'onShareMore'");
+    view = Utils.findRequiredView(source, R.id.share_extra, "method 'onShareMore'");
     shareExtraView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareMore();
       }
     });
-    view = d_2.d(source, R.id.link_copy, "method 'onLinkCopy'");
+    view = Utils.findRequiredView(source, R.id.link_copy, "method 'onLinkCopy'");
     linkCopyView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLinkCopy();
       }
     });
-    view = d_2.d(source, R.id.share_sms, "method 'onShareSms'");
+    view = Utils.findRequiredView(source, R.id.share_sms, "method 'onShareSms'");
     shareSmsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareSms();
       }
     });
-    view = d_2.d(source, R.id.share_whatsapp, "method 'onShareWhatsapp'");
+    view = Utils.findRequiredView(source, R.id.share_whatsapp, "method 'onShareWhatsapp'");
     shareWhatsappView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareWhatsapp();
       }
     });
-    view = d_2.d(source, R.id.share_facebook_messenger, "method 'onShareFacebookMessenger'");
+    view = Utils.findRequiredView(source, R.id.share_facebook_messenger, "method 'onShareFacebookMessenger'");
     shareFacebookMessengerView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShareFacebookMessenger();
       }
     });

@@ -18,7 +18,7 @@ import app.model.request.LoginRequest;
 import app.dialog.DeviceUtils;
 import app.dialog.DialogHelper2;
 
-import app.prank.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;

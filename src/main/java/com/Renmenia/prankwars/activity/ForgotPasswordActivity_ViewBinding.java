@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -26,15 +26,15 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editEmail = d_2.e(source, R.id.editEmail, "field 'editEmail'", EditText.class);
+    target.editEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'editEmail'", EditText.class);
     // Bound as a plain field only. Its click listener is set in onCreate, so unbind does not
     // remove it.
-    target.resetPasswordButton = d_2.d(source, R.id.resetPasswordButton, "field 'resetPasswordButton'");
-    view = d_2.d(source, R.id.back_button, "method 'onBackButtonPress'");
+    target.resetPasswordButton = Utils.findRequiredView(source, R.id.resetPasswordButton, "field 'resetPasswordButton'");
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackButtonPress'");
     backButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackButtonPress();
       }
     });

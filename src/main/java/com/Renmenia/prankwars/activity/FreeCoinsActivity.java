@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,17 +24,17 @@ import com.adjust.sdk.AdjustEvent;
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 
 import app.analytics.AnalyticsFlags;
-import app.prank.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.data.model.CreditResponse;
 import app.data.model.UserAccount;
 import app.dialog.AppPreferences;
 import app.dialog.DialogHelper2;
 import app.model.request.TokenRequest;
 
-import d.n.e.h0;
-import d.n.e.t1.o;
-import d.n.e.u1.q;
-import d.n.e.u1.s;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +49,7 @@ public class FreeCoinsActivity extends BaseActivity {
     public DefaultApi api;
     public Handler handler;
     public AppPreferences session;
-    public c_2 progressDialog;
+    public AlertDialog progressDialog;
 
     @BindView(R.id.watch_videos)
     public View watchVideosLayout;
@@ -57,13 +57,13 @@ public class FreeCoinsActivity extends BaseActivity {
     public View installAppsLayout;
 
     /**
-     * Passed to h0.l in initOfferwalls. Its callbacks either schedule credit refreshes or dismiss
+     * Passed to IronSource.setOfferwallListener in initOfferwalls. Its callbacks either schedule credit refreshes or dismiss
      * the progress dialog.
      */
-    public q videoListener = new q() {
+    public OfferwallListener videoListener = new OfferwallListener() {
 
         @Override
-        public void h() {
+        public void onOfferwallClosed() {
             // Reload the credit counter twice, after a short and a longer delay
             getHandler(FreeCoinsActivity.this).postDelayed(new Runnable() {
                 @Override
@@ -81,7 +81,7 @@ public class FreeCoinsActivity extends BaseActivity {
 
 
         @Override
-        public void f(d.n.e.r1.c_2 error) {
+        public void onOfferwallShowFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -98,7 +98,7 @@ public class FreeCoinsActivity extends BaseActivity {
         }
 
         @Override
-        public void n() {
+        public void onOfferwallOpened() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -111,16 +111,16 @@ public class FreeCoinsActivity extends BaseActivity {
         }
 
         @Override
-        public void u(boolean b) {
+        public void onOfferwallAvailable(boolean b) {
 
         }
 
         @Override
-        public void t(d.n.e.r1.c_2 error) {
+        public void onGetOfferwallCreditsFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
         }
 
         @Override
-        public boolean o(int i, int i1, boolean b) {
+        public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
             return true;
         }
     };
@@ -199,10 +199,10 @@ public class FreeCoinsActivity extends BaseActivity {
     }
 
     public final void initOfferwalls() {
-        h0.m(new s() {
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
-            public void r(final o ironSourceError) {
-                ironSourceError.d();
+            public void onRewardedVideoAdRewarded(final Placement ironSourceError) {
+                ironSourceError.getRewardAmount();
                 // This is the same double refresh as in videoListener, at 2 s and 5 s.
                 getHandler(FreeCoinsActivity.this).postDelayed(new Runnable() {
                     @Override
@@ -223,50 +223,50 @@ public class FreeCoinsActivity extends BaseActivity {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void e(d.n.e.r1.c_2 error) {
-                error.a();
-                error.b();
+            public void onRewardedVideoAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
+                error.getErrorCode();
+                error.getErrorMessage();
             }
 
             @Override
-            public void j() {
-
-            }
-
-            @Override
-            public void k() {
+            public void onRewardedVideoAdClosed() {
 
             }
 
             @Override
-            public void m(boolean b) {
+            public void onRewardedVideoAdStarted() {
 
             }
 
             @Override
-            public void q() {
+            public void onRewardedVideoAvailabilityChanged(boolean b) {
 
             }
 
             @Override
-            public void s(o ironSourceError) {
+            public void onRewardedVideoAdEnded() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdClicked(Placement ironSourceError) {
 
             }
         });
 
         // Registered only after the account request has succeeded, because startOfferwall is
         // called from that response.
-        h0.l(videoListener);
+        IronSource.setOfferwallListener(videoListener);
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
     }
 
     public final void releaseOfferwall() {
-        h0.p();
+        IronSource.showOfferwall();
     }
 
     @Override
@@ -300,9 +300,9 @@ public class FreeCoinsActivity extends BaseActivity {
                     if (account.getShowWatchVideos() != null && account.getShowWatchVideos()) {
                         watchVideosLayout.setVisibility(View.VISIBLE);
                     }
-                    // h0.n is called only when the account carries an ID.
+                    // IronSource.setUserId is called only when the account carries an ID.
                     if (userId != null) {
-                        h0.n(userId);
+                        IronSource.setUserId(userId);
                     }
 
                     int progress = account.getVideoWatchedCounter();
@@ -357,7 +357,7 @@ public class FreeCoinsActivity extends BaseActivity {
     }
 
     public void showProgress(){
-        progressDialog = new c_2.a_2(this).create();
+        progressDialog = new AlertDialog.Builder(this).create();
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dialog_progress_simple);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -379,8 +379,8 @@ public class FreeCoinsActivity extends BaseActivity {
     @OnClick
     public void showVideos() {
 
-        // When h0.e() is false, no request is made and only the no-videos toast appears.
-        if (h0.e()) {
+        // When IronSource.isRewardedVideoAvailable() is false, no request is made and only the no-videos toast appears.
+        if (IronSource.isRewardedVideoAvailable()) {
             DialogHelper2.showProgress(this);
             String sessionToken = App.getInstance().getAppState().getToken(FreeCoinsActivity.this);
             TokenRequest doneTokenRequest = new TokenRequest(sessionToken);
@@ -391,13 +391,13 @@ public class FreeCoinsActivity extends BaseActivity {
                     // If handleError returns true, nothing more is done here.
                     if (!DialogHelper2.handleError(response, FreeCoinsActivity.this)) {
                         CreditResponse creditResponse = response.body();
-                        // A true success flag leads to h0.q(). Otherwise a server message is shown
+                        // A true success flag leads to IronSource.showRewardedVideo(). Otherwise a server message is shown
                         // if there is one, and anything else falls back to the generic error
                         // toast.
                         if (creditResponse != null
                                 && creditResponse.getSuccess() != null
                                 && creditResponse.getSuccess()) {
-                            h0.q();
+                            IronSource.showRewardedVideo();
                         } else if (creditResponse != null
                                 && creditResponse.getMessage() != null) {
                             Toast.makeText(FreeCoinsActivity.this, creditResponse.getMessage(), Toast.LENGTH_SHORT).show();

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -31,30 +31,30 @@ public class FreeCoinsActivity_ViewBinding implements Unbinder {
     View view;
     // The same view is both the activity's watchVideosLayout field and the showVideos click
     // target. Changing its visibility in the activity also hides or shows the clickable area.
-    view = d_2.d(source, R.id.watch_videos, "field 'watchVideosLayout' and method 'showVideos'");
+    view = Utils.findRequiredView(source, R.id.watch_videos, "field 'watchVideosLayout' and method 'showVideos'");
     target.watchVideosLayout = view;
     watchVideosView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.showVideos();
       }
     });
-    view = d_2.d(source, R.id.install_apps, "field 'installAppsLayout' and method 'onAppsClick'");
+    view = Utils.findRequiredView(source, R.id.install_apps, "field 'installAppsLayout' and method 'onAppsClick'");
     target.installAppsLayout = view;
     installAppsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAppsClick();
       }
     });
     // invite_friends gets only a click handler and no field on the activity.
-    view = d_2.d(source, R.id.invite_friends, "method 'onInviteFriendsClick'");
+    view = Utils.findRequiredView(source, R.id.invite_friends, "method 'onInviteFriendsClick'");
     inviteFriendsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onInviteFriendsClick();
       }
     });

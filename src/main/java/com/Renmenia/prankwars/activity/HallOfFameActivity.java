@@ -28,15 +28,15 @@ import com.bumptech.glide.Glide;
 import com.tokenautocomplete.TokenCompleteTextView;
 
 import app.analytics.AnalyticsTracker;
-import app.common.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.data.model.Tag;
 import app.data.model.UploadResponse2;
 import app.model.request.CallReportRequest;
 import app.dialog.AppPreferences;
 import app.dialog.DialogHelper2;
-import d.c.a.n;
+import com.amplitude.api.Identify;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.IOException;
 import java.util.List;
@@ -95,7 +95,7 @@ public class HallOfFameActivity extends BaseActivity {
      */
     private void submitPrank(){
         AnalyticsTracker.logHallOfFameSubmit(HallOfFameActivity.this, screen, prankTitle.getText().toString());
-        new n().a("submitAmount", 1);
+        new Identify().add("submitAmount", 1);
     }
 
     private void setupClickListeners(){
@@ -138,7 +138,7 @@ public class HallOfFameActivity extends BaseActivity {
 
         // onSubmit uses this client, so initViews must run before the submit button can be used.
         api = App.getInstance().getApiClient()
-                .create(DefaultApi.class);
+                .createService(DefaultApi.class);
 
         AppPreferences prefs = App.getInstance().getAppState();
         String token = prefs.getToken(this);
@@ -272,7 +272,7 @@ public class HallOfFameActivity extends BaseActivity {
         initViews();
         initMediaPlayer();
 
-        h.a.a.a_2.e((TextView) findViewById(R.id.txtToolbarText));
+        me.grantland.widget.AutofitHelper.create((TextView) findViewById(R.id.txtToolbarText));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class HallOfFameActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }

@@ -36,9 +36,10 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.ironsource.mediationsdk.IronSource;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import app.common.core.base.BaseActivity;
+import app.base.BaseActivity;
 import d.a.a.ui.SendPrankFragment;
 import app.data.model.PlatformRequest;
 import app.data.model.Prank;
@@ -46,11 +47,9 @@ import app.data.model.Product;
 import app.data.model.UserAccount;
 import app.dialog.AppPreferences;
 import app.dialog.DeviceUtils;
-import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
-import d.n.e.h0;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -101,7 +100,7 @@ public class HomeActivity extends BaseActivity {
     SlidingUpPanelLayout slidingPaneLayout;
     @BindView(R.id.swipe_hint_layout)
     LinearLayout swipeHint;
-    DialogHelper helper;
+    DialogHelper2 helper;
     LinearLayout menuTabLayout, callingTabLayout, emoTabLayout;
     TextView creditText;
     @BindView(R.id.tutorial_layout)
@@ -131,7 +130,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         ButterKnife.bind(this);
-        helper = new DialogHelper();
+        helper = new DialogHelper2();
         tutorialShown = DeviceUtils.isTablet(context);
 
         fragmentManager = getSupportFragmentManager();
@@ -186,7 +185,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void loadCredits() {
-        DefaultApi api = App.getInstance().getApiClient().create(DefaultApi.class);
+        DefaultApi api = App.getInstance().getApiClient().createService(DefaultApi.class);
         api.getCredits(new PlatformRequest("android")).enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
@@ -322,12 +321,12 @@ public class HomeActivity extends BaseActivity {
         // The user id is passed only with a token and a non-empty id. getUserId must not return
         // null here.
         if (prefs.hasToken(this) && !prefs.getUserId(this).isEmpty())
-            h0.n(prefs.getUserId(this));
+            IronSource.setUserId(prefs.getUserId(this));
 
-        h0.j(true);
-        h0.b(this, "YOUR_AD_APP_KEY",
-                h0.a_2.OFFERWALL, h0.a_2.INTERSTITIAL, h0.a_2.REWARDED_VIDEO, h0.a_2.BANNER);
-        h0.g();
+        IronSource.setAdaptersDebug(true);
+        IronSource.init(this, "YOUR_AD_APP_KEY",
+                IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
+        IronSource.loadInterstitial();
     }
 
     /**
@@ -388,8 +387,8 @@ public class HomeActivity extends BaseActivity {
             showHomeTab();
         }
 
-        // Validation runs only when a token exists and h0.e() and h0.d() both return false.
-        if (!h0.e() && !h0.d() && prefs.hasToken(this)) {
+        // Validation runs only when a token exists and neither a rewarded video nor the offerwall is available.
+        if (!IronSource.isRewardedVideoAvailable() && !IronSource.isOfferwallAvailable() && prefs.hasToken(this)) {
             final String token = prefs.getToken(this);
             App.getInstance().getApi().validateUser(token)
                     .enqueue(new Callback<UserAccount>() {

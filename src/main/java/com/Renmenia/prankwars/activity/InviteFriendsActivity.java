@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,11 +33,11 @@ import app.base.BaseActivity;
 import app.analytics.AnalyticsFlags;
 import app.dialog.DialogHelper2;
 
-import f.a.a.a_2;
-import f.a.b.b_2;
-import f.a.b.e_2;
-import f.a.b.t0.d_2;
-import f.b.a.a.g_2;
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.LinkProperties;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -58,10 +58,10 @@ public class InviteFriendsActivity extends BaseActivity {
   public String messengerLink;
   public String twitterLink;
   public String whatsappLink;
-  public c_2 errorDialog;
+  public AlertDialog errorDialog;
 
   @Override public void attachBaseContext(Context newBase) {
-    super.attachBaseContext(g_2.b(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   /**
@@ -86,18 +86,18 @@ public class InviteFriendsActivity extends BaseActivity {
     // The progress dialog stays up until four successes are counted or an error dismisses it.
     DialogHelper2.showProgress(this);
 
-    a_2 linkBuilder = new a_2().j(getString(R.string.share_title))
-        .g(getString(R.string.share_desctiption))
-        .h("https://share-assets.example/landing-page/images/big-logo.png")
-        .a("userId", PreferenceManager.getDefaultSharedPreferences(InviteFriendsActivity.this)
+    BranchUniversalObject linkBuilder = new BranchUniversalObject().setTitle(getString(R.string.share_title))
+        .setContentDescription(getString(R.string.share_desctiption))
+        .setContentImageUrl("https://share-assets.example/landing-page/images/big-logo.png")
+        .addContentMetadata("userId", PreferenceManager.getDefaultSharedPreferences(InviteFriendsActivity.this)
             .getString("user_id", null))
-        .i(a_2.b_2.PUBLIC);
+        .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
 
     // Copy link
-    linkBuilder.b(InviteFriendsActivity.this,
-        new d_2().j("copy").k("sharing").i("App Install Campaign"),
-        new b_2.e_2() {
-          @Override public void a(String url, e_2 error) {
+    linkBuilder.generateShortUrl(InviteFriendsActivity.this,
+        new LinkProperties().setChannel("copy").setFeature("sharing").setCampaign("App Install Campaign"),
+        new Branch.BranchLinkCreateListener() {
+          @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
                 String s = "copy Branch link to share: " + url;
@@ -114,10 +114,10 @@ public class InviteFriendsActivity extends BaseActivity {
         });
 
     // Whatsapp link
-    linkBuilder.b(InviteFriendsActivity.this,
-        new d_2().j("whatsapp").k("sharing").i("App Install Campaign"),
-        new b_2.e_2() {
-          @Override public void a(String url, e_2 error) {
+    linkBuilder.generateShortUrl(InviteFriendsActivity.this,
+        new LinkProperties().setChannel("whatsapp").setFeature("sharing").setCampaign("App Install Campaign"),
+        new Branch.BranchLinkCreateListener() {
+          @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
                 String s = "whatsapp Branch link to share: " + url;
@@ -131,10 +131,10 @@ public class InviteFriendsActivity extends BaseActivity {
         });
 
     // Messenger link
-    linkBuilder.b(InviteFriendsActivity.this,
-        new d_2().j("messenger").k("sharing").i("App Install Campaign"),
-        new b_2.e_2() {
-          @Override public void a(String url, e_2 error) {
+    linkBuilder.generateShortUrl(InviteFriendsActivity.this,
+        new LinkProperties().setChannel("messenger").setFeature("sharing").setCampaign("App Install Campaign"),
+        new Branch.BranchLinkCreateListener() {
+          @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
                 String s = "messenger Branch link to share: " + url;
@@ -148,10 +148,10 @@ public class InviteFriendsActivity extends BaseActivity {
         });
 
     // sms link
-    linkBuilder.b(InviteFriendsActivity.this,
-        new d_2().j("sms").k("sharing").i("App Install Campaign"),
-        new b_2.e_2() {
-          @Override public void a(String url, e_2 error) {
+    linkBuilder.generateShortUrl(InviteFriendsActivity.this,
+        new LinkProperties().setChannel("sms").setFeature("sharing").setCampaign("App Install Campaign"),
+        new Branch.BranchLinkCreateListener() {
+          @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
                 String s = "sms Branch link to share: " + url;
@@ -169,7 +169,7 @@ public class InviteFriendsActivity extends BaseActivity {
    * Up to four callbacks may fail and call this. Once errorDialog is set it is never cleared here,
    * so only the first failure shows a dialog. Later failures only dismiss the progress dialog.
    */
-  public final void showNoInternetDialog(final e_2 error) {
+  public final void showNoInternetDialog(final BranchError error) {
     DialogHelper2.dismissProgress();
 
     if (errorDialog == null && !InviteFriendsActivity.this.isFinishing()) {
@@ -180,11 +180,11 @@ public class InviteFriendsActivity extends BaseActivity {
           @Override public void run() {
             // The dialog cannot be cancelled, so the user must choose either retry or cancel.
             // Cancel finishes the activity.
-            errorDialog = new c_2.a_2(InviteFriendsActivity.this,
+            errorDialog = new AlertDialog.Builder(InviteFriendsActivity.this,
                 R.style.AppTheme_Dialog).setTitle(R.string.no_internet_dialog_title)
                 .setMessage(
                     InviteFriendsActivity.this.getString(R.string.no_internet_dialog_message)
-                        + error.a())
+                        + error.getMessage())
                 .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                   @Override public void onClick(DialogInterface dialog, int which) {
                     // Retry requests all four links again, including ones that already succeeded.
@@ -227,7 +227,7 @@ public class InviteFriendsActivity extends BaseActivity {
     shareTextPrefix = getString(R.string.share_app_prefix);
     generateShareLinks();
 
-    h.a.a.a_2.e(linkEditText);
+    me.grantland.widget.AutofitHelper.create(linkEditText);
   }
 
   @Optional @OnClick public void onLinkCopy() {

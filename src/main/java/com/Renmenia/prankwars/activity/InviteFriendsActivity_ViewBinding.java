@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -34,16 +34,16 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
 
     View view;
     // Unlike the buttons, the text field is fetched through a helper and not null-checked here.
-    target.linkEditText = d_2.e(source, R.id.link_editText, "field 'linkEditText'",
+    target.linkEditText = Utils.findRequiredViewAsType(source, R.id.link_editText, "field 'linkEditText'",
       TextView.class);
     // A button is stored only when found, so unbind clears listeners only on views that received
     // one.
     view = source.findViewById(R.id.link_copy);
     if (view != null) {
       viewLinkCopy = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onLinkCopy();
         }
       });
@@ -51,9 +51,9 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.share_facebook);
     if (view != null) {
       viewShareFacebook = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onShareFacebook();
         }
       });
@@ -61,9 +61,9 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.share_twitter);
     if (view != null) {
       viewShareTwitter = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onShareTwitter();
         }
       });
@@ -71,9 +71,9 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.share_whatsapp);
     if (view != null) {
       viewShareWhatsapp = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onShareWhatsapp();
         }
       });
@@ -81,9 +81,9 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.share_facebook_messenger);
     if (view != null) {
       viewShareFacebookMessenger = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onShareFacebookMessenger();
         }
       });
@@ -91,9 +91,9 @@ public class InviteFriendsActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.share_sms);
     if (view != null) {
       viewShareSms = view;
-      view.setOnClickListener(new b_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onShareSms();
         }
       });

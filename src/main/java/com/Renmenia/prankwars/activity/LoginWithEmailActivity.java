@@ -17,18 +17,16 @@ import com.Renmenia.prankwars.R;
 import com.Renmenia.prankwars.api.DefaultApi;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.ActionCodeSettings;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.base.BaseActivity;
 
 import app.dialog.AppPreferences;
 import app.dialog.DeviceUtils;
-import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 
-import d.k.c.q.d_2;
-
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Collects an email address and asks Firebase to send a sign-in link. On success it moves to
@@ -42,13 +40,13 @@ public class LoginWithEmailActivity extends BaseActivity {
     public EditText emailField,passwordField;
     public Context context = this;
     public String email,password;
-    public DialogHelper dialogHelper;
+    public DialogHelper2 dialogHelper;
     public AppPreferences sessionManager;
     public DefaultApi api;
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -56,9 +54,9 @@ public class LoginWithEmailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_with_email);
         ButterKnife.bind(this);
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
         sessionManager = App.getInstance().getAppState();
-        dialogHelper = new DialogHelper();
+        dialogHelper = new DialogHelper2();
         // Network state is read once at creation, and later changes are not seen by
         // sendSignInLink.
         hasInternet = DeviceUtils.isNetworkAvailable(context);
@@ -126,24 +124,24 @@ public class LoginWithEmailActivity extends BaseActivity {
      */
     public final void sendSignInLink() {
         // Settings of the sign-in link sent by e-mail
-        d_2 actionCodeSettings =
-                d_2.b0()
-                        .d("https://signin-links.example/finishSignUp")
-                        .c(true)
-                        .b("com.Renmenia.prankwars", true,
+        ActionCodeSettings actionCodeSettings =
+                ActionCodeSettings.newBuilder()
+                        .setUrl("https://signin-links.example/finishSignUp")
+                        .setHandleCodeInApp(true)
+                        .setAndroidPackageName("com.Renmenia.prankwars", true,
                                 "12")
-                        .a();
+                        .build();
 
         email = emailField.getText().toString(); password = passwordField.getText().toString();
-        if(email.equals("")) dialogHelper.showAlert(this ,getString(R.string.error), getString(R.string.error_no_email));
-        else if(!DeviceUtils.isValidEmail(email))  dialogHelper.showAlert(this ,getString(R.string.error), getString(R.string.error_invalid_email));
-        else if(!hasInternet) dialogHelper.showAlert(this ,getString(R.string.error), getResources().getString(R.string.internetconnectionerror));
+        if(email.equals("")) dialogHelper.showMessageDialog(this ,getString(R.string.error), getString(R.string.error_no_email), null);
+        else if(!DeviceUtils.isValidEmail(email))  dialogHelper.showMessageDialog(this ,getString(R.string.error), getString(R.string.error_invalid_email), null);
+        else if(!hasInternet) dialogHelper.showMessageDialog(this ,getString(R.string.error), getResources().getString(R.string.internetconnectionerror), null);
         else {
             DialogHelper2.showProgress(LoginWithEmailActivity.this);
             FirebaseAuth auth = FirebaseAuth.getInstance();
             // Only the success path is handled. After a failed request the progress dialog stays
             // until onDestroy.
-            auth.f(email,actionCodeSettings)
+            auth.sendSignInLinkToEmail(email,actionCodeSettings)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {

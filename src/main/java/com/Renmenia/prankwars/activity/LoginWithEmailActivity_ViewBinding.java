@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.c.b_2;
-import c.c.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -26,11 +26,11 @@ public class LoginWithEmailActivity_ViewBinding implements Unbinder {
 
     View view;
     // Unlike optional lookups, the result is used without a null check.
-    view = d_2.d(source, R.id.back_button, "method 'onBackButtonPress'");
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackButtonPress'");
     viewBackButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackButtonPress();
       }
     });

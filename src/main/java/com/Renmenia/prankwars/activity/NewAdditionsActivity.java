@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Renmenia.prankwars.R;
 
 import app.dialog.DeviceUtils;
-import app.dialog.DialogHelper;
+import app.dialog.DialogHelper2;
 
 import app.base.BaseActivity;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Screen whose toolbar title text doubles as the back control.
@@ -26,11 +26,11 @@ public class NewAdditionsActivity extends BaseActivity {
 
     public boolean hasInternet = false;
     public Context context = this;
-    public DialogHelper dialogHelper;
+    public DialogHelper2 dialogHelper;
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class NewAdditionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_additions);
 
-        dialogHelper = new DialogHelper();
+        dialogHelper = new DialogHelper2();
         // Network state is captured once at creation and not rechecked.
         hasInternet = DeviceUtils.isNetworkAvailable(context);
         bindViews();

@@ -30,9 +30,9 @@ import app.dialog.DialogHelper2;
 import app.model.request.PagedRequest;
 import app.ui.listeners.EndlessRecyclerScrollListener;
 
-import d.f.a.o.r.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class ProfileActivity extends AppCompatActivity {
     // region Lifecycle
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ProfileActivity extends AppCompatActivity {
                 // Setup image
                 RequestOptions reqOptions = new RequestOptions()
                         .transform(
-                                new i_2(),
+                                new CenterCrop(),
                                 new RoundedCorners((int) DialogHelper2.dpToPx(8, ProfileActivity.this)));
                 // Setup profile image
                 String profileImage = profileData.getProfileImage();
@@ -116,11 +116,11 @@ public class ProfileActivity extends AppCompatActivity {
                 StringBuilder nameBuilder = new StringBuilder();
                 // The shown name is the label, plus a space and the name only when the name is
                 // set: label "A" and name "B" give "A B", and a null name gives "A".
-                nameBuilder.append(profileData.getName().getLabel());
+                nameBuilder.append(profileData.getName().getFirst());
 
-                if (profileData.getName().getName() != null) {
+                if (profileData.getName().getLast() != null) {
                     nameBuilder.append(" ");
-                    nameBuilder.append(profileData.getName().getName());
+                    nameBuilder.append(profileData.getName().getLast());
                 }
 
                 String name = nameBuilder.toString();

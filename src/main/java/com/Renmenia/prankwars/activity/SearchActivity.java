@@ -25,12 +25,11 @@ import app.data.model.Avatar;
 import app.data.model.LocalizedText;
 import app.data.model.Prank;
 import app.dialog.AppPreferences;
-import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.model.request.SearchRequest;
 import app.ui.listeners.EndlessRecyclerScrollListener;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class SearchActivity extends BaseActivity {
     public PrankCallListAdapter pranksAdapter;
     public String searchQuery;
     public AppPreferences sessionManager;
-    public DialogHelper dialogHelper;
+    public DialogHelper2 dialogHelper;
     public RecyclerView searchResultsList;
     public CategoriesAdapter categoriesAdapter;
     /**
@@ -70,7 +69,7 @@ public class SearchActivity extends BaseActivity {
     // region Lifecycle
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -81,7 +80,7 @@ public class SearchActivity extends BaseActivity {
         items = new ArrayList<>();
         // Supplies the token sent with every search request.
         sessionManager = App.getInstance().getAppState();
-        dialogHelper = new DialogHelper();
+        dialogHelper = new DialogHelper2();
         // Bind views
         bindViews();
         // Setup listeners
@@ -111,7 +110,7 @@ public class SearchActivity extends BaseActivity {
                         catItem.setName(item.getId());
                         catItem.setLabel(item.getName());
                         if (item.getImage() != null) {
-                            catItem.setDescription(item.getImage().getId());
+                            catItem.setDescription(item.getImage().getUrl());
                         }
                         categories.add(catItem);
                     }
@@ -298,7 +297,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         // Create the api
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
     }
     // endregion
 
@@ -341,7 +340,7 @@ public class SearchActivity extends BaseActivity {
                                 catItem.setName(item.getId());
                                 catItem.setLabel(item.getName());
                                 if (item.getImage() != null) {
-                                    catItem.setDescription(item.getImage().getId());
+                                    catItem.setDescription(item.getImage().getUrl());
                                 }
                                 // Later pages go straight to the adapter; the first page reached
                                 // it through the categories list.

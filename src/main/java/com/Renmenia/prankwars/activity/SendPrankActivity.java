@@ -33,6 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.BindView;
@@ -74,7 +75,6 @@ import app.analytics.AnalyticsFlags;
 import app.analytics.AnalyticsTracker;
 import app.dialog.AppPreferences;
 import app.dialog.DeviceUtils;
-import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.model.request.CallStatusRequest;
 import app.model.request.IdRequest;
@@ -83,11 +83,17 @@ import app.ui.listeners.PhoneNumberWatcher;
 
 import app.base.BaseActivity;
 import app.adapter.VoicesAdapter;
-import d.k.d.a.n;
-import d.n.e.h0;
-import d.n.e.r1.c_2;
-import d.n.e.t1.o;
-import d.n.e.u1.s;
+import com.bumptech.glide.Glide;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -135,7 +141,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	public boolean liveCall;
 	public DefaultApi api;
 
-	public DialogHelper tracker;
+	public DialogHelper2 tracker;
 	public IClient voxClient;
 	public Dialog progressDialog;
 	public LinearLayout prankLayout;
@@ -183,10 +189,10 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_pranker);
-		ButterKnife.a(this);
-		api = App.getInstance().getApiClient().create(DefaultApi.class);
+		ButterKnife.bind(this);
+		api = App.getInstance().getApiClient().createService(DefaultApi.class);
 		countries = new ArrayList<>();
-		tracker = new DialogHelper();
+		tracker = new DialogHelper2();
 		countryCode = this.getResources().getConfiguration().locale.getCountry();
 
 		preferences = App.getInstance().getAppState();
@@ -195,7 +201,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		bindViews();
 		setupListeners();
 
-        String localeSetting = remoteConfig.g("showVideoPerSendPrankLocalesAndroid");
+        String localeSetting = remoteConfig.getString("showVideoPerSendPrankLocalesAndroid");
         String userLocale = preferences.getLanguage(this);
         videoPrankEnabled = preferences.hasPassedFreePrankLimit(this);
 
@@ -209,38 +215,38 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 		boolean loggedIn = preferences.getToken(this) != null;
 
-        h0.m(adCallbacks);
+        IronSource.setRewardedVideoListener(adCallbacks);
 
-        if (! loggedIn && shouldShowVideo && remoteConfig.d("showVideoPerSendPrankAndroid")) {
+        if (! loggedIn && shouldShowVideo && remoteConfig.getBoolean("showVideoPerSendPrankAndroid")) {
 			signupDevice2();
 		}
 
-		if(shouldShowVideo && remoteConfig.d("showVideoPerSendPrankAndroid")) {
+		if(shouldShowVideo && remoteConfig.getBoolean("showVideoPerSendPrankAndroid")) {
 			prankVideoShown = true;
-			if(! h0.e()) {
+			if(! IronSource.isRewardedVideoAvailable()) {
                 creditPromptPending = true;
             }
 		}
 
-		if (!preferences.hasPurchased(this) && remoteConfig.d("showInterstitialSendPrankAndroid") && h0.c()) {
+		if (!preferences.hasPurchased(this) && remoteConfig.getBoolean("showInterstitialSendPrankAndroid") && IronSource.isInterstitialReady()) {
 
-			h0.k(new d.n.e.u1.l_2() {
+			IronSource.setInterstitialListener(new InterstitialListener() {
 				@Override
-				public void c() {
+				public void onInterstitialAdReady() {
 					if (! interstitialShown) {
-						h0.o();
+						IronSource.showInterstitial();
 						interstitialShown = true;
 					}
 				}
 
 				@Override
-				public void a(c_2 adData) {
+				public void onInterstitialAdLoadFailed(IronSourceError adData) {
 
 				}
 
 				@Override
-				public void i() {
-					h0.g();
+				public void onInterstitialAdClosed() {
+					IronSource.loadInterstitial();
 					if(Adjust.isEnabled()) {
 						AdjustEvent adjustEvent = new AdjustEvent("YOUR_ADJUST_INTERSTITIAL_EVENT_TOKEN");
 						Adjust.trackEvent(adjustEvent);
@@ -248,12 +254,12 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				}
 
 				@Override
-				public void g(c_2 adData) {
+				public void onInterstitialAdShowFailed(IronSourceError adData) {
 
 				}
 
 				@Override
-				public void l() {
+				public void onInterstitialAdOpened() {
 
 				}
 
@@ -263,11 +269,11 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				}
 
 				@Override
-				public void p() {
+				public void onInterstitialAdShowSucceeded() {
 
 				}
 			});
-			h0.g();
+			IronSource.loadInterstitial();
         }
 
         sendPrankButton.setEnabled(false);
@@ -283,14 +289,14 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
                     if(prank.getImage() != null) {
 						backgroundImageUrl = (String) ((LinkedTreeMap) prank.getImage()).get("url");
 						if(headerImage != null) {
-							d.f.a.b_2.u(SendPrankActivity.this).q(backgroundImageUrl).q0(headerImage);
+							Glide.with(SendPrankActivity.this).load(backgroundImageUrl).into(headerImage);
 						}
 					}
 
 					SendPrankActivity.this.prank = prank;
 					if(prank.getVoices() == null || prank.getVoices().size() == 0) return;
 
-                    String defaultVoiceId = prank.getDefaultVoice() == null ? prank.getVoices().get(0).getId() : prank.getDefaultVoice().getVoiceId();
+                    String defaultVoiceId = prank.getDefaultVoice() == null ? prank.getVoices().get(0).getId() : prank.getDefaultVoice().getId();
 
                     VoiceInfo defaultVoice = prank.getVoices().get(0);
                     for (int i = 0; i < prank.getVoices().size(); i++) {
@@ -349,7 +355,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	}
 
 	public final void signupDevice2() {
-		App.getInstance().getApiClient().create(DefaultApi.class).signupDevice(App.getInstance().getAndroidId()).enqueue(new Callback<LoginResponse>() {
+		App.getInstance().getApiClient().createService(DefaultApi.class).signupDevice(App.getInstance().getAndroidId()).enqueue(new Callback<LoginResponse>() {
 			@Override
 			public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 				if(response.isSuccessful()) {
@@ -361,7 +367,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 					appState.saveReferrer(SendPrankActivity.this, null);
 					AnalyticsTracker.logRegister(SendPrankActivity.this, AnalyticsTracker.LoginMethod.ANONYMOUS);
 					prankVideoShown = true;
-					if(! h0.e()) {
+					if(! IronSource.isRewardedVideoAvailable()) {
                         creditPromptPending = true;
                     }
 
@@ -407,7 +413,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 				StringBuilder masterCountriesParam = new StringBuilder();
 				for(PhoneCountry pc : countries) {
-					String cc = pc.getCountryCodeLabel().toLowerCase();
+					String cc = pc.getCountryCode().toLowerCase();
 					masterCountriesParam.append(cc).append(",");
 				}
 
@@ -422,11 +428,11 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				PhoneCountry selectedCountry = null;
 				PhoneCountry fallbackCountry = null;
 				for (PhoneCountry country : countries) {
-					if (country.getCountryCodeLabel().equalsIgnoreCase(c)) {
+					if (country.getCountryCode().equalsIgnoreCase(c)) {
 						selectedCountry = country;
 					}
 
-					if (country.getCountryCodeLabel().equalsIgnoreCase("FR")) {
+					if (country.getCountryCode().equalsIgnoreCase("FR")) {
 						fallbackCountry = country;
 					}
 				}
@@ -448,7 +454,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	}
 
     public final void validateUser() {
-        App.getInstance().getApiClient().create(DefaultApi.class).validateUser(preferences.getToken(this))
+        App.getInstance().getApiClient().createService(DefaultApi.class).validateUser(preferences.getToken(this))
                 .enqueue(new Callback<UserAccount>() {
                     @Override
                     public void onFailure(Call<UserAccount> call, Throwable t) {
@@ -558,7 +564,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						new b.b.k.c_2.a_2(SendPrankActivity.this, R.style.AppTheme_Dialog)
+						new AlertDialog.Builder(SendPrankActivity.this, R.style.AppTheme_Dialog)
 								.setTitle("Can't connect!")
 								.setMessage("There seems to be an error, please reload and try again")
 								.setNegativeButton("OK", null)
@@ -597,31 +603,31 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		}
 	}
 
-	public s adCallbacks = new s() {
+	public RewardedVideoListener adCallbacks = new RewardedVideoListener() {
 		@Override
-		public void m(boolean ready) {
+		public void onRewardedVideoAvailabilityChanged(boolean ready) {
 			if(prankVideoShown) {
 				creditPromptPending = !ready;
 			}
 		}
 
 		@Override
-		public void e(c_2 adData) {
+		public void onRewardedVideoAdShowFailed(IronSourceError adData) {
 			requestRecordAudio();
 		}
 
 		@Override
-		public void d() {
+		public void onRewardedVideoAdOpened() {
 
 		}
 
 		@Override
-		public void k() {
+		public void onRewardedVideoAdStarted() {
 
 		}
 
 		@Override
-		public void j() {
+		public void onRewardedVideoAdClosed() {
 			prankFree = true;
 			if (prankFree && adWatched) {
 				prankFree = false;
@@ -631,12 +637,12 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		}
 
 		@Override
-		public void q() {
+		public void onRewardedVideoAdEnded() {
 
 		}
 
 		@Override
-		public void r(o adInfo) {
+		public void onRewardedVideoAdRewarded(Placement adInfo) {
 			adWatched = true;
 			if (prankFree && adWatched) {
 				prankFree = false;
@@ -650,7 +656,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		}
 
 		@Override
-		public void s(o adInfo) {
+		public void onRewardedVideoAdClicked(Placement adInfo) {
 
 		}
 	};
@@ -773,19 +779,19 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	}
 
     public final void autoFillContact(String number, String name) {
-        d.k.d.a.i_2 phoneUtil = d.k.d.a.i_2.t();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
-        n phoneNumber = null;
+        PhoneNumber phoneNumber = null;
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         tm.getNetworkCountryIso();
         String c = tm.getSimCountryIso();
 
         String countryCode = number.contains("+") ? "" : c;
         try {
-            phoneNumber = phoneUtil.T(number, countryCode.toUpperCase());
-        } catch (d.k.d.a.h_2 numberParseException) {
+            phoneNumber = phoneUtil.parse(number, countryCode.toUpperCase());
+        } catch (NumberParseException numberParseException) {
             numberParseException.printStackTrace();
-			d.k.c.s.g_2.a().c(numberParseException.toString());
+			FirebaseCrashlytics.getInstance().log(numberParseException.toString());
         }
 
         if(phoneNumber == null) {
@@ -793,12 +799,12 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
             return;
         }
 
-        String region = phoneUtil.B(phoneNumber);
-        String extension = String.valueOf(phoneUtil.r(region));
+        String region = phoneUtil.getRegionCodeForNumber(phoneNumber);
+        String extension = String.valueOf(phoneUtil.getCountryCodeForRegion(region));
 
         boolean found =  false;
         for(PhoneCountry country : countries) {
-            if(country.getExtension().equalsIgnoreCase(extension) && region.equalsIgnoreCase(country.getCountryCodeLabel())) {
+            if(country.getExtension().equalsIgnoreCase(extension) && region.equalsIgnoreCase(country.getCountryCode())) {
                 found = true;
                 selectedCountry = null;
 				setSelectedCountry(country);
@@ -812,15 +818,15 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 			return;
         }
 
-        String numberToFill = String.valueOf(phoneNumber.f());
+        String numberToFill = String.valueOf(phoneNumber.getNationalNumber());
 	    phoneEditText.setText(numberToFill);
 	    displayPhoneNumber = name;
     }
 
 	public final void setupListeners() {
-		ccp.setOnCountryChangeListener(new CountryCodePicker.j_2() {
+		ccp.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
 			@Override
-			public void a() {
+			public void onCountrySelected() {
 				String code = ccp.getSelectedCountryNameCode();
 				for(PhoneCountry country : countries) {
 					if(country.getCountryCode().equals(code)) {
@@ -912,22 +918,22 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				invalidPhoneText.setVisibility(View.GONE);
 
 				if(selectedContacts.size() <= 0) {
-					d.k.d.a.i_2 phoneUtil = d.k.d.a.i_2.t();
+					PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 					String phoneText = phoneEditText.getText().toString();
-					n phoneNumber = null;
+					PhoneNumber phoneNumber = null;
 					boolean isValid;
 					try {
-						phoneNumber = phoneUtil.T(phoneText, countryNameCode);
-						isValid = phoneUtil.F(phoneNumber);
-					} catch (d.k.d.a.h_2 e) {
+						phoneNumber = phoneUtil.parse(phoneText, countryNameCode);
+						isValid = phoneUtil.isValidNumber(phoneNumber);
+					} catch (NumberParseException e) {
 						System.err.println("NumberParseException was thrown: " + e.toString());
 						isValid = false;
 					}
 
 					if(isValid) {
-						formattedPhoneNumber = phoneUtil.k(phoneNumber, d.k.d.a.i_2.b_2.NATIONAL);
+						formattedPhoneNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
 
-						creditCost = Integer.valueOf(selectedCountry.getCreditsText());
+						creditCost = Integer.valueOf(selectedCountry.getCredits());
 						if(creditCost > preferences.getCreditAmount(SendPrankActivity.this) && ! free) {
 
 							if(prankVideoShown) {
@@ -939,7 +945,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
                                 }, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        h0.q();
+                                        IronSource.showRewardedVideo();
                                     }
                                 });
 							} else {
@@ -969,7 +975,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 										Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 										startActivityForResult(intent, contactPickRequestCode);
 									} catch (ActivityNotFoundException e) {
-										d.k.c.s.g_2.a().d(e);
+										FirebaseCrashlytics.getInstance().recordException(e);
 									}
 
 									invalidPhoneText.setVisibility(View.GONE);
@@ -1021,7 +1027,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 	@Override
 	public void attachBaseContext(Context base) {
-		super.attachBaseContext(f.b.a.a.g_2.b(base));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
 	}
 
 	public final void bindViews() {
@@ -1055,7 +1061,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						new b.b.k.c_2.a_2(SendPrankActivity.this, R.style.AppTheme_Dialog)
+						new AlertDialog.Builder(SendPrankActivity.this, R.style.AppTheme_Dialog)
 								.setTitle(R.string.no_connection_dialog_title)
 								.setMessage(R.string.no_connection_dialog_message)
 								.setNegativeButton(R.string.ok, null)
@@ -1115,7 +1121,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		sparkButton.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				sparkButton.e();
+				sparkButton.playAnimation();
 			}
 		}, 500);
 
@@ -1136,7 +1142,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						new b.b.k.c_2.a_2(SendPrankActivity.this, R.style.AppTheme_Dialog)
+						new AlertDialog.Builder(SendPrankActivity.this, R.style.AppTheme_Dialog)
 								.setTitle(R.string.log_connection_dialog_title)
 								.setMessage(R.string.low_connection_dialog_message)
 								.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -1263,8 +1269,8 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 			loginAttempts = 0;
 
 			String errorMessage = "Connection Failed With Error: " + s;
-			d.k.c.s.g_2.a().c(errorMessage);
-			d.k.c.s.g_2.a().d(new Throwable(errorMessage));
+			FirebaseCrashlytics.getInstance().log(errorMessage);
+			FirebaseCrashlytics.getInstance().recordException(new Throwable(errorMessage));
 		}
 	}
 
@@ -1340,8 +1346,8 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 			showLowConnectionDialog();
 
 			String errorMessage = "Connection Failed With Error: " + loginError.name();
-			d.k.c.s.g_2.a().c(errorMessage);
-			d.k.c.s.g_2.a().d(new Throwable(errorMessage));
+			FirebaseCrashlytics.getInstance().log(errorMessage);
+			FirebaseCrashlytics.getInstance().recordException(new Throwable(errorMessage));
 		} else {
 			initVoxClient(true);
 		}

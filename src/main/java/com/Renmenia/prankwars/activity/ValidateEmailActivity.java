@@ -24,16 +24,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import app.shared.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.data.model.LoginResponse;
 import app.model.push.FcmTokenRequest;
 import app.model.request.EmailTokenRequest;
 import app.model.request.LoginRequest;
 import app.dialog.DialogHelper2;
-import d.c.a.d_2;
-import d.c.a.n;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Identify;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +49,7 @@ public class ValidateEmailActivity extends BaseActivity {
      * Created when the activity is instantiated, so the App singleton must already be set up by
      * then.
      */
-    public DefaultApi api = App.getInstance().getApiClient().create(DefaultApi.class);
+    public DefaultApi api = App.getInstance().getApiClient().createService(DefaultApi.class);
     public String email;
     @SuppressWarnings("FieldCanBeLocal")
     public String validateTag = "VALIDATE";
@@ -57,7 +57,7 @@ public class ValidateEmailActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ValidateEmailActivity extends BaseActivity {
         appEventsLogger = AppEventsLogger.newLogger(this);
 
         // The stored address is the one the link was sent to, and the link is checked against it.
-        email = App.getInstance().getAppState().getEmail(ValidateEmailActivity.this);
+        email = App.getInstance().getAppState().getTempEmail(ValidateEmailActivity.this);
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         Intent intent = getIntent();
         // Without a data URI no sign-in is attempted, and the screen only offers back and resend.
@@ -81,7 +81,7 @@ public class ValidateEmailActivity extends BaseActivity {
             // The progress dialog spans the Firebase sign-in, the token fetch and the server call,
             // and is dismissed later in signIn's callbacks or on a failed Firebase task.
             DialogHelper2.showProgress(ValidateEmailActivity.this);
-            mAuth.i(email, emailLink)
+            mAuth.signInWithEmailLink(email, emailLink)
                     .addOnCompleteListener(task -> {
                         if (!task.isSuccessful()) {
                             DialogHelper2.dismissProgress();
@@ -95,7 +95,7 @@ public class ValidateEmailActivity extends BaseActivity {
                         // Passing true forces a fresh ID token, so the server is not handed a
                         // cached token near expiry.
                         user.getIdToken(true).addOnSuccessListener(tokenResult -> {
-                            String idToken = tokenResult.c();
+                            String idToken = tokenResult.getToken();
                             signIn(email, idToken);
                         });
                     });
@@ -184,10 +184,10 @@ public class ValidateEmailActivity extends BaseActivity {
                         if (body != null && body.getSuccess()) {
                             // The session is saved before HomeActivity starts, so the next screen
                             // already sees a logged-in user.
-                            App.getInstance().getAppState().saveUserSession(ValidateEmailActivity.this, body.getToken(), response.body().getUserId());
-                            App.getInstance().getAppState().saveCredit(ValidateEmailActivity.this, body.getCredit());
-                            d_2.a().d0(body.getUserId());
-                            new n().d("email", ValidateEmailActivity.this.email);
+                            App.getInstance().getAppState().saveCredentials(ValidateEmailActivity.this, body.getToken(), response.body().getUserId());
+                            App.getInstance().getAppState().setCreditAmount(ValidateEmailActivity.this, body.getCredit());
+                            Amplitude.getInstance().setUserId(body.getUserId());
+                            new Identify().set("email", ValidateEmailActivity.this.email);
                             appEventsLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
                             // With "redirectBack" set, the activity just finishes and returns to
                             // the screen that launched the flow.

@@ -19,14 +19,14 @@ import com.Renmenia.prankwars.api.DefaultApi;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
-import app.shared.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.data.model.Tournament;
 import app.data.model.UserProfile;
-import app.shared.core.request.PageRequest;
+import app.prank.core.request.TournamentRequest;
 import app.dialog.DialogHelper2;
 import app.dialog.EndlessScrollListener;
 
-import f.b.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
 
         // Dismissed in both callbacks of this first load.
         DialogHelper2.showProgress(this);
-        api.getWeeklyTop(new PageRequest(currentPage, 10)).enqueue(new Callback<Tournament>() {
+        api.getWeeklyTop(new TournamentRequest(currentPage, 10)).enqueue(new Callback<Tournament>() {
             @Override
             public void onResponse(@NonNull Call<Tournament> call, @NonNull Response<Tournament> response) {
                 DialogHelper2.dismissProgress();
@@ -121,7 +121,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
             public void onLoadMore(int page) {
                 // Turns the listener's page into an offset of 10 per page: page 1 gives 0, page 2
                 // gives 10, page 3 gives 20.
-                currentPage = (page - 1) * 10;
+                WeeklyTournamentActivity.this.currentPage = (page - 1) * 10;
                 loadWeeklyTop();
             }
         });
@@ -129,7 +129,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
     }
 
     public final void loadWeeklyTop() {
-        api.getWeeklyTop(new PageRequest(currentPage, 10)).enqueue(new Callback<Tournament>() {
+        api.getWeeklyTop(new TournamentRequest(currentPage, 10)).enqueue(new Callback<Tournament>() {
             @Override
             public void onResponse(@NonNull Call<Tournament> call, @NonNull Response<Tournament> response) {
                 DialogHelper2.dismissProgress();

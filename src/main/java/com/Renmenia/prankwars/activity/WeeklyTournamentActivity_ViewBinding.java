@@ -27,7 +27,7 @@ public class WeeklyTournamentActivity_ViewBinding implements Unbinder {
   public WeeklyTournamentActivity_ViewBinding(WeeklyTournamentActivity target, View source) {
     this.target = target;
 
-    target.tournamentRecyclerView = Utils.e(source, R.id.tournament_recyclerview, "field 'tournamentRecyclerView'", RecyclerView.class);
+    target.tournamentRecyclerView = Utils.findRequiredViewAsType(source, R.id.tournament_recyclerview, "field 'tournamentRecyclerView'", RecyclerView.class);
   }
 
   @Override

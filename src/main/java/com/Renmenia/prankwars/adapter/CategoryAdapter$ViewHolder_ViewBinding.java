@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -20,9 +20,9 @@ public class CategoryAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CategoryAdapter$ViewHolder_ViewBinding(CategoryAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.root = d_2.d(source, R.id.category_root, "field 'root'");
-    target.name = d_2.e(source, R.id.category_name, "field 'name'", TextView.class);
-    target.image = d_2.e(source, R.id.category_image, "field 'image'", ImageView.class);
+    target.root = Utils.findRequiredView(source, R.id.category_root, "field 'root'");
+    target.name = Utils.findRequiredViewAsType(source, R.id.category_name, "field 'name'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.category_image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.Renmenia.prankwars.R;
 
 import app.data.model.Avatar;
-import d.f.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +81,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         if (item.getImage() != null) {
 
-            b_2.t(context)
-                    .q(item.getImage().getUrl())
-                    .q0(holder.image);
+            Glide.with(context)
+                    .load(item.getImage().getUrl())
+                    .into(holder.image);
         } else {
 
             // Clears the picture so a recycled holder does not keep the previous row's image.

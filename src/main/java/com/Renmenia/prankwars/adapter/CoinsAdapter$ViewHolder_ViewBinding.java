@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -19,12 +19,12 @@ public class CoinsAdapter$ViewHolder_ViewBinding implements Unbinder {
   public CoinsAdapter$ViewHolder_ViewBinding(CoinsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.root = d_2.d(source, R.id.credit_root, "field 'root'");
-    target.amount = d_2.e(source, R.id.credit_amount, "field 'amount'", TextView.class);
-    target.price = d_2.e(source, R.id.credit_price, "field 'price'", TextView.class);
-    target.underline = d_2.e(source, R.id.credit_underline, "field 'underline'", TextView.class);
-    target.leftPart = d_2.e(source, R.id.credit_left_part, "field 'leftPart'", ImageView.class);
-    target.badge = d_2.e(source, R.id.badge, "field 'badge'", TextView.class);
+    target.root = Utils.findRequiredView(source, R.id.credit_root, "field 'root'");
+    target.amount = Utils.findRequiredViewAsType(source, R.id.credit_amount, "field 'amount'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.credit_price, "field 'price'", TextView.class);
+    target.underline = Utils.findRequiredViewAsType(source, R.id.credit_underline, "field 'underline'", TextView.class);
+    target.leftPart = Utils.findRequiredViewAsType(source, R.id.credit_left_part, "field 'leftPart'", ImageView.class);
+    target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", TextView.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ import com.Renmenia.prankwars.activity.CoinsActivity;
 import com.android.billingclient.api.SkuDetails;
 
 import app.data.model.Product;
-import d.d.a.a.b_2;
-import d.k.c.e0.i_2;
+import com.android.billingclient.api.BillingClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -36,13 +36,13 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
     public List<Product> coins;
     public List<SkuDetails> skuDetails;
 
-    public i_2 instance = i_2.e();
+    public FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
 
     public int selectedPosition;
 
-    public b_2 purchaseListener;
+    public BillingClient purchaseListener;
 
-    public CoinsAdapter(Context context, List<Product> coins, List<SkuDetails> skuDetails, int selectedPosition, b_2 purchaseListener) {
+    public CoinsAdapter(Context context, List<Product> coins, List<SkuDetails> skuDetails, int selectedPosition, BillingClient purchaseListener) {
         this.context = context;
         this.selectedPosition = selectedPosition;
         this.purchaseListener = purchaseListener;
@@ -79,7 +79,7 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
             // If several store entries match the alias, the last one wins.
             for (SkuDetails skuDetails : skuDetails) {
 
-                if (skuDetails.c().equals(product.getAlias())) {
+                if (skuDetails.getSku().equals(product.getAlias())) {
 
                     selected = skuDetails;
                 }
@@ -89,7 +89,7 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
         // With no matching store entry, the price comes from the product and a click does nothing.
         if (selected != null) {
 
-            holder.price.setText(selected.b());
+            holder.price.setText(selected.getPrice());
         } else {
 
            holder.price.setText(String.format(Locale.getDefault(), context.getString(R.string.price_format), product.getPrice()));

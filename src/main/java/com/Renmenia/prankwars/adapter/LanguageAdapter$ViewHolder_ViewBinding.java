@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -19,8 +19,8 @@ public class LanguageAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LanguageAdapter$ViewHolder_ViewBinding(LanguageAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.flag = d_2.c(source, R.id.language_flag, "field 'flag'", ImageView.class);
-    target.countryName = d_2.e(source, R.id.language_title, "field 'countryName'", TextView.class);
+    target.flag = Utils.findOptionalViewAsType(source, R.id.language_flag, "field 'flag'", ImageView.class);
+    target.countryName = Utils.findRequiredViewAsType(source, R.id.language_title, "field 'countryName'", TextView.class);
   }
 
   @Override

@@ -19,10 +19,10 @@ import com.Renmenia.prankwars.activity.HomeActivity;
 import app.data.model.Offer;
 import app.dialog.DialogHelper2;
 import app.dialog.LocaleUtils;
-import d.f.a.b_2;
-import d.f.a.o.r.d.i_2;
-import d.f.a.o.r.d.y;
-import d.f.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.Locale;
@@ -58,17 +58,17 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Offer offer = languages.get(position);
 
-        f_2 options = new f_2()
-                .d0(new i_2(),
-                        new y((int) DialogHelper2.dpToPx(4f, context)));
+        RequestOptions options = new RequestOptions()
+                .transform(new CenterCrop(),
+                        new RoundedCorners((int) DialogHelper2.dpToPx(4f, context)));
 
         // The caller chooses the layout, so flag may be null; the image load is then skipped.
         if (holder.flag != null) {
 
-            b_2.t(context)
-                    .q(offer.getFlagUrl())
-                    .a(options)
-                    .q0(holder.flag);
+            Glide.with(context)
+                    .load(offer.getFlagUrl())
+                    .apply(options)
+                    .into(holder.flag);
         }
 
         holder.countryName.setText(offer.getCountryName());

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -21,9 +21,9 @@ public class PrankCallListAdapter$CallCollectionHeaderViewHolder_ViewBinding imp
       PrankCallListAdapter.CallCollectionHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.picture = d_2.e(source, R.id.collection_picture, "field 'picture'", ImageView.class);
-    target.title = d_2.e(source, R.id.collection_title, "field 'title'", TextView.class);
-    target.subtitle = d_2.e(source, R.id.collection_subtitle, "field 'subtitle'", TextView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.collection_picture, "field 'picture'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.collection_title, "field 'title'", TextView.class);
+    target.subtitle = Utils.findRequiredViewAsType(source, R.id.collection_subtitle, "field 'subtitle'", TextView.class);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -19,8 +19,8 @@ public class PrankCallListAdapter$FeedButtonsViewHolder_ViewBinding implements U
       PrankCallListAdapter.FeedButtonsViewHolder target, View source) {
     this.target = target;
 
-    target.topPrankersButton = d_2.d(source, R.id.top_prankers_button, "field 'topPrankersButton'");
-    target.weeklyContestButton = d_2.d(source, R.id.weekly_contest_button, "field 'weeklyContestButton'");
+    target.topPrankersButton = Utils.findRequiredView(source, R.id.top_prankers_button, "field 'topPrankersButton'");
+    target.weeklyContestButton = Utils.findRequiredView(source, R.id.weekly_contest_button, "field 'weeklyContestButton'");
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -22,9 +22,9 @@ public class PrankCallListAdapter$NewPrankViewHolder_ViewBinding implements Unbi
       PrankCallListAdapter.NewPrankViewHolder target, View source) {
     this.target = target;
 
-    target.title = d_2.e(source, R.id.title, "field 'title'", TextView.class);
-    target.prankImage = d_2.e(source, R.id.prankImage, "field 'prankImage'", ImageView.class);
-    target.sendFeedHeader = d_2.e(source, R.id.sendFeedHeader, "field 'sendFeedHeader'", Button.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.prankImage = Utils.findRequiredViewAsType(source, R.id.prankImage, "field 'prankImage'", ImageView.class);
+    target.sendFeedHeader = Utils.findRequiredViewAsType(source, R.id.sendFeedHeader, "field 'sendFeedHeader'", Button.class);
   }
 
   @Override

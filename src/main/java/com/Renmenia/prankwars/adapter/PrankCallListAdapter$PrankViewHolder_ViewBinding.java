@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -23,8 +23,8 @@ public class PrankCallListAdapter$PrankViewHolder_ViewBinding implements Unbinde
 
     // Plain findViewById, so a layout without R.id.root leaves root null.
     target.root = source.findViewById(R.id.root);
-    target.likesViewsLayout = d_2.c(source, R.id.likesViewsLayout, "field 'likesViewsLayout'", ViewGroup.class);
-    target.sendCallText = d_2.c(source, R.id.send_call_text, "field 'sendCallText'", TextView.class);
+    target.likesViewsLayout = Utils.findOptionalViewAsType(source, R.id.likesViewsLayout, "field 'likesViewsLayout'", ViewGroup.class);
+    target.sendCallText = Utils.findOptionalViewAsType(source, R.id.send_call_text, "field 'sendCallText'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -23,8 +23,8 @@ public class PrankCallListAdapter$SliderViewHolder_ViewBinding implements Unbind
       PrankCallListAdapter.SliderViewHolder target, View source) {
     this.target = target;
 
-    target.viewPager = d_2.e(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.indicator = d_2.e(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
   }
 
   @Override

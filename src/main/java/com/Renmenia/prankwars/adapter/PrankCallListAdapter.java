@@ -40,8 +40,16 @@ import com.Renmenia.prankwars.api.DefaultApi;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.applovin.sdk.AppLovinSdkUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.internal.LinkedTreeMap;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import app.shared.core.adapter.SliderAdapter;
 import app.data.model.PrankPack;
@@ -50,12 +58,6 @@ import app.data.model.UploadResponse2;
 import app.model.request.CallStatusRequest;
 import app.analytics.AnalyticsTracker;
 import app.dialog.DialogHelper2;
-import d.f.a.o.r.d.y;
-import d.f.a.s.f_2;
-import d.k.c.e0.i_2;
-import d.n.e.h0;
-import d.n.e.r1.c_2;
-import d.n.e.u1.l_2;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -65,6 +67,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import me.grantland.widget.AutofitHelper;
 import me.relex.circleindicator.CircleIndicator;
 
 import retrofit2.Call;
@@ -135,7 +138,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * with no deferral.
      */
     public boolean shareEnabled = false;
-    public i_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public Prank header = null;
     public boolean feedButtonsVisible = false;
     /**
@@ -168,7 +171,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         this.feedType = feedType;
 
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
 
         this.showOwnCalls = showOwnCalls;
 
@@ -191,10 +194,10 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             recyclerView.setItemAnimator(null);
         }
 
-        remoteConfig = i_2.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Deferring play and share to adjustListener is allowed only for users who are not new.
-        shareEnabled = !App.getInstance().getAppState().isNewUser(context);
+        shareEnabled = !App.getInstance().getAppState().isFirstRun(context);
     }
 
     /**
@@ -394,8 +397,8 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public CallCollectionHeaderViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            h.a.a.a_2.e(title);
-            h.a.a.a_2.e(subtitle);
+            AutofitHelper.create(title);
+            AutofitHelper.create(subtitle);
         }
     }
 
@@ -490,12 +493,12 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             Map<String, String> imageMap = (LinkedTreeMap<String, String>) header.getImage();
             String imageUrl = imageMap.get("url");
 
-            f_2 roundCenter = new f_2()
-                    .d0(new d.f.a.o.r.d.i_2(),
-                            new y(16));
-            d.f.a.b_2.t(context).q(imageUrl)
-                    .a(roundCenter)
-                    .q0(holder.prankImage);
+            RequestOptions roundCenter = new RequestOptions()
+                    .transform(new CenterCrop(),
+                            new RoundedCorners(16));
+            Glide.with(context).load(imageUrl)
+                    .apply(roundCenter)
+                    .into(holder.prankImage);
 
             holder.sendFeedHeader.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -522,7 +525,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     holder.subtitle.setVisibility(View.GONE);
                 }
                 if (collectionHeader.getImage() != null) {
-                    d.f.a.b_2.t(context).q(collectionHeader.getImage().getUrl()).q0(holder.picture);
+                    Glide.with(context).load(collectionHeader.getImage().getUrl()).into(holder.picture);
                 } else {
                     holder.title.setPadding(0, (int) DialogHelper2.dpToPx(57, context), 0, 0);
                     holder.picture.setVisibility(View.GONE);
@@ -558,12 +561,12 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // When allowed, the share is deferred: playingPosition 1 and pendingShare are
                     // set, and applyPendingAction shares once adjustListener reports back.
                     // Otherwise it shares at once.
-                    if (shareEnabled && remoteConfig.d("showVideoCallShareAndroid")) {
+                    if (shareEnabled && remoteConfig.getBoolean("showVideoCallShareAndroid")) {
                         playingPosition = 1;
                         pendingShare = prank;
 
-                        h0.k(adjustListener);
-                        h0.o();
+                        IronSource.setInterstitialListener(adjustListener);
+                        IronSource.showInterstitial();
                     } else {
                         sendShare(prank);
                     }
@@ -603,11 +606,11 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 int padding = (int) (DialogHelper2.dpToPx(8, context));
 
-                f_2 rounded = new f_2()
-                        .d0(new d.f.a.o.r.d.i_2(),
-                                new y(padding));
-                d.f.a.b_2.t(context).q(imageUrl)
-                        .a(rounded).q0(holder.backgroundImage);
+                RequestOptions rounded = new RequestOptions()
+                        .transform(new CenterCrop(),
+                                new RoundedCorners(padding));
+                Glide.with(context).load(imageUrl)
+                        .apply(rounded).into(holder.backgroundImage);
             } else {
                 // Rows with no image show plain black.
                 holder.backgroundImage.setImageDrawable(new ColorDrawable(Color.BLACK));
@@ -618,7 +621,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (prank.getUser() != null) {
                 // The subtitle is "<name> <description>" with the name in bold. The text starts
                 // with the name, so indexOf finds it at 0 and a 5-character name bolds 0..5.
-                String name = prank.getUser().getProfile().getName();
+                String name = prank.getUser().getName().getFirst();
                 String title = String.format("%s %s", name, body);
 
                 SpannableStringBuilder str = new SpannableStringBuilder(title);
@@ -677,8 +680,8 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 if (prank.getFileUrl() != null && !prank.getFileUrl().equals("")) {
                                     url = prank.getFileUrl();
                                 } else {
-                                    if (prank.getDefaultVoice() != null && prank.getDefaultVoice().getFile() != null) {
-                                        url = prank.getDefaultVoice().getFile().getUrl();
+                                    if (prank.getDefaultVoice() != null && prank.getDefaultVoice().getCompleteTrack() != null) {
+                                        url = prank.getDefaultVoice().getCompleteTrack().getUrl();
                                     } else {
                                         url = null;
                                     }
@@ -746,15 +749,15 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             boolean showAlways = feedType == FeedType.SUCCESSFUL_CALLS || feedType == FeedType.FAVORITES;
                             boolean showIfPermitted = showOnceInThreeTimes || showAlways;
 
-                            if (shareEnabled && showIfPermitted && remoteConfig.d("showVideoPlayPrankProfileAndroid")) {
+                            if (shareEnabled && showIfPermitted && remoteConfig.getBoolean("showVideoPlayPrankProfileAndroid")) {
                                 // 0 marks a deferred sendCall. applyPendingAction runs it only if
                                 // both pendingShare and pendingHolder are set.
                                 playingPosition = 0;
                                 pendingShare = prank;
                                 pendingHolder = holder;
 
-                                h0.k(adjustListener);
-                                h0.o();
+                                IronSource.setInterstitialListener(adjustListener);
+                                IronSource.showInterstitial();
                             } else {
                                 sendCall(holder, prank);
                             }
@@ -818,20 +821,20 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Only g and i act. applyPendingAction resets playingPosition to -1, so if both fire, the
-     * pending action runs once.
+     * Only onInterstitialAdShowFailed and onInterstitialAdClosed act. applyPendingAction resets
+     * playingPosition to -1, so if both fire, the pending action runs once.
      */
-    public l_2 adjustListener = new l_2() {
+    public InterstitialListener adjustListener = new InterstitialListener() {
 
         @Override
-        public void g(c_2 adInfo) {
+        public void onInterstitialAdShowFailed(IronSourceError adInfo) {
             applyPendingAction();
         }
 
         @Override
-        public void i() {
+        public void onInterstitialAdClosed() {
             applyPendingAction();
-            h0.g();
+            IronSource.loadInterstitial();
             // Tracked only while Adjust is enabled.
             if (Adjust.isEnabled()) {
                 AdjustEvent event = new AdjustEvent("71364d");
@@ -840,15 +843,15 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void a(c_2 adInfo) {
+        public void onInterstitialAdLoadFailed(IronSourceError adInfo) {
         }
 
         @Override
-        public void c() {
+        public void onInterstitialAdReady() {
         }
 
         @Override
-        public void l() {
+        public void onInterstitialAdOpened() {
         }
 
         @Override
@@ -856,7 +859,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void p() {
+        public void onInterstitialAdShowSucceeded() {
         }
     };
 
@@ -903,8 +906,8 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (prank.getFileUrl() != null && !prank.getFileUrl().equals("")) {
                 url = prank.getFileUrl();
             } else {
-                if (prank.getDefaultVoice() != null && prank.getDefaultVoice().getFile() != null) {
-                    url = prank.getDefaultVoice().getFile().getUrl();
+                if (prank.getDefaultVoice() != null && prank.getDefaultVoice().getCompleteTrack() != null) {
+                    url = prank.getDefaultVoice().getCompleteTrack().getUrl();
                 } else {
                     url = null;
                 }

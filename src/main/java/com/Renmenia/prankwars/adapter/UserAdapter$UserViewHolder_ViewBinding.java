@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -20,12 +20,12 @@ public class UserAdapter$UserViewHolder_ViewBinding implements Unbinder {
   public UserAdapter$UserViewHolder_ViewBinding(UserAdapter.UserViewHolder target, View source) {
     this.target = target;
 
-    target.avatar = d_2.e(source, R.id.participant_avatar, "field 'avatar'", ImageView.class);
-    target.rank = d_2.e(source, R.id.participant_rank, "field 'rank'", ImageView.class);
-    target.rankText = d_2.e(source, R.id.participant_rank_text, "field 'rankText'", TextView.class);
-    target.level = d_2.e(source, R.id.participant_level, "field 'level'", TextView.class);
-    target.name = d_2.e(source, R.id.participant_name, "field 'name'", TextView.class);
-    target.likes = d_2.e(source, R.id.participant_likes, "field 'likes'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.participant_avatar, "field 'avatar'", ImageView.class);
+    target.rank = Utils.findRequiredViewAsType(source, R.id.participant_rank, "field 'rank'", ImageView.class);
+    target.rankText = Utils.findRequiredViewAsType(source, R.id.participant_rank_text, "field 'rankText'", TextView.class);
+    target.level = Utils.findRequiredViewAsType(source, R.id.participant_level, "field 'level'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.participant_name, "field 'name'", TextView.class);
+    target.likes = Utils.findRequiredViewAsType(source, R.id.participant_likes, "field 'likes'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 
-import c.c.d_2;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -22,17 +22,17 @@ public class UserAdapter$WeeklyTopHeaderViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.tournamentEndsInTextView = d_2.e(source, R.id.tournament_ends_in, "field 'tournamentEndsInTextView'", TextView.class);
+    target.tournamentEndsInTextView = Utils.findRequiredViewAsType(source, R.id.tournament_ends_in, "field 'tournamentEndsInTextView'", TextView.class);
     // List order follows coins1 to coins3 and win_icon1 to win_icon3. Prize index i uses the same
     // order, so prize 0 fills coins1 and win_icon1.
-    target.prizeTextViews = d_2.g(
-        d_2.e(source, R.id.coins1, "field 'prizeTextViews'", TextView.class), 
-        d_2.e(source, R.id.coins2, "field 'prizeTextViews'", TextView.class), 
-        d_2.e(source, R.id.coins3, "field 'prizeTextViews'", TextView.class));
-    target.prizeIconImageViews = d_2.g(
-        d_2.e(source, R.id.win_icon1, "field 'prizeIconImageViews'", AppCompatImageView.class), 
-        d_2.e(source, R.id.win_icon2, "field 'prizeIconImageViews'", AppCompatImageView.class), 
-        d_2.e(source, R.id.win_icon3, "field 'prizeIconImageViews'", AppCompatImageView.class));
+    target.prizeTextViews = Utils.listFilteringNull(
+        Utils.findRequiredViewAsType(source, R.id.coins1, "field 'prizeTextViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.coins2, "field 'prizeTextViews'", TextView.class), 
+        Utils.findRequiredViewAsType(source, R.id.coins3, "field 'prizeTextViews'", TextView.class));
+    target.prizeIconImageViews = Utils.listFilteringNull(
+        Utils.findRequiredViewAsType(source, R.id.win_icon1, "field 'prizeIconImageViews'", AppCompatImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.win_icon2, "field 'prizeIconImageViews'", AppCompatImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.win_icon3, "field 'prizeIconImageViews'", AppCompatImageView.class));
   }
 
   @Override

@@ -23,14 +23,14 @@ import app.data.model.Prize;
 import app.data.model.Tournament;
 import app.data.model.UserProfile;
 import app.dialog.DialogHelper2;
-import d.f.a.b_2;
-import d.f.a.o.r.d.i_2;
-import d.f.a.o.r.d.y;
-import d.f.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
-import l.b.a.k.o;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
@@ -157,38 +157,38 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 String prizeIconUrl = prize.getIcon();
 
-                b_2.t(context)
-                        .p(Uri.parse(prizeIconUrl))
-                        .q0(imageView);
+                Glide.with(context)
+                        .load(Uri.parse(prizeIconUrl))
+                        .into(imageView);
 
 
             }
 
             DateTime now = DateTime.now();
 
-            DateTime end = DateTime.y0(prizes.getEndDate());
+            DateTime end = DateTime.parse(prizes.getEndDate());
 
-            Period period = new Period(now.e(), end.e());
+            Period period = new Period(now.getMillis(), end.getMillis());
 
             // The label is rebuilt on every bind, which the one-second refresh of row 0 relies on.
             // Separators come from string resources, so they follow the app language.
-            String timeLabel = period.f(
-                    new o()
-                            .b()
-                            .n(context.getString(R.string.days_separator))
-                            .m(" ")
-                            .e()
-                            .u()
-                            .n(context.getString(R.string.hour_separator))
-                            .m(" ")
-                            .g()
-                            .u()
-                            .n(context.getString(R.string.minute_separator))
-                            .m(" ")
-                            .i()
-                            .u()
-                            .n(context.getString(R.string.second_separator))
-                            .v()
+            String timeLabel = period.toString(
+                    new PeriodFormatterBuilder()
+                            .appendDays()
+                            .appendSuffix(context.getString(R.string.days_separator))
+                            .appendSeparator(" ")
+                            .appendHours()
+                            .printZeroAlways()
+                            .appendSuffix(context.getString(R.string.hour_separator))
+                            .appendSeparator(" ")
+                            .appendMinutes()
+                            .printZeroAlways()
+                            .appendSuffix(context.getString(R.string.minute_separator))
+                            .appendSeparator(" ")
+                            .appendSeconds()
+                            .printZeroAlways()
+                            .appendSuffix(context.getString(R.string.second_separator))
+                            .toFormatter()
             );
 
 
@@ -230,9 +230,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.rank.setVisibility(View.VISIBLE);
                 viewHolder.rankText.setVisibility(View.GONE);
 
-                b_2.t(context)
-                        .q(user.getIcon())
-                        .q0(viewHolder.rank);
+                Glide.with(context)
+                        .load(user.getIcon())
+                        .into(viewHolder.rank);
 
 
             } else {
@@ -245,15 +245,15 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             }
 
-            f_2 options = new f_2()
-                    .d0(new i_2(),
-                            new y((int) DialogHelper2.dpToPx(4f, context)));
+            RequestOptions options = new RequestOptions()
+                    .transform(new CenterCrop(),
+                            new RoundedCorners((int) DialogHelper2.dpToPx(4f, context)));
 
 
-            b_2.t(context)
-                    .q(user.getProfileImage())
-                    .a(options)
-                    .q0(viewHolder.avatar);
+            Glide.with(context)
+                    .load(user.getProfileImage())
+                    .apply(options)
+                    .into(viewHolder.avatar);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,9 +21,9 @@ import com.Renmenia.prankwars.activity.ChangeLanguageActivity;
 import com.Renmenia.prankwars.adapter.LanguageAdapter;
 import com.Renmenia.prankwars.adapter.PrankCallListAdapter;
 import com.Renmenia.prankwars.api.DefaultApi;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.analytics.AnalyticsFlags;
-import app.choice.ChoiceDialog;
 import app.data.model.Offer;
 import app.data.model.Prank;
 import app.data.model.UserAccount;
@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment {
     public DefaultApi api;
     public View rootView;
     public String token;
-    public ChoiceDialog languageDialog;
+    public MaterialDialog languageDialog;
     public Prank pendingPrank = null;
 
     public boolean sessionChanged;
@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Created before validateSession and loadFeed, because both of them call api.
-        api = App.getInstance().getApiClient().create(DefaultApi.class);
+        api = App.getInstance().getApiClient().createService(DefaultApi.class);
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -107,9 +107,9 @@ public class HomeFragment extends BaseFragment {
             Locale locale = Locale.getDefault();
             if (locale.getLanguage().equals(new Locale("en").getLanguage())) {
                 List<Offer> offers = App.getInstance().getOffers();
-                languageDialog = new ChoiceDialog.ChoiceParams(context)
+                languageDialog = new MaterialDialog.Builder(context)
                         .title(R.string.change_language)
-                        .adapter(new LanguageAdapter(context, offers, R.layout.item_language), null)
+                        .customView(languageList(context, offers), false)
                         .show();
             }
         }
@@ -117,6 +117,17 @@ public class HomeFragment extends BaseFragment {
         loadFeed(context);
 
         return view;
+    }
+
+    /**
+     * MaterialDialog 0.9.6.0 takes only support-library adapters in adapter(), so the androidx
+     * LanguageAdapter goes into the dialog as a custom view list.
+     */
+    private RecyclerView languageList(Context context, List<Offer> offers) {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new LanguageAdapter(context, offers, R.layout.item_language));
+        return list;
     }
 
     /**
@@ -187,7 +198,7 @@ public class HomeFragment extends BaseFragment {
 
         adapter = new PrankCallListAdapter(
                 context,
-                getLifecycleActivity(),
+                getActivity(),
                 response.body(),
                 false,
                 PrankCallListAdapter.FeedType.HOME_FEED,
@@ -302,7 +313,7 @@ public class HomeFragment extends BaseFragment {
      */
     @OnClick
     public void onSettings() {
-        Intent settingsIntent = new Intent(getLifecycleActivity(), ChangeLanguageActivity.class);
+        Intent settingsIntent = new Intent(getActivity(), ChangeLanguageActivity.class);
         startActivity(settingsIntent);
     }
 

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.util.ClickAction;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -22,12 +22,12 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(final HomeFragment fragment, View source) {
     this.target = fragment;
 
-    fragment.feedRecyclerView = ViewFinder.findViewAsType(source, R.id.recyclerview_home_feed, "field 'feedRecyclerView'", RecyclerView.class);
-    fragment.emptyLayout = ViewFinder.findView(source, R.id.empty_layout, "field 'emptyLayout'");
+    fragment.feedRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview_home_feed, "field 'feedRecyclerView'", RecyclerView.class);
+    fragment.emptyLayout = Utils.findRequiredView(source, R.id.empty_layout, "field 'emptyLayout'");
     View view;
-    view = ViewFinder.findView(source, R.id.settings, "method 'onSettings'");
+    view = Utils.findRequiredView(source, R.id.settings, "method 'onSettings'");
     settingsView = view;
-    view.setOnClickListener(new ClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
         public void doClick(View clickedView) {
         fragment.onSettings();

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.Renmenia.prankwars.R;
 
@@ -18,7 +18,7 @@ public class IntroSlideFragment_ViewBinding implements Unbinder {
   public IntroSlideFragment_ViewBinding(IntroSlideFragment fragment, View source) {
     this.target = fragment;
 
-    fragment.slideImageView = ViewFinder.findViewAsType(source, R.id.intro_slide_image, "field 'slideImageView'", ImageView.class);
+    fragment.slideImageView = Utils.findRequiredViewAsType(source, R.id.intro_slide_image, "field 'slideImageView'", ImageView.class);
   }
 
   @Override

@@ -37,16 +37,15 @@ import app.data.model.Prank;
 import app.data.model.UserAccount;
 import app.dialog.CountdownRunnable;
 import app.dialog.DeviceUtils;
-import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.model.request.IdTokenRequest;
 import app.analytics.AnalyticsFlags;
 import app.ui.listeners.EndlessRecyclerScrollListener;
 import d.a.a.model.FilterRequest;
-import d.f.a.b_2;
-import d.f.a.o.r.d.i_2;
-import d.f.a.o.r.d.y;
-import d.f.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +75,7 @@ public class MyProfileFragment extends BaseFragment {
 	public TextView profileLevel;
 	public Unbinder unbinder;
 	public SlidingUpPanelLayout slidingPanel;
-	public DialogHelper loadingHelper;
+	public DialogHelper2 loadingHelper;
 	public RelativeLayout plusLayout;
 	public RecyclerView pranksRecycler;
 	public DefaultApi api;
@@ -91,9 +90,9 @@ public class MyProfileFragment extends BaseFragment {
 							 Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager attaches the returned view itself.
 		View view = inflater.inflate(R.layout.fragment_my_profile, container, false);
-		loadingHelper = new DialogHelper();
-		isSubscribed = DeviceUtils.isSubscribed(getLifecycleActivity());
-		fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+		loadingHelper = new DialogHelper2();
+		isSubscribed = DeviceUtils.isSubscribed(getActivity());
+		fragmentManager = getActivity().getSupportFragmentManager();
 
 		// This must run before setupSettingsButton, which uses settingsLayout as set here.
 		bindViews(view);
@@ -105,7 +104,7 @@ public class MyProfileFragment extends BaseFragment {
 		// This progress dialog is dismissed when the first page arrives or fails, or when the
 		// profile request fails.
 		DialogHelper2.showProgress(getContext());
-		DialogHelper2.setupToolbar(view, getLifecycleActivity(), false, true, R.string.profile_title, false);
+		DialogHelper2.setupToolbar(view, getActivity(), false, true, R.string.profile_title, false);
 
 		// The api must exist before loadMyCalls, which uses it straight away.
 		api = App.getInstance().getApiClient().createService(DefaultApi.class);
@@ -179,7 +178,7 @@ public class MyProfileFragment extends BaseFragment {
 
 	@OnClick(R.id.send_prank)
 	public void onSendPrank() {
-		((HomeActivity) getLifecycleActivity()).showCallingTab();
+		((HomeActivity) getActivity()).showCallingTab();
 	}
 
 	/**
@@ -191,9 +190,9 @@ public class MyProfileFragment extends BaseFragment {
 		api.geyMyCalls(new FilterRequest(userId, 0, 15, isSuccessful)).enqueue(new Callback<List<Prank>>() {
 			@Override
 			public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
-				if (getLifecycleActivity() == null || getLifecycleActivity().isFinishing())
+				if (getActivity() == null || getActivity().isFinishing())
 					return;
-				if (DialogHelper2.handleError(response, getLifecycleActivity())) return;
+				if (DialogHelper2.handleError(response, getActivity())) return;
 				
 				DialogHelper2.dismissProgress();
 				List<Prank> allitems = response.body();
@@ -220,7 +219,7 @@ public class MyProfileFragment extends BaseFragment {
 						.enqueue(new Callback<List<Prank>>() {
 							@Override
 							public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
-								if (DialogHelper2.handleError(response, getLifecycleActivity()))
+								if (DialogHelper2.handleError(response, getActivity()))
 									return;
 								List<Prank> allitems = response.body();
 								// Items are appended to the adapter built from the first page.
@@ -247,12 +246,12 @@ public class MyProfileFragment extends BaseFragment {
 
 	private void setupCallList(PrankPack obj, Boolean showIcons) {
 		// Each call builds a fresh adapter and adds another scroll listener.
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		pranksRecycler.setLayoutManager(layoutManager);
-		adapter = new PrankCallListAdapter(getLifecycleActivity(), getLifecycleActivity(), obj.getCalls(),
+		adapter = new PrankCallListAdapter(getActivity(), getActivity(), obj.getCalls(),
 				showIcons, PrankCallListAdapter.FeedType.SUCCESSFUL_CALLS, pranksRecycler,
 				PrankCallListAdapter.HeaderType.NONE, null);
-		adapter.setOnItemMenuClickListener(new PrankCallListAdapter.ItemClickListener() {
+		adapter.setItemClickListener(new PrankCallListAdapter.ItemClickListener() {
 			@Override
 			public void onItemMenuClick(Prank call, int position) {
 				// This selection is kept for onDelete and onReport.
@@ -294,7 +293,7 @@ public class MyProfileFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent = new Intent(getLifecycleActivity(), SettingActivity.class);
+				Intent intent = new Intent(getActivity(), SettingActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -347,14 +346,14 @@ public class MyProfileFragment extends BaseFragment {
 							// truncates the pixel value.
 							int radiusDp = 8;
 							float radiusPixels = DialogHelper2.dpToPx(radiusDp, ctx);
-							f_2 options = new f_2().d0(
-									new i_2(),
-									new y((int) radiusPixels));
+							RequestOptions options = new RequestOptions().transform(
+									new CenterCrop(),
+									new RoundedCorners((int) radiusPixels));
 
-							b_2.u(getLifecycleActivity())
-									.q(user.getImage())
-									.a(options)
-									.q0(profilePicture);
+							Glide.with(getActivity())
+									.load(user.getImage())
+									.apply(options)
+									.into(profilePicture);
 						}
 					}
 

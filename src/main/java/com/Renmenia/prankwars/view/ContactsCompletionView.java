@@ -11,9 +11,9 @@ import com.Renmenia.prankwars.R;
 
 import app.data.model.Tag;
 import app.dialog.FontCache;
-import app.tokens.TokenCompletionBase;
+import com.tokenautocomplete.TokenCompleteTextView;
 
-public class ContactsCompletionView extends TokenCompletionBase<Tag> {
+public class ContactsCompletionView extends TokenCompleteTextView<Tag> {
     public ContactsCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFont(context);
@@ -28,7 +28,7 @@ public class ContactsCompletionView extends TokenCompletionBase<Tag> {
     }
 
     @Override
-    public Tag createObject(String s) {
+    public Tag defaultObject(String s) {
         // Free text becomes a new Tag built from the string alone, with null as the first
         // argument.
         return new Tag(null, s);

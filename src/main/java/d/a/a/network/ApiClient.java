@@ -4,9 +4,10 @@ import com.Renmenia.prankwars.App;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import j.b0;
-import j.e0;
-import j.j0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -23,26 +24,26 @@ public class ApiClient {
     public final String randomId;
     public Retrofit.Builder retrofitBuilder;
 
-    public ApiClient(b0 networkInterceptor) {
+    public ApiClient(Interceptor networkInterceptor) {
         setupRetrofit(networkInterceptor);
         // 16 hex characters, generated once per ApiClient and never changed afterwards.
         randomId = randomHex(16);
     }
 
-    public void setupRetrofit(b0 networkInterceptor) {
+    public void setupRetrofit(Interceptor networkInterceptor) {
         // gson parser
 	    Gson gson = new GsonBuilder()
 			    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
 			    .create();
 
         // logging interceptor
-        j.q0.a_2 loggingInterceptor = new j.q0.a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
         // Runs on every request, so device id and language reflect app state at call time rather
         // than at construction.
-        b0 staticToken = new b0() {
+        Interceptor staticToken = new Interceptor() {
             @Override
-            public j0 intercept(b0.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 String userId = "";
                 try {
                     // If the Android id can't be read, deviceId is sent as an empty string and the
@@ -52,32 +53,32 @@ public class ApiClient {
                    userId = "";
                 }
                 String language = Locale.getDefault().getLanguage();
-                String savedLanguage = App.getInstance().getAppState().getSavedLanguage(App.getInstance().getApplicationContext());
+                String savedLanguage = App.getInstance().getAppState().getLanguage(App.getInstance().getApplicationContext());
                 // A saved language overrides the device locale.
                 if (savedLanguage != null) language = savedLanguage;
                 // Only an exact "pt" is widened. For example, "pt" becomes "pt-br", while "PT" or
                 // "pt-pt" pass through unchanged before lowercasing.
                 if (language.equals("pt")) language = "pt-br";
-                return chain.d(chain.request().h()
-                        .a("staticToken","eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9eyJuYW1lIjp7Imxhc3QiOiJab2FyZXR6cyIsImZpcnN0IjoiQW1pdCJ9LCJjcmVkaXQiOjk5LCJyZ")
-                        .a("deviceId",userId)
-                        .a("accept-language", language.toLowerCase())
-                        .b());
+                return chain.proceed(chain.request().newBuilder()
+                        .addHeader("staticToken","eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9eyJuYW1lIjp7Imxhc3QiOiJab2FyZXR6cyIsImZpcnN0IjoiQW1pdCJ9LCJjcmVkaXQiOjk5LCJyZ")
+                        .addHeader("deviceId",userId)
+                        .addHeader("accept-language", language.toLowerCase())
+                        .build());
             }
         };
 
        // okhttp client
-        e0 client = new e0.a_2()
-                .d(120, TimeUnit.SECONDS)
-                .L(120, TimeUnit.SECONDS)
-                .M(120, TimeUnit.SECONDS)
-                .a(staticToken)
-                .a(loggingInterceptor)
-                .a(networkInterceptor)
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .addInterceptor(staticToken)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(networkInterceptor)
+                .build();
         // retrofit builder
         retrofitBuilder = new Retrofit.Builder()
-              .baseUrl("https://api.backend.example/")
+              .baseUrl(System.getProperty("prankwars.api.url", "https://api.backend.example/"))
 	            .client(client)
 	            .addConverterFactory(JsonConverterFactory.create(gson));
     }

@@ -2,8 +2,8 @@ package d.a.a.network;
 
 import com.google.gson.Gson;
 
-import j.i0;
-import j.k0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -31,13 +31,13 @@ public class JsonConverterFactory extends Converter.Factory {
 	}
 
 	@Override
-	public Converter<?, i0> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+	public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 		// Request bodies always use the standard Gson serialization.
 		return delegate.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
 	}
 
 	@Override
-	public Converter<k0, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+	public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
 		// For String, the body is tried as JSON first and falls back to the raw text. All other
 		// types get the stock Gson converter.
 		if (type.equals(String.class)) {

@@ -3,14 +3,14 @@ package d.a.a.network;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import j.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
 import retrofit2.Converter;
 
-public class JsonResponseConverter<T> implements Converter<k0, T> {
+public class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
 	public final Gson gson;
 	public final Type type;
 
@@ -20,7 +20,7 @@ public class JsonResponseConverter<T> implements Converter<k0, T> {
 	}
 
 	@Override
-	public T convert(k0 value) throws IOException {
+	public T convert(ResponseBody value) throws IOException {
 		// Reads the whole body once into memory, so the text is still available if parsing fails.
 		String result = value.string();
 

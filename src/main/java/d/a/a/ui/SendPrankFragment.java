@@ -23,7 +23,6 @@ import app.data.model.Avatar;
 import app.data.model.LocalizedText;
 import app.data.model.Prank;
 import app.dialog.DeviceUtils;
-import app.dialog.DialogHelper;
 import app.dialog.DialogHelper2;
 import app.model.request.SearchRequest;
 import app.model.request.TaggedListRequest;
@@ -43,7 +42,7 @@ import retrofit2.Response;
 public class SendPrankFragment extends BaseFragment
         implements ObservableScrollView.ScrollChangedListener, View.OnClickListener
  {
-    public DialogHelper tracker ;
+    public DialogHelper2 tracker ;
     public SharedPreferences preferences = null;
     public ArrayList<LocalizedText> items;
      public Avatar selectedCategory = null;
@@ -66,8 +65,8 @@ public class SendPrankFragment extends BaseFragment
         View view = inflater.inflate(
                 R.layout.fragment_send_prank, container, false);
         rootView = view;
-        tracker = new DialogHelper();
-         isCompact = DeviceUtils.isTablet(getLifecycleActivity());
+        tracker = new DialogHelper2();
+         isCompact = DeviceUtils.isTablet(getActivity());
 
         items = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSendPranker);
@@ -113,7 +112,7 @@ public class SendPrankFragment extends BaseFragment
         this.recyclerView.setHasFixedSize(false);
 
         prankAdapter = new PrankCallListAdapter(
-                this.getLifecycleActivity(),getLifecycleActivity(), prankCalls, true,
+                this.getActivity(),getActivity(), prankCalls, true,
                  PrankCallListAdapter.FeedType.SEARCH,
 
                 recyclerView, PrankCallListAdapter.HeaderType.NONE, null);
@@ -136,7 +135,7 @@ public class SendPrankFragment extends BaseFragment
 
 
     public final void bindViews(View view) {
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         toolbarText = (TextView) view.findViewById(R.id.txtToolbarText);
         toolbarText.setText(getResources().getString(R.string.send_prank_cap));
@@ -150,7 +149,7 @@ public class SendPrankFragment extends BaseFragment
          LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
          categoryRecyclerView.setLayoutManager(layoutManager);
 
-         categoryAdapter = new CategoryAdapter(getLifecycleActivity(), new CategoryAdapter.OnCategorySelectedListener() {
+         categoryAdapter = new CategoryAdapter(getActivity(), new CategoryAdapter.OnCategorySelectedListener() {
              @Override
              public void onCategorySelected(Avatar category) {
                  // The new selection takes effect before loadPranks picks which endpoint to call.
@@ -239,13 +238,13 @@ public class SendPrankFragment extends BaseFragment
      public final void fetchPranks(int skip, int take) {
          // The tag comes from saved app state on each call, so a changed tag applies on the next
          // fetch.
-         TaggedListRequest request = new TaggedListRequest(App.getInstance().getAppState().getListTag(getContext()),skip,take);
+         TaggedListRequest request = new TaggedListRequest(App.getInstance().getAppState().getToken(getContext()),skip,take);
          App.getInstance().getApi().listPranks(request).enqueue(new Callback<List<Prank>>() {
             @Override
             public void onResponse(Call<List<Prank >> call, Response<List<Prank>> response) {
                 if (!isAdded()) return;
 
-                if (DialogHelper2.handleError(response, getLifecycleActivity())) return;
+                if (DialogHelper2.handleError(response, getActivity())) return;
 
                 List<Prank > items = response.body();
                 prankAdapter.addItems(items);
@@ -267,7 +266,7 @@ public class SendPrankFragment extends BaseFragment
                 if (!isAdded()) return;
 
                 // When handleError returns true, the body is not added to the list.
-                if (DialogHelper2.handleError(response, getLifecycleActivity())) return;
+                if (DialogHelper2.handleError(response, getActivity())) return;
 
                 List<Prank > items = response.body();
                 prankAdapter.addItems(items);
@@ -281,8 +280,8 @@ public class SendPrankFragment extends BaseFragment
      public void onClick(View view) {
          // Only the search layout reacts; clicks on any other view are ignored.
          if (view.getId() == R.id.layoutSearch) {
-             Intent i = new Intent(getLifecycleActivity(), SearchActivity.class);
-             getLifecycleActivity().startActivity(i);
+             Intent i = new Intent(getActivity(), SearchActivity.class);
+             getActivity().startActivity(i);
          }
      }
 

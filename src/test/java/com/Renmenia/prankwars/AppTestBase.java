@@ -1,0 +1,56 @@
+package com.Renmenia.prankwars;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the device for the app: the stand-in backend on a free port (one per test JVM), an
+ * Android id, a SIM country and the permissions a user grants.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    static {
+        server = StubServer.start(0);
+        System.setProperty("prankwars.api.url", server.baseUrl());
+    }
+
+    protected Context context;
+
+    @Before
+    public void setUpDevice() {
+        context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-id");
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
+        shadowOf((Application) context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Lets the stand-in server answer and the main looper run what it posted, until both are quiet. */
+    protected static void settle() {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
