@@ -183,6 +183,8 @@ public class StubServer {
     public final Map<String, String> pushTokens = new HashMap<>();
     /** Purchase tokens already credited. */
     public final Set<String> purchaseTokens = new HashSet<>();
+    /** The accept-language header of each API request, in order of arrival. */
+    public final List<String> acceptLanguages = Collections.synchronizedList(new ArrayList<>());
 
     private static final Gson GSON = new Gson();
     private static final DateTimeFormatter DATE =
@@ -308,6 +310,7 @@ public class StubServer {
                         + ".wav\"></audio></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.matches("/api/v\\d+/.+")) {
+                acceptLanguages.add(ex.getRequestHeaders().getFirst("accept-language"));
                 JsonObject body = readBody(ex);
                 JsonElement out;
                 synchronized (this) {
