@@ -275,10 +275,9 @@ public class AuthActivity extends BaseActivity {
                                 stringBuilder3.append(jSONObject.getString("email"));
                                 str = stringBuilder3.toString();
                             }
-                            // getString throws if the field is absent, so a reply without email
-                            // lands in the catch below with login_failed, not in the no-email
-                            // dialog.
-                            AuthActivity.this.email = jSONObject.getString("email");
+                            // An account without an email has no such field: it reads as "" and
+                            // goes to the no-email dialog.
+                            AuthActivity.this.email = jSONObject.optString("email");
                             AuthActivity.this.profilePictureUrl = "https://graph.facebook.com/" + jSONObject.getString("id") + "/picture?type=large";
                             AuthActivity.this.facebookUserId = jSONObject.getString("id");
                             AuthActivity.this.facebookId = jSONObject.getString("id");
