@@ -127,6 +127,17 @@ public class HomeFragment extends BaseFragment {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(new LanguageAdapter(context, offers, R.layout.item_language));
+        // Nothing is cached on a first run: the list fills when the server answers.
+        if (offers == null) api.listLanguages().enqueue(new Callback<List<Offer>>() {
+            @Override
+            public void onResponse(Call<List<Offer>> call, Response<List<Offer>> response) {
+                list.setAdapter(new LanguageAdapter(context, response.body(), R.layout.item_language));
+            }
+
+            @Override
+            public void onFailure(Call<List<Offer>> call, Throwable t) {
+            }
+        });
         return list;
     }
 
