@@ -94,7 +94,7 @@ public class CoinsJobsTest extends AppTestBase {
 
     @Test
     public void purchaseSetByTestIsCreditedOnceShownAndConsumed() {
-        StubServer.User user = signIn(newAccount(false));
+        StubServer.User user = signIn(newAccount());
         CoinsActivity coins = openCoinsFrom(openHome());
         int ledger = server.credits.size();
         tapRow(coins, 2);
@@ -120,7 +120,7 @@ public class CoinsJobsTest extends AppTestBase {
         assertTrue(dialogTexts().contains(context.getString(R.string.login_dialog_message)));
         assertNull(shadowOf(anonymous).getNextStartedActivity());
 
-        signIn(newAccount(false));
+        signIn(newAccount());
         CoinsActivity signedIn = Robolectric.buildActivity(CoinsActivity.class).setup().get();
         click(signedIn, R.id.free_credit_button);
         assertEquals(FreeCoinsActivity.class.getName(),
@@ -131,7 +131,7 @@ public class CoinsJobsTest extends AppTestBase {
 
     @Test
     public void freeCoinsShowsTheCounterAndSectionsWatchesAVideoAndInvites() {
-        StubServer.User user = signIn(newAccount(false));
+        StubServer.User user = signIn(newAccount());
         user.videoWatchedCounter = 2;
         FreeCoinsActivity free = openFreeCoins();
 
@@ -156,7 +156,7 @@ public class CoinsJobsTest extends AppTestBase {
 
     @Test
     public void offerwallShownWhenTheAccountAllowsAndCreditsRefreshedWhenItCloses() {
-        StubServer.User user = signIn(newAccount(false));
+        StubServer.User user = signIn(newAccount());
         user.showOfferWallCountry = true;
         FreeCoinsActivity free = openFreeCoins();
         assertEquals(View.VISIBLE, free.findViewById(R.id.install_apps).getVisibility());
@@ -171,7 +171,7 @@ public class CoinsJobsTest extends AppTestBase {
 
     @Test
     public void videoRefusedByTheServerOrNotAvailableShowsWhy() {
-        StubServer.User user = signIn(newAccount(false));
+        StubServer.User user = signIn(newAccount());
         FreeCoinsActivity free = openFreeCoins();
 
         IronSource.setAdAvailable(IronSource.AD_UNIT.REWARDED_VIDEO, false);
@@ -189,7 +189,7 @@ public class CoinsJobsTest extends AppTestBase {
 
     @Test
     public void inviteFriendsMakesTheReferralLinksShowsTheCopyLinkAndSharesEach() {
-        StubServer.User user = signIn(newAccount(false));
+        StubServer.User user = signIn(newAccount());
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -210,18 +210,19 @@ public class CoinsJobsTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
             Intent intent = shadowOf(invite).getNextStartedActivity();
             String text = intent.hasExtra("sms_body") ? intent.getStringExtra("sms_body") : intent.getStringExtra(Intent.EXTRA_TEXT);
-            shared.add(intent.getPackage() + " " + text.replaceAll("\\?.*~channel=(\\w+).*", " $1"));
+            String app = intent.getPackage() != null ? intent.getPackage() : intent.getType();
+            shared.add(app + " " + text.replaceAll("\\?.*~channel=(\\w+).*", " $1"));
         }
         String prefix = context.getString(R.string.share_app_prefix) + " https://links.local/a";
         assertEquals(List.of(
                 "com.whatsapp " + prefix + " whatsapp",
                 "com.facebook.orca " + prefix + " messenger",
-                "null " + prefix + " sms"), shared);
+                "vnd.android-dir/mms-sms " + prefix + " sms"), shared);
     }
 
     @Test
     public void linkFailureShowsTheNoInternetDialogAndRetryMakesTheLinks() {
-        signIn(newAccount(false));
+        signIn(newAccount());
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -314,12 +315,12 @@ public class CoinsJobsTest extends AppTestBase {
         return device;
     }
 
-    /** A new account on the server, signed up by a device of its own. */
-    private StubServer.User newAccount(boolean anonymous) {
+    /** A new signed-up (not anonymous) account on the server, made from a device of its own. */
+    private StubServer.User newAccount() {
         try {
             LoginResponse login = App.getInstance().getApi().signupDevice("device-" + UUID.randomUUID()).execute().body();
             StubServer.User user = server.users.get(login.getUserId());
-            user.isAnonymous = anonymous;
+            user.isAnonymous = false;
             return user;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
