@@ -540,6 +540,15 @@ public class CallCollectionActivity extends BaseActivity {
                 PrankCallListAdapter.HeaderType.COLLECTION_HEADER,
                 null
         );
+        adapter.setItemClickListener(new PrankCallListAdapter.ItemClickListener() {
+            @Override
+            public void onItemMenuClick(Prank call, int position) {
+                // The panel actions work on this call and position.
+                currentCall = call;
+                itemPosition = position;
+                slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+            }
+        });
         recyclerView.setAdapter(adapter);
         adapter.setCollectionHeader(collection);
 
