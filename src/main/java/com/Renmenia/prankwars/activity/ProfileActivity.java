@@ -195,7 +195,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     public final void loadProfilePage(int page) {
         // load next page
-        api.getProfile(new PagedRequest(userId, sessionToken, (page - 1) * 15, 10)).enqueue(new Callback<ProfileCalls>() {
+        api.getProfile(new PagedRequest(userId, sessionToken, (page - 1) * 10, 10)).enqueue(new Callback<ProfileCalls>() {
             @Override
             public void onResponse(final Call<ProfileCalls> call, final Response<ProfileCalls> response) {
                 if (DialogHelper2.handleError(response, ProfileActivity.this)) return;
