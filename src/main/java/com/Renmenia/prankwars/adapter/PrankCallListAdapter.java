@@ -1017,7 +1017,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         items.addAll(prankCalls);
 
-        notifyItemRangeInserted(positionStart - 1, prankCalls.size());
+        notifyItemRangeInserted(positionStart + getItemCount() - items.size(), prankCalls.size());
     }
 
     public void removeItem(int position) {
