@@ -57,6 +57,15 @@ public class Melbevex {
     private static OkHttpClient http;
     private static Client client;
     private static final Speaker audio = new Speaker();
+    private static volatile String callOutcome;
+
+    /**
+     * Test hook: how the called side ends the next call ("voicemail", "timeout", "failed"; null: it
+     * answers). Sent to the server as the call's {@code status}, whose answer is then played out.
+     */
+    public static void setCallOutcome(String status) {
+        callOutcome = status;
+    }
 
     public static synchronized IClient getClientInstance(Executor executor, Context context, ClientConfig clientConfig) {
         if (client == null) {
@@ -236,6 +245,11 @@ public class Melbevex {
                 }
                 body.put("saveAudio", Boolean.parseBoolean(headers.get("X-saveAudio")));
                 body.put("revealAudio", Boolean.parseBoolean(headers.get("X-revealAudio")));
+                String outcome = callOutcome;
+                callOutcome = null;
+                if (outcome != null) {
+                    body.put("status", outcome);
+                }
                 Request.Builder request = new Request.Builder()
                         .url(HttpUrl.get(System.getProperty("prankwars.api.url", DEFAULT_API_URL)).resolve("/api/v1/calls/make"))
                         .post(RequestBody.create(JSON, body.toString()));
