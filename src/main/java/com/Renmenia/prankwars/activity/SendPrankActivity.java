@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -310,7 +311,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
                     if(defaultVoice.getCharacter().getImage() != null) {
 						characterPicture = defaultVoice.getCharacter().getImage().getUrl();
 					}
-                    new VoicesAdapter(SendPrankActivity.this, prank.getVoices());
+                    ((RecyclerView) findViewById(R.id.voices_list)).setAdapter(new VoicesAdapter(SendPrankActivity.this, prank.getVoices()));
                     audioUrl = defaultVoice.getCompleteTrack() == null ? null : defaultVoice.getCompleteTrack().getUrl();
                     prankTitleText.setText(defaultVoice.getTitle());
                     characterDescriptionText.setText(prank.getDescription());
@@ -442,6 +443,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				} else {
 					setSelectedCountry(fallbackCountry);
 				}
+				ccp.setCountryForNameCode(countryNameCode);
 
 				sendPrankButton.setEnabled(true);
 			}
