@@ -52,11 +52,4 @@ public class DeviceUtils {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(minutes);
         return String.format(Locale.US, "%02d:%02d", minutes, seconds);
     }
-
-    /**
-     * Same format as formatDuration.
-     */
-    public static String formatTime(long millis) {
-        return formatDuration(millis);
-    }
 }

@@ -676,7 +676,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				try {
 					if(mediaPlayer != null) {
 						double d = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
-						durationText.setText(DeviceUtils.formatTime(mediaPlayer.getCurrentPosition()));
+						durationText.setText(DeviceUtils.formatDuration(mediaPlayer.getCurrentPosition()));
 						audioSeekBar.setProgress((int)d);
 					}
 				} catch (Exception exception) {
