@@ -189,6 +189,8 @@ public class StubServer {
     private static final Gson GSON = new Gson();
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
+    private static final DateTimeFormatter END_DATE =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Seed seed;
@@ -860,7 +862,8 @@ public class StubServer {
             JsonObject p = e.getAsJsonObject();
             prizes.add(obj("prize", str(p, "prize"), "icon", abs(str(p, "icon"))));
         }
-        return obj("endDate", str(t, "endDate"), "prizes", prizes, "items", ranking(b, true));
+        long end = startedAt + t.get("endsInHours").getAsLong() * 3600_000L;
+        return obj("endDate", END_DATE.format(Instant.ofEpochMilli(end)), "prizes", prizes, "items", ranking(b, true));
     }
 
     private JsonElement topPrankers(JsonObject b) {

@@ -33,12 +33,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.dialog.AppPreferences;
 import backend.StubServer;
@@ -95,8 +100,14 @@ public class BrowseJobsTest extends AppTestBase {
     // ---- job 13: search -------------------------------------------------------------------------
 
     @Test
-    public void searchListsCategoriesFindsPranksAndCancelClears() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    public void searchFromTheSendTabListsCategoriesFindsPranksAndCancelClears() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.layoutCallingTab).performClick();
+        settle();
+        home.findViewById(R.id.layoutSearch).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
         settle();
         assertTrue(shownTexts(search).contains("Neighbours"));
 
@@ -259,13 +270,23 @@ public class BrowseJobsTest extends AppTestBase {
     // ---- job 23: weekly tournament --------------------------------------------------------------
 
     @Test
-    public void weeklyTournamentShowsPrizesCountdownAndRankedUsers() {
+    public void weeklyTournamentShowsPrizesCountdownAndRankedUsers() throws Exception {
         WeeklyTournamentActivity weekly = Robolectric.buildActivity(WeeklyTournamentActivity.class).setup().get();
         settle();
         List<String> texts = shownTexts(weekly);
         assertTrue(texts.toString(), texts.contains("500 coins") && texts.contains("200 coins") && texts.contains("100 coins"));
         String countdown = ((TextView) weekly.findViewById(R.id.tournament_ends_in)).getText().toString();
-        assertTrue(countdown, countdown.matches("\\d+d \\d+h \\d+m \\d+s"));
+        Matcher dhms = Pattern.compile("(\\d+)d (\\d+)h (\\d+)m (\\d+)s").matcher(countdown);
+        assertTrue(countdown, dhms.matches());
+        long left = ((Long.parseLong(dhms.group(1)) * 24 + Long.parseLong(dhms.group(2))) * 60
+                + Long.parseLong(dhms.group(3))) * 60 + Long.parseLong(dhms.group(4));
+        // The seed's end counts from server start, which lies between this JVM's start and now.
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        long endsIn = seed.getAsJsonObject("tournament").get("endsInHours").getAsLong() * 3600;
+        long sinceJvmStart = (System.currentTimeMillis()
+                - ManagementFactory.getRuntimeMXBean().getStartTime()) / 1000 + 1;
+        assertTrue(countdown, left <= endsIn && left >= endsIn - sinceJvmStart);
         assertTrue(texts.toString(), texts.contains("Alice Martin") && texts.contains("Bob Durand"));
 
         opensTheProfileOfItsRow(weekly, weekly.tournamentRecyclerView, 1);

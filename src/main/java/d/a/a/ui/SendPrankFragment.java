@@ -140,6 +140,7 @@ public class SendPrankFragment extends BaseFragment
         toolbarText = (TextView) view.findViewById(R.id.txtToolbarText);
         toolbarText.setText(getResources().getString(R.string.send_prank_cap));
         scrollView = (ObservableScrollView) view.findViewById(R.id.scroll_view);
+        view.findViewById(R.id.layoutSearch).setOnClickListener(this);
 
     }
 
