@@ -16,12 +16,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -191,6 +194,8 @@ public class StubServer {
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ").withZone(ZoneOffset.UTC);
     private static final DateTimeFormatter END_DATE =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    /** The salt the app signs video-paid pranks with (SendPrankActivity). */
+    private static final String SIGNATURE_SALT = "YOUR_SIGNATURE_SALT";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Seed seed;
@@ -818,6 +823,12 @@ public class StubServer {
             throw new ApiError(400, "Calls to this country are not available");
         }
         int cost = prank.prankOfTheWeek ? 0 : Integer.parseInt(str(country, "credits"));
+        // A prank paid by a rewarded video comes signed by the app over the prank, number, cost,
+        // user and time stamp; a matching signature places it without charging coins.
+        String signature = str(b, "prankTokenSignature");
+        if (signature != null && signature.equals(md5(prank._id + phone + cost + u._id + str(b, "timeStamp") + SIGNATURE_SALT))) {
+            cost = 0;
+        }
         if (u.credit < cost) {
             throw new ApiError(402, "Not enough credits");
         }
@@ -998,6 +1009,16 @@ public class StubServer {
     /** A path of the data file ("files/img/x.png") made absolute on this server. */
     private String abs(String path) {
         return path == null || path.startsWith("http") ? path : baseUrl() + path.replaceFirst("^/", "");
+    }
+
+    /** The app's signature: MD5 of the string's bytes as 32 lower-case hex digits. */
+    private static String md5(String s) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String date(long millis) {

@@ -30,6 +30,7 @@ import com.Renmenia.prankwars.activity.SendPrankActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ironsource.mediationsdk.IronSource;
 import com.melbevex.sdk.Melbevex;
 import com.melbevex.sdk.client.ClientState;
 import com.melbevex.sdk.hardware.AudioDevice;
@@ -70,6 +71,7 @@ public class CallJobsTest extends AppTestBase {
         FirebaseRemoteConfig.setValue("showVideoPerSendPrankAndroid", null);
         FirebaseRemoteConfig.setValue("showVideoPerSendPrankLocalesAndroid", null);
         Melbevex.setCallOutcome(null);
+        IronSource.setAdAvailable(IronSource.AD_UNIT.REWARDED_VIDEO, false);
     }
 
     // ---- job 14: send a prank ------------------------------------------------------------------
@@ -88,6 +90,12 @@ public class CallJobsTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains(" FR  +33"));
         assertTrue(texts.contains("2 coins"));
 
+        send.playStopImage.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(send.mediaPlayer.isPlaying());
+        // The sample plays to its end; one tap plays it again.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(R.drawable.ic_play_blue, shadowOf(send.playStopImage.getDrawable()).getCreatedFromResId());
         send.playStopImage.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(send.mediaPlayer.isPlaying());
@@ -166,6 +174,40 @@ public class CallJobsTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.get_coins_button).performClick();
         assertEquals(CoinsActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWatchedVideoPaysForThePrankAndATamperedSignatureIsRefused() {
+        StubServer.User user = signUp();
+        user.credit = 1;
+        App.getInstance().getAppState().setCreditAmount(context, 1);
+        FirebaseRemoteConfig.setValue("showVideoPerSendPrankAndroid", "true");
+        FirebaseRemoteConfig.setValue("showVideoPerSendPrankLocalesAndroid", "en,fr,es,pt");
+        IronSource.setAdAvailable(IronSource.AD_UNIT.REWARDED_VIDEO, true);
+        SendPrankActivity send = openSendPrank("p1");
+        // Home starts the ad network when the app opens.
+        IronSource.init(send, "YOUR_AD_APP_KEY", IronSource.AD_UNIT.REWARDED_VIDEO);
+
+        typeNumber(send, "0612345678");
+        send.sendPrankButton.performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch_ad_button).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent signed = shadowOf(send).getNextStartedActivity();
+        runCall(Robolectric.buildActivity(CallActivity.class, signed).setup().get());
+        StubServer.Call placed = lastCallOf(user);
+        assertEquals("completed", placed.status);
+        assertEquals(0, placed.cost);
+        assertEquals(1, user.credit);
+
+        // The same signature for another number does not match: charged as any call, too few coins.
+        PrankRequest body = (PrankRequest) signed.getSerializableExtra("makeCallBody");
+        PrankRequest tampered = new PrankRequest(body.getToken(), body.getPrankId(), "06 99 99 99 99", body.getCountryCode(), null,
+                body.isSaveAudio(), body.isRevealAudio(), body.getAreaCode(), body.getTimeStamp(), body.getPrankTokenSignature());
+        runCall(Robolectric.buildActivity(CallActivity.class, new Intent(signed).putExtra("makeCallBody", tampered)).setup().get());
+        assertEquals("Not enough credits", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(placed, lastCallOf(user));
+        assertEquals(1, user.credit);
     }
 
     @Test

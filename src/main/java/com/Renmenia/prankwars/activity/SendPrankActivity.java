@@ -726,6 +726,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					playStopImage.setImageResource(R.drawable.ic_play_blue);
+					audioPaused = true;
 					playbackTimer.cancel();
 					mp.release();
 				}
