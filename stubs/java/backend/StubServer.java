@@ -30,6 +30,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -63,7 +64,7 @@ public class StubServer {
         public String _id;
         public String token;
         public String deviceId;
-        public String facebookToken;
+        public String facebookId;
         public String email;
         public Name name;
         public String level = "Rookie";
@@ -440,21 +441,49 @@ public class StubServer {
         if (blank(accessToken)) {
             throw new ApiError(401, "Sign-in failed: no access token");
         }
-        String email = str(b, "email");
+        JsonObject identity = facebookIdentity(accessToken);
+        String facebookId = str(identity, "id");
+        String email = str(identity, "email");
+        User found = null;
         for (User u : users.values()) {
-            if (accessToken.equals(u.facebookToken) || (!blank(email) && email.equalsIgnoreCase(u.email))) {
-                u.facebookToken = accessToken;
-                return login(u);
+            if (facebookId.equals(u.facebookId)) {
+                found = u;
+                break;
             }
         }
-        String name = str(b, "name");
-        String[] parts = blank(name) ? new String[] {"New", "User"} : name.trim().split("\\s+", 2);
-        User u = newUser(parts[0], parts.length > 1 ? parts[1] : null, email, false);
-        u.facebookToken = accessToken;
-        if (!blank(str(b, "avatar"))) {
-            u.profileImage = str(b, "avatar");
+        if (found == null && !blank(email)) {
+            for (User u : users.values()) {
+                if (email.equalsIgnoreCase(u.email)) {
+                    found = u;
+                    break;
+                }
+            }
         }
-        return login(u);
+        if (found == null) {
+            String name = str(identity, "name");
+            String[] parts = blank(name) ? new String[] {"New", "User"} : name.trim().split("\\s+", 2);
+            found = newUser(parts[0], parts.length > 1 ? parts[1] : null, email, false);
+        }
+        found.facebookId = facebookId;
+        return login(found);
+    }
+
+    /**
+     * Whom a Facebook access token was granted for (id, name, email), as a real backend asks
+     * Facebook: the Facebook stand-in writes that identity, Base64url JSON, after the token's dot.
+     */
+    private static JsonObject facebookIdentity(String accessToken) {
+        try {
+            String part = accessToken.substring(accessToken.lastIndexOf('.') + 1);
+            JsonObject identity = JsonParser.parseString(
+                    new String(Base64.getUrlDecoder().decode(part), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!blank(str(identity, "id"))) {
+                return identity;
+            }
+        } catch (RuntimeException ignored) {
+            // not a token the Facebook stand-in made
+        }
+        throw new ApiError(401, "Sign-in failed: invalid access token");
     }
 
     private JsonElement signupFirebase(JsonObject b) {

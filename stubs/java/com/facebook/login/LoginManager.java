@@ -1,9 +1,10 @@
-// Stand-in for the Facebook SDK's login (not served here / cloud out of reach): signs in the identity a test or the system properties facebook.user.id/.name/.email give, else the login is cancelled.
+// Stand-in for the Facebook SDK's login (not served here / cloud out of reach): signs in the identity a test or the system properties facebook.user.id/.name/.email give, else the login is cancelled; its token names that identity to the stand-in backend.
 package com.facebook.login;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -13,6 +14,7 @@ import com.facebook.FacebookException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.HashSet;
@@ -72,7 +74,7 @@ public class LoginManager {
                     target.onCancel();
                     return;
                 }
-                AccessToken token = new AccessToken(newToken(), user, granted);
+                AccessToken token = new AccessToken(newToken(user), user, granted);
                 AccessToken.setCurrentAccessToken(token);
                 target.onSuccess(new LoginResult(token));
             }
@@ -115,13 +117,18 @@ public class LoginManager {
         }
     }
 
-    private static String newToken() {
+    /**
+     * A random token that also names its account (Base64url JSON after the dot), so that the
+     * stand-in backend learns whom it was granted for, as a real backend asks Facebook.
+     */
+    private static String newToken(JSONObject user) {
         byte[] bytes = new byte[24];
         RANDOM.nextBytes(bytes);
         StringBuilder token = new StringBuilder("EAA");
         for (byte b : bytes) {
             token.append(String.format("%02x", b));
         }
-        return token.toString();
+        byte[] identity = user.toString().getBytes(StandardCharsets.UTF_8);
+        return token.append('.').append(Base64.encodeToString(identity, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)).toString();
     }
 }

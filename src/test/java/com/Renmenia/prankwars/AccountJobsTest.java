@@ -142,7 +142,8 @@ public class AccountJobsTest extends AppTestBase {
         StubServer.User user = server.user(prefs.getToken(context));
         assertNotNull(user);
         assertEquals(user._id, prefs.getUserId(context));
-        assertNotNull(user.facebookToken);
+        assertEquals(fbId, user.facebookId);
+        assertEquals("Dana", user.name.first);
         assertEquals(user.credit, prefs.getCreditAmount(context));
         assertFalse(prefs.isAnonymous(context));
         assertTrue(auth.isFinishing());
@@ -167,6 +168,30 @@ public class AccountJobsTest extends AppTestBase {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(noEmail.isFinishing());
         assertNull(App.getInstance().getAppState().getToken(context));
+    }
+
+    @Test
+    public void facebookSignInGivesAReturningUserHerOwnAccount() {
+        // A seeded user whose Facebook account shows her email gets her account and coins.
+        LoginManager.setTestIdentity("fb" + System.nanoTime(), "Alice M", "alice@example.com");
+        Robolectric.buildActivity(AuthActivity.class).setup().get().findViewById(R.id.btn_facebook).performClick();
+        settle();
+        AppPreferences prefs = App.getInstance().getAppState();
+        assertEquals("u1", prefs.getUserId(context));
+        assertEquals(server.user("u1").credit, prefs.getCreditAmount(context));
+
+        // The same new identity on two fresh installs gets one account.
+        String fbId = "fb" + System.nanoTime();
+        List<String> ids = new ArrayList<>();
+        for (int install = 0; install < 2; install++) {
+            prefs.clearSession(context);
+            LoginManager.setTestIdentity(fbId, "Gus Facebook", fbId + "@example.com");
+            Robolectric.buildActivity(AuthActivity.class).setup().get().findViewById(R.id.btn_facebook).performClick();
+            settle();
+            ids.add(prefs.getUserId(context));
+        }
+        assertEquals(ids.get(0), ids.get(1));
+        assertEquals("Gus", server.user(ids.get(0)).name.first);
     }
 
     // ---- 8. Sign in with an email link ---------------------------------------------------------
