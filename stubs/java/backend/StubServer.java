@@ -452,12 +452,7 @@ public class StubServer {
             }
         }
         if (found == null && !blank(email)) {
-            for (User u : users.values()) {
-                if (email.equalsIgnoreCase(u.email)) {
-                    found = u;
-                    break;
-                }
-            }
+            found = userByEmail(email);
         }
         if (found == null) {
             String name = str(identity, "name");
@@ -488,21 +483,15 @@ public class StubServer {
 
     private JsonElement signupFirebase(JsonObject b) {
         String email = needEmail(b);
-        for (User u : users.values()) {
-            if (email.equalsIgnoreCase(u.email)) {
-                return login(u);
-            }
-        }
-        return login(newUser(email.substring(0, email.indexOf('@')), null, email, false));
+        User u = userByEmail(email);
+        return login(u != null ? u : newUser(email.substring(0, email.indexOf('@')), null, email, false));
     }
 
     private JsonElement recover(JsonObject b) {
         String email = needEmail(b);
-        for (User u : users.values()) {
-            if (email.equalsIgnoreCase(u.email)) {
-                emails.add(obj("kind", "recover", "email", email));
-                return obj("success", true, "status", 200, "message", "A reset email was sent to " + email);
-            }
+        if (userByEmail(email) != null) {
+            emails.add(obj("kind", "recover", "email", email));
+            return obj("success", true, "status", 200, "message", "A reset email was sent to " + email);
         }
         throw new ApiError(404, "No account with this email");
     }
@@ -1058,6 +1047,16 @@ public class StubServer {
 
     private User userFor(String tokenOrId) {
         return user(tokenOrId);
+    }
+
+    /** The account with this email, in any case, or null. */
+    private User userByEmail(String email) {
+        for (User u : users.values()) {
+            if (email.equalsIgnoreCase(u.email)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     private User needUser(JsonObject b) {
