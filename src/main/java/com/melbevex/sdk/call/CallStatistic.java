@@ -45,7 +45,7 @@ public class CallStatistic {
         /**
          * Number of bytes sent or received
          */
-        public int bytes;
+        public long bytes;
         /**
          * Number of packets sent or received
          */

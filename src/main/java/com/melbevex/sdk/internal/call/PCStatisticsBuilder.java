@@ -113,7 +113,7 @@ class PCStatisticsBuilder {
         CallStatistic.AudioSendStatistics audioSendStatistics = new CallStatistic.AudioSendStatistics();
         for (int i = 0; i < sendAudioStatistics.size(); ++i) {
             if (sendAudioStatistics.get(i).containsKey("bytesSent")) {
-                audioSendStatistics.bytes += Integer.parseInt(sendAudioStatistics.get(i).get("bytesSent"));
+                audioSendStatistics.bytes += Long.parseLong(sendAudioStatistics.get(i).get("bytesSent"));
             }
             if (sendAudioStatistics.get(i).containsKey("packetsSent")) {
                 audioSendStatistics.packets += Integer.parseInt(sendAudioStatistics.get(i).get("packetsSent"));
@@ -148,7 +148,7 @@ class PCStatisticsBuilder {
         CallStatistic.VideoSendStatistics videoSendStatistics = new CallStatistic.VideoSendStatistics();
         for (int i = 0; i < sendVideoStatistics.size(); ++i) {
             if (sendVideoStatistics.get(i).containsKey("bytesSent")) {
-                videoSendStatistics.bytes += Integer.parseInt(sendVideoStatistics.get(i).get("bytesSent"));
+                videoSendStatistics.bytes += Long.parseLong(sendVideoStatistics.get(i).get("bytesSent"));
             }
             if (sendVideoStatistics.get(i).containsKey("packetsSent")) {
                 videoSendStatistics.packets += Integer.parseInt(sendVideoStatistics.get(i).get("packetsSent"));
@@ -216,7 +216,7 @@ class PCStatisticsBuilder {
         CallStatistic.AudioReceiveStatistics audioReceiveStatistics = new CallStatistic.AudioReceiveStatistics();
         for (int i = 0; i < receiveReports.size(); ++i) {
             if (receiveReports.get(i).containsKey("bytesReceived")) {
-                audioReceiveStatistics.bytes += Integer.parseInt(receiveReports.get(i).get("bytesReceived"));
+                audioReceiveStatistics.bytes += Long.parseLong(receiveReports.get(i).get("bytesReceived"));
             }
             if (receiveReports.get(i).containsKey("packetsReceived")) {
                 audioReceiveStatistics.packets += Integer.parseInt(receiveReports.get(i).get("packetsReceived"));
@@ -245,7 +245,7 @@ class PCStatisticsBuilder {
         CallStatistic.VideoReceiveStatistics videoReceiveStatistics = new CallStatistic.VideoReceiveStatistics();
         for (int i = 0; i < receiveReports.size(); ++i) {
             if (receiveReports.get(i).containsKey("bytesReceived")) {
-                videoReceiveStatistics.bytes += Integer.parseInt(receiveReports.get(i).get("bytesReceived"));
+                videoReceiveStatistics.bytes += Long.parseLong(receiveReports.get(i).get("bytesReceived"));
             }
             if (receiveReports.get(i).containsKey("packetsReceived")) {
                 videoReceiveStatistics.packets += Integer.parseInt(receiveReports.get(i).get("packetsReceived"));

@@ -86,6 +86,11 @@ public class ConnectivityCheck extends State implements IPCStreamListener {
         if (timeoutFuture != null) {
             timeoutFuture.cancel(false);
         }
+        // Any exit but destroyPC leaves the check's peer connection open, so it is closed here.
+        if (pcStream != null) {
+            pcStream.close();
+            pcStream = null;
+        }
     }
 
     @Override
@@ -168,7 +173,11 @@ public class ConnectivityCheck extends State implements IPCStreamListener {
     }
 
     private void checkFailed() {
-        // The state changes before OnConnectionFailed is queued.
+        // The web socket is closed as on the timeout. The state changes before OnConnectionFailed
+        // is queued.
+        if (vs.ws != null) {
+            vs.ws.close(1000, null);
+        }
         setState(vs.sDisconnected);
         vs.sessionCallbackController.addSessionCallbackToQueue(
                 new OnConnectionFailed("Connectivity check failed"));

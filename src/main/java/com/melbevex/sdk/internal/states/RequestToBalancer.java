@@ -24,10 +24,10 @@ import okhttp3.Response;
 public class RequestToBalancer extends State
 {
     /**
-     * Set by cmdDisconnect. The HTTP callbacks run off the state machine thread, so they check
+     * Set by cmdDisconnect and the timeout. The HTTP callbacks run off the state machine thread, so they check
      * this flag before acting.
      */
-    private boolean canceled;
+    private volatile boolean canceled;
     private ScheduledFuture<?> timeoutFuture = null;
 
     public RequestToBalancer(Client vs)
@@ -45,6 +45,7 @@ public class RequestToBalancer extends State
             // throws, it still ends in Disconnected.
             timeoutFuture = vs.smRunDelayed(new Runnable() {
                 @Override public void run() {
+                    canceled = true;
                     vs.sessionCallbackController.addSessionCallbackToQueue(new OnConnectionFailed(
                             "Connect timeout reached"));
                     setState(vs.sDisconnected, "Connect timeout reached");
@@ -66,6 +67,7 @@ public class RequestToBalancer extends State
                     if (!response.isSuccessful()) {
                         Log.e(GlobalConstants.VOX_TAG, vs.clientInfo() + "Unexpected code " +
                                 response);
+                        response.close();
                         reportFailure(response.message());
                         return;
                     }
