@@ -2,6 +2,7 @@ package com.Renmenia.prankwars;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import java.io.IOException;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -419,6 +424,30 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(sent.get("haveConsent").getAsBoolean());
         assertEquals(context.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         assertTrue(hall.isFinishing());
+    }
+
+    @Test
+    public void hallOfFamePreviewPlaysOnceReadyAndABadSourceLeavesItIdle() {
+        // The players are as strict as a device's: a call in the wrong state throws.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(player);
+        });
+        String track = server.baseUrl() + "files/audio/voice-v1.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(5000, 500));
+        HallOfFameActivity hall = Robolectric.buildActivity(HallOfFameActivity.class,
+                new Intent(context, HallOfFameActivity.class).putExtra("audioUrl", track)).setup().get();
+        // Tapped while the track still loads: it plays once ready.
+        hall.findViewById(R.id.play_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(players.get(0).isPlaying());
+
+        String missing = server.baseUrl() + "files/audio/missing.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
+        Robolectric.buildActivity(HallOfFameActivity.class,
+                new Intent(context, HallOfFameActivity.class).putExtra("audioUrl", missing)).setup().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test

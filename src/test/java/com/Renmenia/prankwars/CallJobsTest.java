@@ -38,6 +38,7 @@ import com.melbevex.sdk.hardware.AudioDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,6 +71,7 @@ public class CallJobsTest extends AppTestBase {
     public void resetSettings() {
         FirebaseRemoteConfig.setValue("showVideoPerSendPrankAndroid", null);
         FirebaseRemoteConfig.setValue("showVideoPerSendPrankLocalesAndroid", null);
+        FirebaseRemoteConfig.setValue("showVideoCallShareAndroid", null);
         Melbevex.setCallOutcome(null);
         IronSource.setAdAvailable(IronSource.AD_UNIT.REWARDED_VIDEO, false);
     }
@@ -121,6 +123,30 @@ public class CallJobsTest extends AppTestBase {
         assertEquals("v2", body.getPrankId());
         assertEquals("FR", body.getCountryCode());
         assertEquals(user.token, body.getToken());
+    }
+
+    @Test
+    public void aNetworkErrorOnReturnKeepsTheSession() throws Exception {
+        StubServer.User user = signUp();
+        ActivityController<SendPrankActivity> send = Robolectric.buildActivity(SendPrankActivity.class,
+                new Intent(context, SendPrankActivity.class).putExtra("prankId", "p1")).setup();
+        settle();
+        send.pause();
+        // Back on the screen while the network is down: nothing listens on the API's port.
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("prankwars.api.url", "http://127.0.0.1:" + closedPort + "/");
+        App.getInstance().initApiClient();
+        try {
+            send.resume();
+            settle();
+        } finally {
+            System.setProperty("prankwars.api.url", server.baseUrl());
+            App.getInstance().initApiClient();
+        }
+        assertEquals(user.token, App.getInstance().getAppState().getToken(context));
     }
 
     @Test
@@ -324,6 +350,18 @@ public class CallJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aClosedCallScreenStopsItsClock() throws InterruptedException {
+        signUp();
+        ActivityController<CallActivity> screen = callScreen("p1", "0612345678");
+        screen.destroy();
+        ShadowLooper.idleMainLooper();
+        String shown = screen.get().timerTextView.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, screen.get().timerTextView.getText().toString());
+    }
+
+    @Test
     public void backOffersToListenLater() {
         signUp();
         CallActivity call = placeCall("p1", "0612345678");
@@ -430,6 +468,19 @@ public class CallJobsTest extends AppTestBase {
         assertEquals(CoinsActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aShareWaitsForTheAdAndThenRuns() {
+        signUp();
+        FirebaseRemoteConfig.setValue("showVideoCallShareAndroid", "true");
+        Intent completed = completedCall();
+        CompletedCallActivity done = Robolectric.buildActivity(CompletedCallActivity.class, completed).setup().get();
+
+        // Shared before anything was played: the ad network answers (no ad here), then the copy runs.
+        click(done, R.id.link_copy);
+        assertEquals("Listen to this prank call: " + completed.getStringExtra("shareUrl"),
+                ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     // ---- helpers -------------------------------------------------------------------------------
 
     /** A new account on the server (a fresh device sign-up), signed in on the device as the app stores it. */
@@ -464,11 +515,15 @@ public class CallJobsTest extends AppTestBase {
 
     /** Sends a prank to a number from the send screen; the call screen it opens. */
     private CallActivity placeCall(String prankId, String digits) {
+        return callScreen(prankId, digits).get();
+    }
+
+    private ActivityController<CallActivity> callScreen(String prankId, String digits) {
         SendPrankActivity send = openSendPrank(prankId);
         typeNumber(send, digits);
         send.sendPrankButton.performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return Robolectric.buildActivity(CallActivity.class, shadowOf(send).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CallActivity.class, shadowOf(send).getNextStartedActivity()).setup();
     }
 
     /** Lets the call run to its end, one step of the VoIP platform at a time; each status the screen showed. */

@@ -251,6 +251,9 @@ public class CallActivity extends BaseActivity implements ICallListener {
         }
 
         @Override public void onFailure(Call<UploadResponse2> call, Throwable t) {
+          if (isFinishing()) {
+            return;
+          }
           DialogHelper2.showProblemDialog(CallActivity.this, new View.OnClickListener() {
             @Override public void onClick(View v) {
               finish();
@@ -279,10 +282,15 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
     handler.removeCallbacks(timeoutTaskSooner);
 
-    DialogHelper2.showNotAvailableDialog(CallActivity.this,failedDescription, new View.OnClickListener() {
-      @Override
-      public void onClick(View view) {
-        finish();
+    // The SDK calls back on its executor, so the dialog is shown on the UI thread.
+    runOnUiThread(new Runnable() {
+      @Override public void run() {
+        DialogHelper2.showNotAvailableDialog(CallActivity.this,failedDescription, new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            finish();
+          }
+        });
       }
     });
   }
@@ -409,7 +417,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
     // 75 ticks the text is "01:15". Minutes wrap after 59. The first tick runs at once, so the
     // display starts at "00:01".
     callTime = new Time(0, 0, 0);
-    Timer timer = new Timer();
+    timer = new Timer();
     TimerTask timerTask = new TimerTask() {
       @Override
       public void run() {
@@ -533,12 +541,17 @@ public class CallActivity extends BaseActivity implements ICallListener {
   }
 
   /**
-   * Removing pending timeouts stops them from showing dialogs on a destroyed screen. Listeners are
+   * The call timer is cancelled, and removing pending timeouts stops them from showing dialogs on a
+   * destroyed screen. Listeners are
    * detached before hang-up and disconnect, and errors from either step are ignored.
    */
   @Override
   public void onDestroy() {
     
+    if (timer != null) {
+      timer.cancel();
+    }
+
     if (handler != null) {
       handler.removeCallbacks(timeoutTask);
       handler.removeCallbacks(timeoutTaskSooner);
@@ -597,18 +610,27 @@ public class CallActivity extends BaseActivity implements ICallListener {
       String logMessage = "Setting status to " + this.status;
     }
 
+    // Called from SDK callbacks on the SDK's executor, so the dialogs are shown on the UI thread.
     if (status.equals("voicemail")) {
-      DialogHelper2.showVoicemailDialog(this,new View.OnClickListener() {
-        @Override public void onClick(View v) {
-          finish();
+      runOnUiThread(new Runnable() {
+        @Override public void run() {
+          DialogHelper2.showVoicemailDialog(CallActivity.this,new View.OnClickListener() {
+            @Override public void onClick(View v) {
+              finish();
+            }
+          });
         }
       });
       return;
 
     } else if (status.equals("timeout") || status.equals("failed")) {
-      DialogHelper2.showProblemDialog(this, new View.OnClickListener() {
-        @Override public void onClick(View v) {
-          finish();
+      runOnUiThread(new Runnable() {
+        @Override public void run() {
+          DialogHelper2.showProblemDialog(CallActivity.this, new View.OnClickListener() {
+            @Override public void onClick(View v) {
+              finish();
+            }
+          });
         }
       });
 
@@ -663,6 +685,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
   }
 
   public Time callTime;
+  public Timer timer;
   public final void showBanner() {
     // The banner is added at index 0 of the container and removed again if it fails to load. The
     // removal is posted to the UI thread.

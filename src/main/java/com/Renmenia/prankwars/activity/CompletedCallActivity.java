@@ -207,6 +207,7 @@ public class CompletedCallActivity extends BaseActivity {
         // Read once here, so a later change to the ad-free state does not affect this screen.
         showInterstitial = !App.getInstance().getAppState().hasPurchased(this);
         if(showInterstitial) {
+            IronSource.setInterstitialListener(adListener);
             IronSource.loadInterstitial();
         }
         // Created before initViews, because the error paths in setupAudioPlayer post retryTask to
@@ -221,6 +222,7 @@ public class CompletedCallActivity extends BaseActivity {
                     return;
                 }
                 playRetryCount ++ ;
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
@@ -306,6 +308,7 @@ public class CompletedCallActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(retryTask);
         mediaPlayer.release();
     }
 

@@ -86,6 +86,7 @@ public class HallOfFameActivity extends BaseActivity {
      * this value instead of asking the player.
      */
     private boolean playing = false;
+    private boolean prepared = false;
     private String backgroundImageUrl;
     private String screen;
 
@@ -195,11 +196,20 @@ public class HallOfFameActivity extends BaseActivity {
         try {
             mediaPlayer.setDataSource(audioUrl);
         } catch (IOException e) {
-            // On a bad source only the stack trace is printed, and prepareAsync below still runs.
+            // A bad source leaves the player unprepared, and the play button without a listener.
             e.printStackTrace();
+            return;
         }
 
-        // Returns at once and prepares in the background.
+        // Returns at once and prepares in the background. A tap before it is ready plays once
+        // it is.
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                if (playing) startPlayback();
+            }
+        });
         mediaPlayer.prepareAsync();
 
 
@@ -222,10 +232,12 @@ public class HallOfFameActivity extends BaseActivity {
 
     /**
      * Seeks to 0 after start, so every start plays from the beginning instead of resuming. The
-     * icon is changed only by pausePlayback.
+     * icon is changed only by pausePlayback. Before the player is prepared only the flag is set,
+     * and onPrepared starts it.
      */
     public void startPlayback() {
         playing = true;
+        if (!prepared) return;
         mediaPlayer.start();
         mediaPlayer.seekTo(0);
 
@@ -237,7 +249,7 @@ public class HallOfFameActivity extends BaseActivity {
     public void pausePlayback() {
         playing = false;
         playButton.setImageResource(R.drawable.play);
-        mediaPlayer.pause();
+        if (prepared) mediaPlayer.pause();
     }
 
     @Override

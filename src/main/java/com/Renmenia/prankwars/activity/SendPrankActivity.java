@@ -330,7 +330,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
             @Override
             public void onFailure(Call<Prank> call, Throwable error) {
-
+                Toast.makeText(SendPrankActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -450,7 +450,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 			@Override
 			public void onFailure(Call<List<PhoneCountry>> call, Throwable error) {
-
+				Toast.makeText(SendPrankActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -464,7 +464,8 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
                             t.printStackTrace();
                         }
 
-                        preferences.clearSession(SendPrankActivity.this);
+                        // A network error says nothing of the session, so it is kept then.
+                        if(!(t instanceof IOException)) preferences.clearSession(SendPrankActivity.this);
                     }
 
                     @Override
@@ -735,6 +736,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				@Override
 				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
 					playStopImage.setImageResource(R.drawable.ic_play_blue);
+					audioPaused = true;
 					playbackTimer.cancel();
 					return false;
 				}
@@ -1168,7 +1170,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	public void stopAudio() {
 		playStopImage.setImageResource(R.drawable.ic_play_blue);
 		try{
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
 				playbackTimer.cancel();
 				mediaPlayer.setOnPreparedListener(null);
 				mediaPlayer.reset();
