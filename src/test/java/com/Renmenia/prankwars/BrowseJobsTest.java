@@ -373,10 +373,13 @@ public class BrowseJobsTest extends AppTestBase {
         menuOf(list, 1).performClick();
         calls.findViewById(R.id.bottom_menu_issues).performClick();
         settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reason_quality).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         settle();
         assertEquals("Thanks, your report was sent", ShadowToast.getTextOfLatestToast());
         assertEquals(id, server.reports.get(server.reports.size() - 1).get("callId").getAsString());
+        // The second reason, bad call quality, is sent as its index.
+        assertEquals("1", server.reports.get(server.reports.size() - 1).get("issue").getAsString());
 
         menuOf(list, 1).performClick();
         calls.menuDelete.performClick();

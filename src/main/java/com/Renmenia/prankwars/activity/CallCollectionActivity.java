@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -420,13 +421,20 @@ public class CallCollectionActivity extends BaseActivity {
     public int issueType;
 
     public final void showIssueDialog() {
-        // Each dialog starts from the first reason.
+        // Each dialog starts from the first reason, until the user picks another.
         issueType = 0;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_issue, null);
         TextView positiveButton = view.findViewById(R.id.dialog_positive_button);
+        ((RadioGroup) view.findViewById(R.id.dialog_reasons)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // The reasons are listed in CallReportReason's order.
+                issueType = group.indexOfChild(group.findViewById(checkedId));
+            }
+        });
 
         ((ImageView) view.findViewById(R.id.dialog_close_button)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -763,6 +764,13 @@ public class CompletedCallActivity extends BaseActivity {
         View dialogView = inflater.inflate(R.layout.dialog_issue, null);
         TextView positiveButton = (TextView) dialogView.findViewById(R.id.dialog_positive_button);
         issueInput = (EditText) dialogView.findViewById(R.id.dialog_input);
+        ((RadioGroup) dialogView.findViewById(R.id.dialog_reasons)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // The reasons are listed in CallReportReason's order.
+                selectedIndex = group.indexOfChild(group.findViewById(checkedId));
+            }
+        });
 
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
