@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -136,6 +137,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ProfileCalls> call, Throwable t) {
+                DialogHelper2.dismissProgress();
+                Toast.makeText(ProfileActivity.this, R.string.generic_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
