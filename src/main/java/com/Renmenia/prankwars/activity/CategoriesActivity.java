@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -125,7 +126,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<List<Prank>> call, Throwable t) {
-
+                Toast.makeText(CategoriesActivity.this, R.string.generic_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -154,14 +154,15 @@ public class SearchActivity extends BaseActivity {
     public final void searchPranks() {
         // Later pages reuse searchQuery, so they always follow the most recent search.
         searchQuery = searchEditText.getText().toString();
+        final String query = searchQuery;
         String token = sessionManager.getToken(this);
         // The first page is offset 0 with 15 items, the same page size loadSearchPage uses.
         SearchRequest req = new SearchRequest(0, 15, token, searchQuery);
         api.searchPranks(req).enqueue(new Callback<List<Prank>>() {
             @Override
             public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
-                // check if still alive
-                if (isFinishing()) return;
+                // check if still alive, and drop the results of a query typed over since
+                if (isFinishing() || !query.equals(searchQuery)) return;
                 // Setup search results list
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this);
                 getSearchResultsList(SearchActivity.this).setLayoutManager(layoutManager);
