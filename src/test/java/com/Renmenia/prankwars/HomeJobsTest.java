@@ -295,6 +295,24 @@ public class HomeJobsTest extends AppTestBase {
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void homeOpenedOnTheCallingTabTakesTapsOnItsOverlayAndPanelWithoutACall() {
+        signUpFreshUser();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(context, HomeActivity.class).putExtra("selectTab", 1)).setup().get();
+        settle();
+        home.findViewById(R.id.tutorial_layout).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        home.findViewById(R.id.bottom_menu_report).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.bottom_menu_share).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, home.findViewById(R.id.tutorial_layout).getVisibility());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** Runs the launcher and returns the activities it started. */

@@ -150,12 +150,14 @@ public class HomeActivity extends BaseActivity {
         slidingPaneLayout.setTouchEnabled(false);
         slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
 
-        // Connect to billing after a two-second delay
-        new Timer().schedule(new TimerTask() {
+        // Connect to billing after a two-second delay; the timer's thread then ends.
+        final Timer billingTimer = new Timer();
+        billingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer's own thread, not the main thread.
                 connectBilling();
+                billingTimer.cancel();
             }
         }, 2000);
     }
@@ -343,10 +345,7 @@ public class HomeActivity extends BaseActivity {
     }
 
 
-    /**
-     * Has no id here. The binding class wires it to bottom_menu_cancel.
-     */
-    @OnClick
+    @OnClick(R.id.bottom_menu_cancel)
     public void onCancelClick() {
         slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
     }
@@ -359,6 +358,8 @@ public class HomeActivity extends BaseActivity {
 
     @OnClick(R.id.bottom_menu_report)
     void onReport() {
+        // No call is chosen for this screen's panel, so there is nothing to report.
+        if (callInfo == null) return;
 
         Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
         mailIntent.setType("message/rfc822");
@@ -412,6 +413,8 @@ public class HomeActivity extends BaseActivity {
 
     @OnClick(R.id.bottom_menu_share)
     void onShare() {
+        // No call is chosen for this screen's panel, so there is nothing to share.
+        if (callInfo == null) return;
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         String shareStr = String.format(getString(R.string.share_prank_format), callInfo.getShareUrl());
@@ -428,12 +431,11 @@ public class HomeActivity extends BaseActivity {
 
     @OnClick(R.id.tutorial_layout)
     void onTutorialClick() {
-        // Fades over 250 ms, then refreshes and hides. homeFragment is non-null once showHomeTab
-        // has run.
+        // Fades over 250 ms, then refreshes the home list if that tab was shown, and hides.
         ViewCompat.animate(tutorialLayout).alpha(0).setDuration(250).withEndAction(new Runnable() {
             @Override
             public void run() {
-                homeFragment.refreshAdapter();
+                if (homeFragment != null) homeFragment.refreshAdapter();
                 tutorialLayout.setVisibility(View.GONE);
             }
         }).start();
