@@ -218,6 +218,11 @@ public class CoinsJobsTest extends AppTestBase {
                 "com.whatsapp " + prefix + " whatsapp",
                 "com.facebook.orca " + prefix + " messenger",
                 "vnd.android-dir/mms-sms " + prefix + " sms"), shared);
+
+        // The screen makes no Facebook or Twitter link: their hidden buttons share nothing.
+        click(invite, R.id.share_facebook);
+        click(invite, R.id.share_twitter);
+        assertNull(shadowOf(invite).getNextStartedActivity());
     }
 
     @Test
@@ -235,8 +240,14 @@ public class CoinsJobsTest extends AppTestBase {
         assertTrue(dialogTexts().contains(context.getString(R.string.no_internet_dialog_title)));
         assertEquals("", text(invite, R.id.link_editText));
 
-        shadowOf(manager).setActiveNetworkInfo(online);
+        // A retry while still offline fails again and says so again.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != dialog && again.isShowing());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(text(invite, R.id.link_editText).contains("~channel=copy"));
     }

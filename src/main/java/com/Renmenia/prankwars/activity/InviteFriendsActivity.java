@@ -66,8 +66,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
   /**
    * Each of the four link callbacks in generateShareLinks calls this on success, so the fourth
-   * success dismisses the progress dialog. The count is not reset when generateShareLinks runs
-   * again.
+   * success dismisses the progress dialog. generateShareLinks resets the count each time it runs.
    */
   public final void countLinkReady() {
     linkReadyCount++;
@@ -83,6 +82,7 @@ public class InviteFriendsActivity extends BaseActivity {
    * in any order.
    */
   public final void generateShareLinks() {
+    linkReadyCount = 0;
     // The progress dialog stays up until four successes are counted or an error dismisses it.
     DialogHelper2.showProgress(this);
 
@@ -166,13 +166,13 @@ public class InviteFriendsActivity extends BaseActivity {
   }
 
   /**
-   * Up to four callbacks may fail and call this. Once errorDialog is set it is never cleared here,
-   * so only the first failure shows a dialog. Later failures only dismiss the progress dialog.
+   * Up to four callbacks may fail and call this. A failure shows the dialog unless one is still
+   * showing, so a failure after a retry shows it again. Every failure dismisses the progress dialog.
    */
   public final void showNoInternetDialog(final BranchError error) {
     DialogHelper2.dismissProgress();
 
-    if (errorDialog == null && !InviteFriendsActivity.this.isFinishing()) {
+    if ((errorDialog == null || !errorDialog.isShowing()) && !InviteFriendsActivity.this.isFinishing()) {
       try {
         // The dialog is built and shown on the main thread, whichever thread delivered the error.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -247,6 +247,8 @@ public class InviteFriendsActivity extends BaseActivity {
   }
 
   @Optional @OnClick public void onShareFacebook() {
+    // The screen makes no Facebook link (its button is hidden), so there is nothing to share.
+    if (facebookLink == null) return;
     ShareDialog.show(InviteFriendsActivity.this, new ShareLinkContent.Builder().setContentUrl(
         Uri.parse(facebookLink)).build());
 
@@ -296,6 +298,8 @@ public class InviteFriendsActivity extends BaseActivity {
   }
 
   @Optional @OnClick public void onShareTwitter() {
+    // The screen makes no Twitter link (its button is hidden), so there is nothing to share.
+    if (twitterLink == null) return;
     Intent tweetIntent = new Intent(Intent.ACTION_SEND);
     tweetIntent.putExtra(Intent.EXTRA_TEXT, shareTextPrefix + " " + twitterLink);
     tweetIntent.setType("text/plain");
