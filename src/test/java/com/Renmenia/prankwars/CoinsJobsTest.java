@@ -185,6 +185,15 @@ public class CoinsJobsTest extends AppTestBase {
         assertEquals("No videos available right now", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void freeCoinsForAnAccountTheServerRefusesDropsTheSpinnerAndSaysSo() {
+        App.getInstance().getAppState().saveCredentials(context, "tok-unknown-" + UUID.randomUUID(), "nobody");
+        FreeCoinsActivity free = Robolectric.buildActivity(FreeCoinsActivity.class).setup().get();
+        settle();
+        assertNull(free.progressDialog);
+        assertEquals(context.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- job 19: invite friends ------------------------------------------------------------
 
     @Test

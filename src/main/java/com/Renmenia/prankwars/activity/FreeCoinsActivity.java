@@ -324,7 +324,8 @@ public class FreeCoinsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<UserAccount> call, Throwable t) {
-
+                dismissProgress();
+                Toast.makeText(FreeCoinsActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
             }
 
         });
