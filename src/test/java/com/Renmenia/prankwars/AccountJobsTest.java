@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -30,6 +31,7 @@ import com.Renmenia.prankwars.activity.LoginWithEmailActivity;
 import com.Renmenia.prankwars.activity.SplashActivity;
 import com.Renmenia.prankwars.activity.ValidateEmailActivity;
 import com.facebook.login.LoginManager;
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -71,6 +73,7 @@ public class AccountJobsTest extends AppTestBase {
         // resumed activity are static too.
         Locale.setDefault(deviceLocale);
         LoginManager.setTestIdentity(null, null, null);
+        FirebaseAuth.nextFailure = null;
         App.clearCurrentActivity();
     }
 
@@ -230,10 +233,39 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(context.getString(R.string.error_no_email), submittedEmailMessage(login, ""));
         assertEquals(context.getString(R.string.error_invalid_email), submittedEmailMessage(login, "not-an-email"));
 
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         LoginWithEmailActivity offline = Robolectric.buildActivity(LoginWithEmailActivity.class).setup().get();
         assertEquals(context.getString(R.string.internetconnectionerror), submittedEmailMessage(offline, "off" + System.nanoTime() + "@example.com"));
         assertNull(shadowOf(offline.getApplication()).getNextStartedActivity());
+
+        // Back online, the same screen sends the link.
+        shadowOf(manager).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.btnSignIN).performClick();
+        settle();
+        assertEquals(ValidateEmailActivity.class.getName(),
+                shadowOf(offline.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLinkRequestOrTokenFetchHidesTheProgressAndSaysSo() {
+        String email = "fail" + System.nanoTime() + "@example.com";
+        LoginWithEmailActivity login = Robolectric.buildActivity(LoginWithEmailActivity.class).setup().get();
+        FirebaseAuth.nextFailure = new FirebaseException("A network error has occurred.");
+        assertEquals(context.getString(R.string.error_generic), submittedEmailMessage(login, email));
+        assertNull(DialogHelper2.progressDialog);
+        assertNull(FirebaseAuth.getLinkSentTo(email));
+
+        login.findViewById(R.id.btnSignIN).performClick();
+        settle();
+        FirebaseAuth.nextFailure = new FirebaseException("A network error has occurred.");
+        Robolectric.buildActivity(ValidateEmailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(FirebaseAuth.getLinkSentTo(email)))).setup();
+        settle();
+        assertEquals(context.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+        assertNull(DialogHelper2.progressDialog);
+        assertNull(App.getInstance().getAppState().getToken(context));
     }
 
     @Test

@@ -25,7 +25,16 @@ public class FirebaseAuth {
     /** One uid per email (lower case), made at its first sign-in. */
     private final Map<String, String> uids = new HashMap<>();
 
+    /** Test hook: the next link sent or ID token fetched fails with this error, once (as on a network error). */
+    public static volatile Exception nextFailure;
+
     private FirebaseAuth() {
+    }
+
+    static synchronized Exception takeFailure() {
+        Exception failure = nextFailure;
+        nextFailure = null;
+        return failure;
     }
 
     public static FirebaseAuth getInstance() {
@@ -40,6 +49,10 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<Void> sendSignInLinkToEmail(String email, ActionCodeSettings actionCodeSettings) {
+        Exception failure = takeFailure();
+        if (failure != null) {
+            return Tasks.forException(failure);
+        }
         if (email == null || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             return Tasks.forException(new FirebaseException("The email address is badly formatted."));
         }

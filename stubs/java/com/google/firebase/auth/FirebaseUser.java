@@ -27,6 +27,10 @@ public class FirebaseUser {
 
     /** A cached token is handed out until it expires, unless forceRefresh asks for a new one. */
     public synchronized Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        Exception failure = FirebaseAuth.takeFailure();
+        if (failure != null) {
+            return Tasks.forException(failure);
+        }
         long now = System.currentTimeMillis() / 1000;
         if (forceRefresh || idToken == null || now >= idTokenExpiry) {
             try {

@@ -57,8 +57,7 @@ public class LoginWithEmailActivity extends BaseActivity {
         api = App.getInstance().getApiClient().createService(DefaultApi.class);
         sessionManager = App.getInstance().getAppState();
         dialogHelper = new DialogHelper2();
-        // Network state is read once at creation, and later changes are not seen by
-        // sendSignInLink.
+        // Network state is read at creation, and again by sendSignInLink at each attempt.
         hasInternet = DeviceUtils.isNetworkAvailable(context);
         bindViews();
         bindClickListeners();
@@ -133,14 +132,14 @@ public class LoginWithEmailActivity extends BaseActivity {
                         .build();
 
         email = emailField.getText().toString(); password = passwordField.getText().toString();
+        hasInternet = DeviceUtils.isNetworkAvailable(context);
         if(email.equals("")) dialogHelper.showMessageDialog(this ,getString(R.string.error), getString(R.string.error_no_email), null);
         else if(!DeviceUtils.isValidEmail(email))  dialogHelper.showMessageDialog(this ,getString(R.string.error), getString(R.string.error_invalid_email), null);
         else if(!hasInternet) dialogHelper.showMessageDialog(this ,getString(R.string.error), getResources().getString(R.string.internetconnectionerror), null);
         else {
             DialogHelper2.showProgress(LoginWithEmailActivity.this);
             FirebaseAuth auth = FirebaseAuth.getInstance();
-            // Only the success path is handled. After a failed request the progress dialog stays
-            // until onDestroy.
+            // A failed request hides the progress dialog and shows the error.
             auth.sendSignInLinkToEmail(email,actionCodeSettings)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -155,6 +154,9 @@ public class LoginWithEmailActivity extends BaseActivity {
                                 // Finishing keeps back navigation from the validation screen from
                                 // returning here.
                                 LoginWithEmailActivity.this.finish();
+                            } else {
+                                DialogHelper2.dismissProgress();
+                                dialogHelper.showMessageDialog(LoginWithEmailActivity.this, getString(R.string.error), getString(R.string.error_generic), null);
                             }
                         }
                     });

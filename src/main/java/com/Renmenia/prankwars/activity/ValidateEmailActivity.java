@@ -79,7 +79,7 @@ public class ValidateEmailActivity extends BaseActivity {
         // Confirm the link is a sign-in with email link.
         if (mAuth.isSignInWithEmailLink(emailLink)) {
             // The progress dialog spans the Firebase sign-in, the token fetch and the server call,
-            // and is dismissed later in signIn's callbacks or on a failed Firebase task.
+            // and is dismissed later in signIn's callbacks or on a failed Firebase task or token fetch.
             DialogHelper2.showProgress(ValidateEmailActivity.this);
             mAuth.signInWithEmailLink(email, emailLink)
                     .addOnCompleteListener(task -> {
@@ -97,6 +97,9 @@ public class ValidateEmailActivity extends BaseActivity {
                         user.getIdToken(true).addOnSuccessListener(tokenResult -> {
                             String idToken = tokenResult.getToken();
                             signIn(email, idToken);
+                        }).addOnFailureListener(e -> {
+                            DialogHelper2.dismissProgress();
+                            Toast.makeText(ValidateEmailActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
                         });
                     });
         }
@@ -122,7 +125,7 @@ public class ValidateEmailActivity extends BaseActivity {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.resend_email_button)
     public void onResendEmail() {
         DialogHelper2.showProgress(ValidateEmailActivity.this);
         api.resendValidation(new LoginRequest(email)).enqueue(new Callback<LoginResponse>() {
@@ -174,6 +177,7 @@ public class ValidateEmailActivity extends BaseActivity {
                     @Override
                     public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
                         DialogHelper2.dismissProgress();
+                        Toast.makeText(ValidateEmailActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -202,6 +206,8 @@ public class ValidateEmailActivity extends BaseActivity {
 
                             finish();
 
+                        } else {
+                            Toast.makeText(ValidateEmailActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
