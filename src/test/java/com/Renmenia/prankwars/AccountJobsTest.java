@@ -197,6 +197,18 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Gus", server.user(ids.get(0)).name.first);
     }
 
+    @Test
+    public void aFacebookSignupTheServerRefusesHidesTheProgressAndShowsItsError() {
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        // A token the Facebook stand-in did not make, as after its expiry.
+        auth.accessToken = "expired-token";
+        auth.registerFacebookUser();
+        settle();
+        assertNull(DialogHelper2.progressDialog);
+        assertEquals("Sign-in failed: invalid access token", ShadowToast.getTextOfLatestToast());
+        assertFalse(auth.isFinishing());
+    }
+
     // ---- 8. Sign in with an email link ---------------------------------------------------------
 
     @Test

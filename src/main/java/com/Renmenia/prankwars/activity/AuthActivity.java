@@ -178,6 +178,7 @@ public class AuthActivity extends BaseActivity {
                     });
                     return;
                 }
+                DialogHelper2.dismissProgress();
                 // Starts as the generic text and takes the "error" key only if the error body
                 // parses as JSON with it. A missing body or bad JSON keeps the default, and a
                 // message in the reply body wins over both.
@@ -192,10 +193,7 @@ public class AuthActivity extends BaseActivity {
                 if (!(loginResponse == null || loginResponse.getMessage() == null)) {
                     str = loginResponse.getMessage();
                 }
-                if (loginResponse != null && loginResponse.getMessage() != null) {
-                    // A toast appears only when the reply body has a message.
-                    Toast.makeText(AuthActivity.this, str, 0).show();
-                }
+                Toast.makeText(AuthActivity.this, str, 0).show();
             }
         });
     }
@@ -358,7 +356,6 @@ public class AuthActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the Facebook login result to callbackManager, which calls the callback registered
         // in setupClickListeners.
