@@ -1,6 +1,7 @@
 package com.Renmenia.prankwars.activity;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,6 +58,7 @@ public class ChangeLanguageActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<List<Offer>> call, Throwable t) {
+                    Toast.makeText(ChangeLanguageActivity.this, R.string.generic_error, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
