@@ -263,6 +263,23 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(newestFirst, shown);
     }
 
+    @Test
+    public void aProfileLostToANetworkErrorHidesTheProgressAndSaysSo() {
+        StubServer.User user = newUser();
+        System.setProperty("prankwars.api.url", "http://127.0.0.1:1/");
+        try {
+            App.getInstance().initApiClient();
+            Robolectric.buildActivity(ProfileActivity.class,
+                    new Intent(context, ProfileActivity.class).putExtra("USER_ID", user._id)).setup();
+            settle();
+            assertNull(app.dialog.DialogHelper2.progressDialog);
+            assertEquals(context.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("prankwars.api.url", server.baseUrl());
+            App.getInstance().initApiClient();
+        }
+    }
+
     /** A call of the user whose description is its id, so that each row can be told apart. */
     private String describedCall(StubServer.User user) {
         String id = makeCall(user);
@@ -378,10 +395,13 @@ public class BrowseJobsTest extends AppTestBase {
         menuOf(list, 1).performClick();
         calls.findViewById(R.id.bottom_menu_issues).performClick();
         settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reason_quality).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
         settle();
         assertEquals("Thanks, your report was sent", ShadowToast.getTextOfLatestToast());
         assertEquals(id, server.reports.get(server.reports.size() - 1).get("callId").getAsString());
+        // The second reason, bad call quality, is sent as its index.
+        assertEquals("1", server.reports.get(server.reports.size() - 1).get("issue").getAsString());
 
         menuOf(list, 1).performClick();
         calls.menuDelete.performClick();
