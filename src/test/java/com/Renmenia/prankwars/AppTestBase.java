@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,24 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Runs a step while the network is down: nothing listens on the API's port then. */
+    protected void offline(Runnable step) {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("prankwars.api.url", "http://127.0.0.1:" + closedPort + "/");
+        App.getInstance().initApiClient();
+        try {
+            step.run();
+        } finally {
+            System.setProperty("prankwars.api.url", server.baseUrl());
+            App.getInstance().initApiClient();
         }
     }
 

@@ -266,18 +266,13 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void aProfileLostToANetworkErrorHidesTheProgressAndSaysSo() {
         StubServer.User user = newUser();
-        System.setProperty("prankwars.api.url", "http://127.0.0.1:1/");
-        try {
-            App.getInstance().initApiClient();
+        offline(() -> {
             Robolectric.buildActivity(ProfileActivity.class,
                     new Intent(context, ProfileActivity.class).putExtra("USER_ID", user._id)).setup();
             settle();
-            assertNull(app.dialog.DialogHelper2.progressDialog);
-            assertEquals(context.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.setProperty("prankwars.api.url", server.baseUrl());
-            App.getInstance().initApiClient();
-        }
+        });
+        assertNull(app.dialog.DialogHelper2.progressDialog);
+        assertEquals(context.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** A call of the user whose description is its id, so that each row can be told apart. */

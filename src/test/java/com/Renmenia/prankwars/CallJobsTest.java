@@ -126,26 +126,17 @@ public class CallJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aNetworkErrorOnReturnKeepsTheSession() throws Exception {
+    public void aNetworkErrorOnReturnKeepsTheSession() {
         StubServer.User user = signUp();
         ActivityController<SendPrankActivity> send = Robolectric.buildActivity(SendPrankActivity.class,
                 new Intent(context, SendPrankActivity.class).putExtra("prankId", "p1")).setup();
         settle();
         send.pause();
-        // Back on the screen while the network is down: nothing listens on the API's port.
-        int closedPort;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("prankwars.api.url", "http://127.0.0.1:" + closedPort + "/");
-        App.getInstance().initApiClient();
-        try {
+        // Back on the screen while the network is down.
+        offline(() -> {
             send.resume();
             settle();
-        } finally {
-            System.setProperty("prankwars.api.url", server.baseUrl());
-            App.getInstance().initApiClient();
-        }
+        });
         assertEquals(user.token, App.getInstance().getAppState().getToken(context));
     }
 
