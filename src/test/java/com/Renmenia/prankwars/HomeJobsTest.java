@@ -161,6 +161,29 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSliderListShowsTheSliderThenTheNewPrankIfAnyThenTheCalls() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        RecyclerView feed = home.findViewById(R.id.recyclerview_home_feed);
+        PrankCallListAdapter homeFeed = (PrankCallListAdapter) feed.getAdapter();
+        for (app.data.model.Prank header : new app.data.model.Prank[] {homeFeed.header, null}) {
+            PrankCallListAdapter slider = new PrankCallListAdapter(home, home, new ArrayList<>(homeFeed.items), false,
+                    PrankCallListAdapter.FeedType.SLIDER_PAGE, feed, PrankCallListAdapter.HeaderType.SLIDER, header);
+            feed.setAdapter(slider);
+            feed.scrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(feed.findViewHolderForAdapterPosition(0) instanceof PrankCallListAdapter.SliderViewHolder);
+            int first = header == null ? 1 : 2;
+            assertEquals(header != null, feed.findViewHolderForAdapterPosition(1) instanceof PrankCallListAdapter.NewPrankViewHolder);
+            feed.scrollToPosition(first);
+            ShadowLooper.idleMainLooper();
+            View row = feed.findViewHolderForAdapterPosition(first).itemView;
+            assertTrue(((TextView) row.findViewById(R.id.audio_txtTitleBelow)).getText().toString()
+                    .endsWith(slider.items.get(0).getDescription()));
+        }
+    }
+
+    @Test
     public void anAccountWithoutTournamentsGetsNoTournamentButtons() {
         JsonObject user = signUpFreshUser();
         server.user(user.get("userId").getAsString()).showTournament = false;

@@ -424,8 +424,8 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Row layout by header type. FEED_BUTTONS with a header gives 0 buttons, 1 new prank, then
-     * pranks. COLLECTION_HEADER gives 0 header, then pranks. For the other types only header
-     * decides whether row 0 is the new prank row.
+     * pranks; SLIDER likewise with the slider at 0. COLLECTION_HEADER gives 0 header, then pranks.
+     * For the other types only header decides whether row 0 is the new prank row.
      */
     @Override
     public int getItemViewType(int position) {
@@ -442,6 +442,10 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return position == 0 ? feedButtonsViewType : prankViewType;
             else
                 return position == 0 ? feedButtonsViewType : position == 1 ? newPrankViewType : prankViewType;
+        }
+
+        if (headerType == HeaderType.SLIDER) {
+            return position == 0 ? sliderViewType : position == 1 && header != null ? newPrankViewType : prankViewType;
         }
 
         if (header == null)
