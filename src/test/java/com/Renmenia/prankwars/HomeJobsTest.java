@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -158,6 +159,21 @@ public class HomeJobsTest extends AppTestBase {
         feed.scrollBy(0, last.getHeight());
         ShadowLooper.idleMainLooper();
         assertTrue(shownTexts(home).toString(), shownTexts(home).toString().contains(adapter.items.get(15).getDescription()));
+    }
+
+    @Test
+    public void theFeedShowsWhenTheNewPrankCannotBeFetched() {
+        signUpFreshUser();
+        App.getInstance().getApiClient().setupRetrofit(chain -> {
+            if (chain.request().url().encodedPath().endsWith("getNewPrank")) throw new IOException("no network");
+            return chain.proceed(chain.request());
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        RecyclerView feed = home.findViewById(R.id.recyclerview_home_feed);
+        assertNotNull(feed.getAdapter());
+        assertEquals(completedCallIds().subList(0, 15), idsOf((PrankCallListAdapter) feed.getAdapter()));
+        assertTrue(shownTexts(home).contains(context.getString(R.string.home_weekly_contest)));
     }
 
     @Test

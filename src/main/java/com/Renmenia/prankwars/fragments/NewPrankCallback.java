@@ -49,10 +49,14 @@ public class NewPrankCallback implements Callback<PrankResponse> {
         }
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onFailure(Call<PrankResponse> call, Throwable t) {
-        // On failure no adapter is built, so the feed list stays empty.
+        // On failure the adapter is still built from the feed, without the new prank row.
         DialogHelper2.dismissProgress();
         Toast.makeText(feedCallback.fragment.getContext(), R.string.load_feed_error, Toast.LENGTH_SHORT).show();
+
+        feedCallback.fragment.setupFeedAdapter(feedResponse, feedCallback.context);
+        feedCallback.fragment.adapter.setFeedButtonsVisible(feedCallback.fragment.sessionChanged);
     }
 }
