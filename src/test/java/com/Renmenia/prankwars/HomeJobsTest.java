@@ -15,6 +15,7 @@ import com.Renmenia.prankwars.activity.SendPrankActivity;
 import com.Renmenia.prankwars.activity.SplashActivity;
 import com.Renmenia.prankwars.adapter.PrankCallListAdapter;
 import com.Renmenia.prankwars.fragments.HomeFragment;
+import com.Renmenia.prankwars.fragments.IntroSlideFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -87,6 +88,18 @@ public class HomeJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         next.performClick();
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void introSlidesKeepTheirPicturesWhenTheScreenIsRecreated() {
+        ActivityController<AppIntroActivity> controller = Robolectric.buildActivity(AppIntroActivity.class).setup();
+        controller.get().nextButton.performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        IntroSlideFragment third = (IntroSlideFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.app_intro_view_pager + ":2");
+        assertEquals(R.drawable.slide_intro_3, shadowOf(third.slideImageView.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -26,8 +26,12 @@ public class IntroSlideFragment extends BaseFragment {
 
     public static IntroSlideFragment newInstance(int slideNumber) {
         IntroSlideFragment fragment = new IntroSlideFragment();
-        // The index is kept only in a field. It is not put into fragment arguments.
+        // The index also goes into the fragment arguments, which a fragment recreated after
+        // rotation or process restore gets back.
         fragment.setSlideIndex(slideNumber);
+        Bundle args = new Bundle();
+        args.putInt("slideIndex", slideNumber);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -56,6 +60,7 @@ public class IntroSlideFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        slideIndex = getArguments().getInt("slideIndex");
         int resId = 0;
         // Indices 0–3 map to slide_intro_1 through slide_intro_4. Any other index leaves resId at
         // 0.
