@@ -21,12 +21,14 @@ import com.Renmenia.prankwars.activity.SendPrankActivity;
 import com.Renmenia.prankwars.activity.SettingActivity;
 import com.Renmenia.prankwars.activity.TopPrankersActivity;
 import com.Renmenia.prankwars.activity.WeeklyTournamentActivity;
+import com.Renmenia.prankwars.adapter.UserAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +44,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.data.model.UserProfile;
 import app.dialog.AppPreferences;
 import backend.StubServer;
 
@@ -290,6 +294,40 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains("Alice Martin") && texts.contains("Bob Durand"));
 
         opensTheProfileOfItsRow(weekly, weekly.tournamentRecyclerView, 1);
+    }
+
+    @Test
+    public void weeklyTournamentRowsFollowItsUsersAndTheCountdownStopsWithTheScreen() {
+        ActivityController<WeeklyTournamentActivity> controller = Robolectric.buildActivity(WeeklyTournamentActivity.class).setup();
+        settle();
+        UserAdapter adapter = controller.get().adapter;
+        RecyclerView list = controller.get().tournamentRecyclerView;
+        List<UserProfile> ranked = new ArrayList<>(adapter.users);
+        int[] told = {adapter.getItemCount()}, ticks = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+            @Override public void onItemRangeChanged(int start, int count) { ticks[0]++; }
+        });
+
+        // A user added lands in the last row, below the header and the others.
+        adapter.addUser(ranked.get(0));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View last = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView;
+        assertEquals(ranked.get(0).getName().getFirst() + " " + ranked.get(0).getName().getLast(),
+                ((TextView) last.findViewById(R.id.participant_name)).getText().toString());
+
+        // New users replace the old ones under the header, which stays.
+        adapter.setUsers(ranked.subList(1, ranked.size()));
+        assertEquals(adapter.getItemCount(), told[0]);
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ticks[0] > 0);
+        controller.pause().stop().destroy();
+        ticks[0] = 0;
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, ticks[0]);
     }
 
     // ---- job 24: top prankers -------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.Renmenia.prankwars.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -64,11 +65,12 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // created on a looper thread such as the main one.
         if (headerMode == HeaderMode.WEEKLY_TOP) {
 
-           // Refreshes the countdown in the header every second
+           // Refreshes the countdown in the header every second, until the screen is destroyed
            final Handler handler = new Handler();
            handler.postDelayed(new Runnable() {
                @Override
                public void run() {
+                   if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
 
                    notifyItemChanged(0);
 
@@ -83,7 +85,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public final void addUser(UserProfile user) {
         users.add(user);
-        notifyItemInserted(users.size() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
 
@@ -99,7 +101,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setUsers(List<UserProfile> users) {
 
-        notifyItemRangeRemoved(0, getItemCount());
+        notifyItemRangeRemoved(getItemCount() - this.users.size(), this.users.size());
         this.users.clear();
         addUsers(users);
     }
