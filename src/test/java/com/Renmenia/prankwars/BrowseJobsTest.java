@@ -101,6 +101,23 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("p1", next.getStringExtra("prankId"));
     }
 
+    @Test
+    public void anotherCategoryChosenBeforeTheFirstAnswersListsOnlyItsPranks() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.layoutCallingTab).performClick();
+        settle();
+        RecyclerView strip = home.findViewById(R.id.categoryRecyclerView);
+        RecyclerView pranks = home.findViewById(R.id.recyclerViewSendPranker);
+        // The server holds its answer to the first choice until the second one is made.
+        synchronized (server) {
+            strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        settle();
+        assertEquals(server.pranks.size(), pranks.getAdapter().getItemCount());
+    }
+
     // ---- job 13: search -------------------------------------------------------------------------
 
     @Test

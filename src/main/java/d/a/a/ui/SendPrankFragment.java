@@ -49,6 +49,10 @@ public class SendPrankFragment extends BaseFragment
     public List<Prank > prankCalls;
      public EndlessRecyclerScrollListener scrollListener;
     public PrankCallListAdapter prankAdapter;
+     /**
+      * Counts the selections; an answer to a request of an earlier selection is dropped.
+      */
+     public int selectionCount = 0;
     public ObservableScrollView scrollView;
      public View rootView;
      public RecyclerView categoryRecyclerView,recyclerView;
@@ -229,6 +233,7 @@ public class SendPrankFragment extends BaseFragment
         // selection and new pages don't mix.
         prankAdapter.clearItems();
         scrollListener.resetState();
+        selectionCount++;
 
         if (selectedCategory != null && !selectedCategory.getId().equals("0")) fetchPranksByCategory(0, 10);
         else fetchPranks(0, 10);
@@ -240,10 +245,11 @@ public class SendPrankFragment extends BaseFragment
          // The tag comes from saved app state on each call, so a changed tag applies on the next
          // fetch.
          TaggedListRequest request = new TaggedListRequest(App.getInstance().getAppState().getToken(getContext()),skip,take);
+         final int selection = selectionCount;
          App.getInstance().getApi().listPranks(request).enqueue(new Callback<List<Prank>>() {
             @Override
             public void onResponse(Call<List<Prank >> call, Response<List<Prank>> response) {
-                if (!isAdded()) return;
+                if (!isAdded() || selection != selectionCount) return;
 
                 if (DialogHelper2.handleError(response, getActivity())) return;
 
@@ -261,10 +267,11 @@ public class SendPrankFragment extends BaseFragment
      public final void fetchPranksByCategory(int skip, int take) {
         // Argument order here is skip, take, id. The category request passes id first.
         SearchRequest request = new SearchRequest( skip,take,selectedCategory.getId());
+         final int selection = selectionCount;
          App.getInstance().getApi().getByCategory(request).enqueue(new Callback<List<Prank >>() {
             @Override
             public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
-                if (!isAdded()) return;
+                if (!isAdded() || selection != selectionCount) return;
 
                 // When handleError returns true, the body is not added to the list.
                 if (DialogHelper2.handleError(response, getActivity())) return;
