@@ -412,6 +412,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void aSuccessfulCallsMenuOpensThePanelToSubmitReportAndDelete() {
         StubServer.User me = newUser();
+        String older = makeCall(me);
         String id = makeCall(me);
         signIn(me);
         CallCollectionActivity calls = collection(new Intent().putExtra("successful", true));
@@ -432,6 +433,18 @@ public class BrowseJobsTest extends AppTestBase {
         settle();
         assertEquals("Thanks, your report was sent", ShadowToast.getTextOfLatestToast());
         assertEquals(id, server.reports.get(server.reports.size() - 1).get("callId").getAsString());
+
+        // Deleting the older call, below: the row left acts on the newer one.
+        list.scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        menuOf(list, 2).performClick();
+        calls.menuDelete.performClick();
+        settle();
+        assertNull(server.call(older));
+        menuOf(list, 1).performClick();
+        calls.menuSubmit.performClick();
+        settle();
+        assertEquals(id, shadowOf(calls).getNextStartedActivity().getStringExtra("CALL_ID"));
 
         menuOf(list, 1).performClick();
         calls.menuDelete.performClick();

@@ -1027,7 +1027,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeItem(int position) {
         items.remove(position);
 
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + getItemCount() - items.size());
     }
 
     /**
