@@ -408,12 +408,14 @@ public class DialogHelper2 {
 
     public static void showNotification(String title, String msg, Intent resultIntent, Context context, String soundName) {
         // FLAG_ONE_SHOT makes the pending intent usable once, so a second tap on the same
-        // notification does nothing.
+        // notification does nothing. The notification id is the request code, so each
+        // notification keeps its own intent and extras.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int notificationId = nextNotificationId();
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(context, 0,
+                PendingIntent.getActivity(context, notificationId,
                         resultIntent,
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)
                 );
 
         String infoChannelId = context.getString(R.string.default_notification_channel_id);
@@ -466,7 +468,7 @@ public class DialogHelper2 {
             manager.createNotificationChannel(channel);
         }
         // Each notification gets a fresh id, so earlier ones are not replaced.
-        manager.notify(nextNotificationId(), builder.build());
+        manager.notify(notificationId, builder.build());
     }
 
     /**

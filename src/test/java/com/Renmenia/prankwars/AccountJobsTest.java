@@ -308,6 +308,12 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("p2", opens.getStringExtra("prankId"));
         assertEquals("Try it now", opens.getBundleExtra("push").getString("body"));
+
+        // A second push for the same screen opens with its own data; the first keeps its own.
+        push("title", "Another prank", "body", "Try this one", "prankId", "p3");
+        assertEquals("p3", shadowOf(lastNotification().contentIntent).getSavedIntent().getStringExtra("prankId"));
+        assertEquals("p2", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("prankId"));
+        assertTrue(shadowOf(lastNotification().contentIntent).isImmutable());
     }
 
     @Test
