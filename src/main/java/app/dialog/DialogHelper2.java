@@ -151,6 +151,8 @@ public class DialogHelper2 {
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The one task is done, so the timer's thread ends with it.
+                t.cancel();
                 ((Activity) context).runOnUiThread(() -> {
                     progressBar.setVisibility(View.GONE);
                     if (!noVideosAvailble && !reachedLimit) {

@@ -981,6 +981,9 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
 
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             // a fresh player is created on the next attach
