@@ -464,7 +464,7 @@ public class DialogHelper2 {
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(soundUri, new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build());
 
             manager.createNotificationChannel(channel);
