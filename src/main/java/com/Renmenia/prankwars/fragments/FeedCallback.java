@@ -29,8 +29,10 @@ public class FeedCallback implements Callback<List<Prank>> {
 
     @Override
     public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
-        if (!fragment.isAdded())
+        if (!fragment.isAdded()) {
+            DialogHelper2.dismissProgress();
             return;
+        }
 
         response.toString();
 
@@ -44,11 +46,11 @@ public class FeedCallback implements Callback<List<Prank>> {
 
     @Override
     public void onFailure(Call<List<Prank>> call, Throwable t) {
+        // Closes the progress dialog opened in HomeFragment.onCreateView.
+        DialogHelper2.dismissProgress();
         if (!fragment.isAdded())
             return;
 
-        // Closes the progress dialog opened in HomeFragment.onCreateView.
-        DialogHelper2.dismissProgress();
         Toast.makeText(fragment.getContext(), R.string.load_feed_error, Toast.LENGTH_SHORT).show();
     }
 }
