@@ -124,13 +124,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = getAdapterPosition();
+                    int position = getAdapterPosition();
 
                     // -1 means the holder no longer has an adapter position, so the click is
-                    // dropped.
-                    if (selectedPosition == -1) {
+                    // dropped and the selection kept.
+                    if (position == -1) {
                         return;
                     }
+                    selectedPosition = position;
 
                     if (listener != null) {
 
