@@ -116,7 +116,9 @@ public class MyProfileFragment extends BaseFragment {
 	@OnClick(R.id.bottom_menu_delete)
 	public void onDelete() {
 		slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-		// This acts on selectedCall and selectedPosition as set by the last item menu click.
+		// This acts on selectedCall as set by the last item menu click; the reply removes that
+		// call's row even if another row's menu was opened meanwhile.
+		final Prank deleted = selectedCall;
 		api.deleteCall(new IdTokenRequest(selectedCall.getId(), App.getInstance().getAppState().getUserId(getContext()))).enqueue(new Callback<ApiResult>() {
 			@Override
 			public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
@@ -127,7 +129,7 @@ public class MyProfileFragment extends BaseFragment {
 				// The item is removed only on an explicit true success flag. A server message is
 				// shown if there is one, and otherwise the generic failure toast.
 				if (response.isSuccessful() && response.body() != null && response.body().getSuccess() != null && response.body().getSuccess()) {
-					adapter.removeItem(selectedPosition);
+					adapter.removeItem(adapter.items.indexOf(deleted));
 				} else if (response.body() != null && response.body().getMessage() != null) {
 					Toast.makeText(getContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
