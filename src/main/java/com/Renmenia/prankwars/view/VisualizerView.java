@@ -38,7 +38,7 @@ public class VisualizerView extends View {
         }
 
         // Four floats per segment (x0, y0, x1, y1). The buffer only grows and is reused across
-        // frames.
+        // frames, so only the part this frame fills is drawn.
         if (points == null || points.length < waveform.length * 4) {
             points = new float[waveform.length * 4];
         }
@@ -57,6 +57,6 @@ public class VisualizerView extends View {
             points[i * 4 + 3] = bounds.height() / 2
                     + ((byte) (waveform[i + 1] + 128)) * (bounds.height() / 2) / 128;
         }
-        canvas.drawLines(points, paint);
+        canvas.drawLines(points, 0, (waveform.length - 1) * 4, paint);
     }
 }
