@@ -218,7 +218,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
         viewGroup.removeView(box);
         TextView title = (TextView) viewGroup.getChildAt(0);
         viewGroup.removeView(title);
-        title.setPadding(title.getPaddingRight(), title.getPaddingTop(), title.getPaddingRight(), title.getPaddingBottom());
+        title.setPadding(title.getPaddingRight(), title.getPaddingTop(), title.getPaddingLeft(), title.getPaddingBottom());
         viewGroup.addView(box);
         viewGroup.addView(title);
       }
