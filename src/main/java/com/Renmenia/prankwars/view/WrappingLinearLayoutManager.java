@@ -37,14 +37,14 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         int childWidthSpec = ViewGroup.getChildMeasureSpec(
                 widthSpec,
                 getPaddingLeft() + getPaddingRight() +
-                        getDecoratedLeft(view) + getDecoratedRight(view),
+                        getLeftDecorationWidth(view) + getRightDecorationWidth(view),
                 p.width
         );
 
         int childHeightSpec = ViewGroup.getChildMeasureSpec(
                 heightSpec,
                 getPaddingTop() + getPaddingBottom() +
-                        getDecoratedTop(view) + getDecoratedBottom(view),
+                        getTopDecorationHeight(view) + getBottomDecorationHeight(view),
                 p.height
         );
 
