@@ -22,12 +22,14 @@ import com.Renmenia.prankwars.activity.SendPrankActivity;
 import com.Renmenia.prankwars.activity.SettingActivity;
 import com.Renmenia.prankwars.activity.TopPrankersActivity;
 import com.Renmenia.prankwars.activity.WeeklyTournamentActivity;
+import com.Renmenia.prankwars.adapter.UserAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.data.model.UserProfile;
 import app.dialog.AppPreferences;
 import backend.StubServer;
 
@@ -100,6 +103,23 @@ public class BrowseJobsTest extends AppTestBase {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SendPrankActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p1", next.getStringExtra("prankId"));
+    }
+
+    @Test
+    public void anotherCategoryChosenBeforeTheFirstAnswersListsOnlyItsPranks() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.layoutCallingTab).performClick();
+        settle();
+        RecyclerView strip = home.findViewById(R.id.categoryRecyclerView);
+        RecyclerView pranks = home.findViewById(R.id.recyclerViewSendPranker);
+        // The server holds its answer to the first choice until the second one is made.
+        synchronized (server) {
+            strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        }
+        settle();
+        assertEquals(server.pranks.size(), pranks.getAdapter().getItemCount());
     }
 
     // ---- job 13: search -------------------------------------------------------------------------
@@ -309,6 +329,40 @@ public class BrowseJobsTest extends AppTestBase {
         opensTheProfileOfItsRow(weekly, weekly.tournamentRecyclerView, 1);
     }
 
+    @Test
+    public void weeklyTournamentRowsFollowItsUsersAndTheCountdownStopsWithTheScreen() {
+        ActivityController<WeeklyTournamentActivity> controller = Robolectric.buildActivity(WeeklyTournamentActivity.class).setup();
+        settle();
+        UserAdapter adapter = controller.get().adapter;
+        RecyclerView list = controller.get().tournamentRecyclerView;
+        List<UserProfile> ranked = new ArrayList<>(adapter.users);
+        int[] told = {adapter.getItemCount()}, ticks = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { told[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { told[0] -= count; }
+            @Override public void onItemRangeChanged(int start, int count) { ticks[0]++; }
+        });
+
+        // A user added lands in the last row, below the header and the others.
+        adapter.addUser(ranked.get(0));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View last = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView;
+        assertEquals(ranked.get(0).getName().getFirst() + " " + ranked.get(0).getName().getLast(),
+                ((TextView) last.findViewById(R.id.participant_name)).getText().toString());
+
+        // New users replace the old ones under the header, which stays.
+        adapter.setUsers(ranked.subList(1, ranked.size()));
+        assertEquals(adapter.getItemCount(), told[0]);
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(ticks[0] > 0);
+        controller.pause().stop().destroy();
+        ticks[0] = 0;
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0, ticks[0]);
+    }
+
     // ---- job 24: top prankers -------------------------------------------------------------------
 
     @Test
@@ -374,6 +428,7 @@ public class BrowseJobsTest extends AppTestBase {
     @Test
     public void aSuccessfulCallsMenuOpensThePanelToSubmitReportAndDelete() {
         StubServer.User me = newUser();
+        String older = makeCall(me);
         String id = makeCall(me);
         signIn(me);
         CallCollectionActivity calls = collection(new Intent().putExtra("successful", true));
@@ -397,6 +452,18 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(id, server.reports.get(server.reports.size() - 1).get("callId").getAsString());
         // The second reason, bad call quality, is sent as its index.
         assertEquals("1", server.reports.get(server.reports.size() - 1).get("issue").getAsString());
+
+        // Deleting the older call, below: the row left acts on the newer one.
+        list.scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        menuOf(list, 2).performClick();
+        calls.menuDelete.performClick();
+        settle();
+        assertNull(server.call(older));
+        menuOf(list, 1).performClick();
+        calls.menuSubmit.performClick();
+        settle();
+        assertEquals(id, shadowOf(calls).getNextStartedActivity().getStringExtra("CALL_ID"));
 
         menuOf(list, 1).performClick();
         calls.menuDelete.performClick();

@@ -15,6 +15,7 @@ import com.Renmenia.prankwars.activity.SendPrankActivity;
 import com.Renmenia.prankwars.activity.SplashActivity;
 import com.Renmenia.prankwars.adapter.PrankCallListAdapter;
 import com.Renmenia.prankwars.fragments.HomeFragment;
+import com.Renmenia.prankwars.fragments.IntroSlideFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -86,6 +88,18 @@ public class HomeJobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         next.performClick();
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void introSlidesKeepTheirPicturesWhenTheScreenIsRecreated() {
+        ActivityController<AppIntroActivity> controller = Robolectric.buildActivity(AppIntroActivity.class).setup();
+        controller.get().nextButton.performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        IntroSlideFragment third = (IntroSlideFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.app_intro_view_pager + ":2");
+        assertEquals(R.drawable.slide_intro_3, shadowOf(third.slideImageView.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -158,6 +172,44 @@ public class HomeJobsTest extends AppTestBase {
         feed.scrollBy(0, last.getHeight());
         ShadowLooper.idleMainLooper();
         assertTrue(shownTexts(home).toString(), shownTexts(home).toString().contains(adapter.items.get(15).getDescription()));
+    }
+
+    @Test
+    public void theFeedShowsWhenTheNewPrankCannotBeFetched() {
+        signUpFreshUser();
+        App.getInstance().getApiClient().setupRetrofit(chain -> {
+            if (chain.request().url().encodedPath().endsWith("getNewPrank")) throw new IOException("no network");
+            return chain.proceed(chain.request());
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        RecyclerView feed = home.findViewById(R.id.recyclerview_home_feed);
+        assertNotNull(feed.getAdapter());
+        assertEquals(completedCallIds().subList(0, 15), idsOf((PrankCallListAdapter) feed.getAdapter()));
+        assertTrue(shownTexts(home).contains(context.getString(R.string.home_weekly_contest)));
+    }
+
+    @Test
+    public void aSliderListShowsTheSliderThenTheNewPrankIfAnyThenTheCalls() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        RecyclerView feed = home.findViewById(R.id.recyclerview_home_feed);
+        PrankCallListAdapter homeFeed = (PrankCallListAdapter) feed.getAdapter();
+        for (app.data.model.Prank header : new app.data.model.Prank[] {homeFeed.header, null}) {
+            PrankCallListAdapter slider = new PrankCallListAdapter(home, home, new ArrayList<>(homeFeed.items), false,
+                    PrankCallListAdapter.FeedType.SLIDER_PAGE, feed, PrankCallListAdapter.HeaderType.SLIDER, header);
+            feed.setAdapter(slider);
+            feed.scrollToPosition(0);
+            ShadowLooper.idleMainLooper();
+            assertTrue(feed.findViewHolderForAdapterPosition(0) instanceof PrankCallListAdapter.SliderViewHolder);
+            int first = header == null ? 1 : 2;
+            assertEquals(header != null, feed.findViewHolderForAdapterPosition(1) instanceof PrankCallListAdapter.NewPrankViewHolder);
+            feed.scrollToPosition(first);
+            ShadowLooper.idleMainLooper();
+            View row = feed.findViewHolderForAdapterPosition(first).itemView;
+            assertTrue(((TextView) row.findViewById(R.id.audio_txtTitleBelow)).getText().toString()
+                    .endsWith(slider.items.get(0).getDescription()));
+        }
     }
 
     @Test
