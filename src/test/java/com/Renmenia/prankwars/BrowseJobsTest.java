@@ -345,9 +345,11 @@ public class BrowseJobsTest extends AppTestBase {
 
         // A user added lands in the last row, below the header and the others.
         adapter.addUser(ranked.get(0));
-        list.scrollToPosition(adapter.getItemCount() - 1);
+        // Read before scrolling: reaching the end may load the next page below it.
+        int position = adapter.getItemCount() - 1;
+        list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
-        View last = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView;
+        View last = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(ranked.get(0).getName().getFirst() + " " + ranked.get(0).getName().getLast(),
                 ((TextView) last.findViewById(R.id.participant_name)).getText().toString());
 
