@@ -108,14 +108,14 @@ public class AccountJobsTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         // First run on an English device with no language saved: the chooser lists the languages.
-        assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(List.of("Change language", "English", "Español")));
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog()).containsAll(List.of("Change language", "English", "Español")));
 
         ImageView flag = home.findViewById(R.id.country_selector);
         assertNotNull(flag.getDrawable());
         flag.performClick();
         settle();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(texts(chooser).containsAll(List.of("English", "Français", "Português", "Español")));
+        assertTrue(shownTexts(chooser).containsAll(List.of("English", "Français", "Português", "Español")));
 
         RecyclerView list = (RecyclerView) find(chooser.getWindow().getDecorView(), RecyclerView.class);
         list.getChildAt(1).performClick();
@@ -376,7 +376,7 @@ public class AccountJobsTest extends AppTestBase {
         ChangeLanguageActivity open = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
         push("push_type", "offerwall_earn", "title", "Offer completed", "body", "Coins are on their way");
 
-        assertTrue(texts(ShadowDialog.getLatestDialog()).containsAll(List.of("Offer completed", "Coins are on their way")));
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog()).containsAll(List.of("Offer completed", "Coins are on their way")));
         int credit = server.user("tok-bob").credit;
         assertEquals(credit, App.getInstance().getAppState().getCreditAmount(context));
         assertEquals(String.valueOf(credit), ((TextView) open.findViewById(R.id.credit_txtview)).getText().toString());
@@ -399,7 +399,7 @@ public class AccountJobsTest extends AppTestBase {
         CoinWallet.credit(50);
         settle();
 
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("You earned 50 coins!"));
+        assertTrue(shownTexts(ShadowDialog.getLatestDialog()).contains("You earned 50 coins!"));
         assertEquals(0, CoinWallet.getInstance(context).getCoinAmount());
         assertEquals(0, notifications().size());
     }
@@ -453,19 +453,6 @@ public class AccountJobsTest extends AppTestBase {
         login.findViewById(R.id.btnSignIN).performClick();
         settle();
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     private static View find(View view, Class<?> type) {

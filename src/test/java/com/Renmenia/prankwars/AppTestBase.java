@@ -3,6 +3,7 @@ package com.Renmenia.prankwars;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -54,6 +55,13 @@ public abstract class AppTestBase {
     protected static List<String> shownTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts that a dialog shows, top to bottom. */
+    protected static List<String> shownTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
         return texts;
     }
 

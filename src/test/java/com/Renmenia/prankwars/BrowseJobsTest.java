@@ -584,24 +584,6 @@ public class BrowseJobsTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.audio_imgMenu);
     }
 
-    /** The texts a dialog shows. */
-    private static List<String> shownTexts(android.app.Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
-        }
-    }
-
     /** A fresh device account on the stand-in server (anonymous, so out of the rankings). */
     private StubServer.User newUser() {
         JsonObject answer = post("app/signup-device", "device", "browse-" + UUID.randomUUID());
