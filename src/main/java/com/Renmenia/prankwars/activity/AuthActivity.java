@@ -270,7 +270,7 @@ public class AuthActivity extends BaseActivity {
                             if (AnalyticsFlags.enabled) {
                                 StringBuilder stringBuilder3 = new StringBuilder();
                                 stringBuilder3.append(str);
-                                stringBuilder3.append(jSONObject.getString("email"));
+                                stringBuilder3.append(jSONObject.optString("email"));
                                 str = stringBuilder3.toString();
                             }
                             // An account without an email has no such field: it reads as "" and
