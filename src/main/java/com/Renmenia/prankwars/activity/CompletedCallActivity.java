@@ -592,7 +592,7 @@ public class CompletedCallActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                playStopImage.setImageResource(2131165740);
+                playStopImage.setImageResource(R.drawable.call_stop_icon);
                 try {
                     // seekTo(0) after start() makes every play begin from the top, since
                     // stopPlayback only pauses.
@@ -799,7 +799,7 @@ public class CompletedCallActivity extends BaseActivity {
 
     void stopPlayback() {
         playing = false;
-        playStopImage.setImageResource(2131165744);
+        playStopImage.setImageResource(R.drawable.call_play_icon);
         if (mediaPlayer.isPlaying()) {
             // pause() rather than stop() keeps the player prepared, so start() in startPlayback
             // works again without another prepare.
