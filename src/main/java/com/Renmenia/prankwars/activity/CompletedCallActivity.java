@@ -691,8 +691,8 @@ public class CompletedCallActivity extends BaseActivity {
     }
 
     private void initViews() {
-        doneButtonLayout = (LinearLayout) findViewById(R.id.layoutDoneButton);
-        playStopImage = (ImageView) findViewById(R.id.imgPlayStop);
+        doneButtonLayout = findViewById(R.id.layoutDoneButton);
+        playStopImage = findViewById(R.id.imgPlayStop);
 
         setupAudioPlayer();
     }
@@ -765,8 +765,8 @@ public class CompletedCallActivity extends BaseActivity {
 
         LayoutInflater inflater = LayoutInflater.from(CompletedCallActivity.this);
         View dialogView = inflater.inflate(R.layout.dialog_issue, null);
-        TextView positiveButton = (TextView) dialogView.findViewById(R.id.dialog_positive_button);
-        issueInput = (EditText) dialogView.findViewById(R.id.dialog_input);
+        TextView positiveButton = dialogView.findViewById(R.id.dialog_positive_button);
+        issueInput = dialogView.findViewById(R.id.dialog_input);
         ((RadioGroup) dialogView.findViewById(R.id.dialog_reasons)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
