@@ -498,14 +498,14 @@ public class CompletedCallActivity extends BaseActivity {
             startActivityForResult(tweetIntent, 544);
             analyticsLogger.logEvent("Prank Share");
         } else {
-            Intent tweetIntent2 = new Intent();
-            tweetIntent2.putExtra(Intent.EXTRA_TEXT, shareUrl);
-            tweetIntent2.setAction(Intent.ACTION_VIEW);
+            Intent browserIntent = new Intent();
+            browserIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
+            browserIntent.setAction(Intent.ACTION_VIEW);
             // The web fallback carries only the encoded link, without sharePrefix.
             String twitterUrl = "https://twitter.com/intent/tweet?text=" + urlEncode(shareUrl);
-            tweetIntent2.setData(Uri.parse(twitterUrl));
+            browserIntent.setData(Uri.parse(twitterUrl));
 
-            startActivityForResult(tweetIntent2, 544);
+            startActivityForResult(browserIntent, 544);
             Toast.makeText(this, R.string.no_twitter_app, Toast.LENGTH_LONG).show();
         }
         if(Adjust.isEnabled()) {
@@ -644,8 +644,8 @@ public class CompletedCallActivity extends BaseActivity {
 
         this.saved = saved;
 
-        Identify logger = new Identify();
-        logger.add("pranksSent", 1);
+        Identify identify = new Identify();
+        identify.add("pranksSent", 1);
     }
 
     private void reportSelectedOption() {
@@ -654,17 +654,17 @@ public class CompletedCallActivity extends BaseActivity {
         AnalyticsTracker.CallReportReason reason = AnalyticsTracker.CallReportReason.values()[selectedIndex];
         AnalyticsTracker.logCallReport(this, reason);
 
-        Identify logger = new Identify();
-        logger.add("reportAmount", 1);
+        Identify identify = new Identify();
+        identify.add("reportAmount", 1);
     }
 
     /**
      * Sends the typed text together with the CALL_ID extra and the current user id.
      */
     private void submitIssueReport() {
-        String id = getIntent().getStringExtra("CALL_ID");
+        String callId = getIntent().getStringExtra("CALL_ID");
         String accountId = App.getInstance().getAppState().getUserId(this);
-        IssueReport issueReport = new IssueReport(id, accountId, issueInput.getText().toString());
+        IssueReport issueReport = new IssueReport(callId, accountId, issueInput.getText().toString());
 
         api.reportIssue(issueReport).enqueue(new Callback<ApiResult>() {
             @Override
