@@ -689,7 +689,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
   public final void showBanner() {
     // The banner is added at index 0 of the container and removed again if it fails to load. The
     // removal is posted to the UI thread.
-    final FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.bannerContainer);
+    final FrameLayout bannerContainer = findViewById(R.id.bannerContainer);
     final IronSourceBannerLayout adView = IronSource.createBanner(this, ISBannerSize.BANNER);
     bannerContainer.addView(adView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     adView.setBannerListener(new BannerListener() {
@@ -824,10 +824,10 @@ public class CallActivity extends BaseActivity implements ICallListener {
 
   public final void bindViews() {
 
-    TextView txtCharacter = (TextView) findViewById(R.id.txtCharacter);
+    TextView txtCharacter = findViewById(R.id.txtCharacter);
 
-    connectingText = (TextView) findViewById(R.id.txtConnecting);
-    numberText = (TextView) findViewById(R.id.txtNumber);
+    connectingText = findViewById(R.id.txtConnecting);
+    numberText = findViewById(R.id.txtNumber);
     prankTitle = getIntent().getStringExtra("PrankTitle");
     txtCharacter.setText(prankTitle);
 
