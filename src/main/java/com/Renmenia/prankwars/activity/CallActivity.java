@@ -137,21 +137,21 @@ public class CallActivity extends BaseActivity implements ICallListener {
    * does not return to the call.
    */
   public final void openCompletedScreen(String shareUrl, String url) {
-    Intent call = new Intent(this, CompletedCallActivity.class);
+    Intent completedIntent = new Intent(this, CompletedCallActivity.class);
     int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
-    call.putExtra("prankName", getIntent().getStringExtra("prankName"));
-    call.putExtra("voice", getIntent().getStringExtra("voice"));
-    call.putExtra("audioUrl", url);
-    call.putExtra("shareUrl", shareUrl);
-    call.putExtra("cost", getIntent().getIntExtra("cost", -1));
-    call.putExtra("duration", duration);
-    call.putExtra("saved", getIntent().getBooleanExtra("saved",true));
-    call.putExtra("PhoneNumber", phoneNumber);
-    call.putExtra("ActualPhoneNumber", getIntent().getStringExtra("ActualPhoneNumber"));
-    call.putExtra("CALL_ID",callId);
-    call.putExtra("backgroundImage",getIntent().getStringExtra("backgroundImage"));
-    call.putExtra("PrankTitle",prankTitle);
-    startActivity(call);
+    completedIntent.putExtra("prankName", getIntent().getStringExtra("prankName"));
+    completedIntent.putExtra("voice", getIntent().getStringExtra("voice"));
+    completedIntent.putExtra("audioUrl", url);
+    completedIntent.putExtra("shareUrl", shareUrl);
+    completedIntent.putExtra("cost", getIntent().getIntExtra("cost", -1));
+    completedIntent.putExtra("duration", duration);
+    completedIntent.putExtra("saved", getIntent().getBooleanExtra("saved",true));
+    completedIntent.putExtra("PhoneNumber", phoneNumber);
+    completedIntent.putExtra("ActualPhoneNumber", getIntent().getStringExtra("ActualPhoneNumber"));
+    completedIntent.putExtra("CALL_ID",callId);
+    completedIntent.putExtra("backgroundImage",getIntent().getStringExtra("backgroundImage"));
+    completedIntent.putExtra("PrankTitle",prankTitle);
+    startActivity(completedIntent);
     finish();
   }
 
@@ -168,7 +168,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
     }
   }
 
-  @Override public void onCallAudioStarted(ICall ICall) {
+  @Override public void onCallAudioStarted(ICall call) {
     if (AnalyticsFlags.enabled) {
       showToast("CallActivity", "Call audio started");
     }
@@ -178,7 +178,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
   }
 
   @Override
-  public void onCallStatsReceived(ICall ICall, CallStats callStats) {
+  public void onCallStatsReceived(ICall call, CallStats callStats) {
     
   }
 
@@ -359,23 +359,23 @@ public class CallActivity extends BaseActivity implements ICallListener {
   }
 
 
-  @Override public void onLocalVideoStreamAdded(ICall ICall, IVideoStream videoStream) {
+  @Override public void onLocalVideoStreamAdded(ICall call, IVideoStream videoStream) {
 
   }
 
-  @Override public void onLocalVideoStreamRemoved(ICall ICall, IVideoStream videoStream) {
+  @Override public void onLocalVideoStreamRemoved(ICall call, IVideoStream videoStream) {
 
   }
 
-  @Override public void onICETimeout(ICall ICall) {
+  @Override public void onICETimeout(ICall call) {
 
   }
 
-  @Override public void onSIPInfoReceived(ICall ICall, String s, String s1, Map<String, String> map) {
+  @Override public void onSIPInfoReceived(ICall call, String type, String content, Map<String, String> headers) {
 
   }
 
-  @Override public void onICECompleted(ICall ICall) {
+  @Override public void onICECompleted(ICall call) {
 
   }
 
@@ -529,11 +529,11 @@ public class CallActivity extends BaseActivity implements ICallListener {
     setupSpeakerButton();
 
     // Show the contact name, else the formatted number, else the raw number
-    String parsed = DialogHelper2.getContactName(this, phoneNumber);
+    String shown = DialogHelper2.getContactName(this, phoneNumber);
     String formatted = DialogHelper2.formatPhoneNumber(phoneNumber);
-    parsed = parsed == null ? formatted : parsed;
-    parsed = parsed == null ? phoneNumber : parsed;
-    numberText.setText(parsed);
+    shown = shown == null ? formatted : shown;
+    shown = shown == null ? phoneNumber : shown;
+    numberText.setText(shown);
 
     analyticsLogger.logEvent("send prank");
 
@@ -766,7 +766,7 @@ public class CallActivity extends BaseActivity implements ICallListener {
                   .setTitle("Error making call")
                   .setMessage("Please try sending prank again later.")
                   .setPositiveButton("GO BACK", new DialogInterface.OnClickListener() {
-                    @Override public void onClick(DialogInterface dialogInterface, int i) {
+                    @Override public void onClick(DialogInterface dialog, int which) {
                       finish();
                     }
                   })
