@@ -130,12 +130,12 @@ public class HallOfFameActivity extends BaseActivity {
 
     private void initViews() {
 
-        circleImage = (ImageView)findViewById(R.id.circle_image);
+        circleImage = findViewById(R.id.circle_image);
 
-        submitGreyButton = (Button)findViewById(R.id.btnSubmitGrey);
-        submitBlueButton = (Button)findViewById(R.id.btnSubmitBlue);
+        submitGreyButton = findViewById(R.id.btnSubmitGrey);
+        submitBlueButton = findViewById(R.id.btnSubmitBlue);
 
-        backButtonLayout = (LinearLayout)findViewById(R.id.layoutBackButton);
+        backButtonLayout = findViewById(R.id.layoutBackButton);
 
         // onSubmit uses this client, so initViews must run before the submit button can be used.
         api = App.getInstance().getApiClient()
@@ -284,7 +284,7 @@ public class HallOfFameActivity extends BaseActivity {
         initViews();
         initMediaPlayer();
 
-        me.grantland.widget.AutofitHelper.create((TextView) findViewById(R.id.txtToolbarText));
+        me.grantland.widget.AutofitHelper.create(findViewById(R.id.txtToolbarText));
     }
 
     @Override
