@@ -94,7 +94,7 @@ public class HallOfFameActivity extends BaseActivity {
      * Runs only after a successful submit response. It logs the screen and title shown when the
      * submit happened.
      */
-    private void submitPrank(){
+    private void logSubmit(){
         AnalyticsTracker.logHallOfFameSubmit(HallOfFameActivity.this, screen, prankTitle.getText().toString());
         new Identify().add("submitAmount", 1);
     }
@@ -320,8 +320,8 @@ public class HallOfFameActivity extends BaseActivity {
         String tags = "";
         // Example: tokens "a" and "b" build "a,b," and the trim below gives "a,b". With no tokens
         // the string stays empty.
-        List<Tag> objects = completionView.getObjects();
-        for (Tag tag : objects) {
+        List<Tag> selectedTags = completionView.getObjects();
+        for (Tag tag : selectedTags) {
             tags += tag.getName() + ",";
         }
 
@@ -342,7 +342,7 @@ public class HallOfFameActivity extends BaseActivity {
                 // message is shown and the user can retry.
                 if (response.isSuccessful()) {
                     Toast.makeText(HallOfFameActivity.this, R.string.success, Toast.LENGTH_SHORT).show();
-                    submitPrank();
+                    logSubmit();
                     finish();
                 } else {
                     Toast.makeText(HallOfFameActivity.this, String.format(getString(R.string.failed_request_format), response.message()), Toast.LENGTH_SHORT).show();
