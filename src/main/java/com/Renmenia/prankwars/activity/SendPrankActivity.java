@@ -1044,7 +1044,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		characterDescriptionText = findViewById(R.id.txtCharacterDescription);
 		sendPrankButton = findViewById(R.id.customButtonSendPrank);
 		playStopImage = findViewById(R.id.imgPlayStop);
-		scrollView = (ObservableScrollView) findViewById(R.id.scroll_view);
+		scrollView = findViewById(R.id.scroll_view);
 		audioSeekBar = findViewById(R.id.audio_seekbar);
 		durationText = findViewById(R.id.seekbar_duration);
 		addContactButton = findViewById(R.id.add_contact);
