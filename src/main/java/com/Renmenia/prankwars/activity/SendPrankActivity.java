@@ -241,7 +241,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				}
 
 				@Override
-				public void onInterstitialAdLoadFailed(IronSourceError adData) {
+				public void onInterstitialAdLoadFailed(IronSourceError error) {
 
 				}
 
@@ -255,7 +255,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 				}
 
 				@Override
-				public void onInterstitialAdShowFailed(IronSourceError adData) {
+				public void onInterstitialAdShowFailed(IronSourceError error) {
 
 				}
 
@@ -301,9 +301,9 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
                     VoiceInfo defaultVoice = prank.getVoices().get(0);
                     for (int i = 0; i < prank.getVoices().size(); i++) {
-                        VoiceInfo vi = prank.getVoices().get(i);
-                        if (vi.getId().equals(defaultVoiceId)) {
-                            defaultVoice = vi;
+                        VoiceInfo voice = prank.getVoices().get(i);
+                        if (voice.getId().equals(defaultVoiceId)) {
+                            defaultVoice = voice;
                             break;
                         }
                     }
@@ -423,13 +423,13 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 				TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 				tm.getNetworkCountryIso();
-				String c = tm.getSimCountryIso();
-				if(c.toLowerCase().equals("ca")) c = "us";
+				String simCountry = tm.getSimCountryIso();
+				if(simCountry.toLowerCase().equals("ca")) simCountry = "us";
 
 				PhoneCountry selectedCountry = null;
 				PhoneCountry fallbackCountry = null;
 				for (PhoneCountry country : countries) {
-					if (country.getCountryCode().equalsIgnoreCase(c)) {
+					if (country.getCountryCode().equalsIgnoreCase(simCountry)) {
 						selectedCountry = country;
 					}
 
@@ -615,7 +615,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		}
 
 		@Override
-		public void onRewardedVideoAdShowFailed(IronSourceError adData) {
+		public void onRewardedVideoAdShowFailed(IronSourceError error) {
 			requestRecordAudio();
 		}
 
@@ -645,7 +645,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		}
 
 		@Override
-		public void onRewardedVideoAdRewarded(Placement adInfo) {
+		public void onRewardedVideoAdRewarded(Placement placement) {
 			adWatched = true;
 			if (prankFree && adWatched) {
 				prankFree = false;
@@ -659,7 +659,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		}
 
 		@Override
-		public void onRewardedVideoAdClicked(Placement adInfo) {
+		public void onRewardedVideoAdClicked(Placement placement) {
 
 		}
 	};
@@ -676,9 +676,9 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 			public void handleMessage(Message msg) {
 				try {
 					if(mediaPlayer != null) {
-						double d = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
+						double percent = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
 						durationText.setText(DeviceUtils.formatDuration(mediaPlayer.getCurrentPosition()));
-						audioSeekBar.setProgress((int)d);
+						audioSeekBar.setProgress((int)percent);
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -734,7 +734,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 			});
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
 					playStopImage.setImageResource(R.drawable.ic_play_blue);
 					audioPaused = true;
 					playbackTimer.cancel();
@@ -789,9 +789,9 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
         PhoneNumber phoneNumber = null;
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         tm.getNetworkCountryIso();
-        String c = tm.getSimCountryIso();
+        String simCountry = tm.getSimCountryIso();
 
-        String countryCode = number.contains("+") ? "" : c;
+        String countryCode = number.contains("+") ? "" : simCountry;
         try {
             phoneNumber = phoneUtil.parse(number, countryCode.toUpperCase());
         } catch (NumberParseException numberParseException) {
@@ -844,12 +844,12 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 		phoneEditText.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				displayPhoneNumber = null;
 			}
 
@@ -881,8 +881,8 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 
 		audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-				if (b) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (fromUser) {
 					if (mediaPlayer != null) {
 						try {
 							mediaPlayer.seekTo((int) ((progress / 100.0) * mediaPlayer.getDuration()));
@@ -1260,9 +1260,9 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	}
 
 	@Override
-	public void onConnectionFailed(String s) {
+	public void onConnectionFailed(String error) {
 		if(AnalyticsFlags.enabled) {
-			String message = "Connection failed with error " + s;
+			String message = "Connection failed with error " + error;
 		}
 
 		if(loginAttempts == 1) {
@@ -1273,7 +1273,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 			showNoConnectionDialog();
 			loginAttempts = 0;
 
-			String errorMessage = "Connection Failed With Error: " + s;
+			String errorMessage = "Connection Failed With Error: " + error;
 			FirebaseCrashlytics.getInstance().log(errorMessage);
 			FirebaseCrashlytics.getInstance().recordException(new Throwable(errorMessage));
 		}
@@ -1359,9 +1359,9 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	}
 
 	@Override
-	public void onOneTimeKeyGenerated(String s) {
+	public void onOneTimeKeyGenerated(String key) {
 		if(AnalyticsFlags.enabled) {
-			String message = "One time key generated " + s;
+			String message = "One time key generated " + key;
 		}
 	}
 
