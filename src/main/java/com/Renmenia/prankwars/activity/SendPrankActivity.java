@@ -142,7 +142,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 	public boolean liveCall;
 	public DefaultApi api;
 
-	public DialogHelper2 tracker;
+	public DialogHelper2 dialogHelper;
 	public IClient voxClient;
 	public Dialog progressDialog;
 	public LinearLayout prankLayout;
@@ -193,7 +193,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		ButterKnife.bind(this);
 		api = App.getInstance().getApiClient().createService(DefaultApi.class);
 		countries = new ArrayList<>();
-		tracker = new DialogHelper2();
+		dialogHelper = new DialogHelper2();
 		countryCode = this.getResources().getConfiguration().locale.getCountry();
 
 		preferences = App.getInstance().getAppState();
