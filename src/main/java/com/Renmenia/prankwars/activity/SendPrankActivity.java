@@ -219,7 +219,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
         IronSource.setRewardedVideoListener(adCallbacks);
 
         if (! loggedIn && shouldShowVideo && remoteConfig.getBoolean("showVideoPerSendPrankAndroid")) {
-			signupDevice2();
+			signupDevice();
 		}
 
 		if(shouldShowVideo && remoteConfig.getBoolean("showVideoPerSendPrankAndroid")) {
@@ -355,7 +355,7 @@ public class SendPrankActivity extends BaseActivity implements IClientSessionLis
 		});
 	}
 
-	public final void signupDevice2() {
+	public final void signupDevice() {
 		App.getInstance().getApiClient().createService(DefaultApi.class).signupDevice(App.getInstance().getAndroidId()).enqueue(new Callback<LoginResponse>() {
 			@Override
 			public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
