@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +67,7 @@ public class AuthActivity extends BaseActivity {
     public LoginButton facebookLoginButton;
     public TextView facebookButton;
     public String facebookUserId;
-    public TextView guestLoginButton;
+    public TextView termsText;
     public boolean loginInProgress = false;
     public TextView loginWithEmailButton;
     public String profilePictureUrl;
@@ -98,10 +100,10 @@ public class AuthActivity extends BaseActivity {
             e.printStackTrace();
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(getString(R.string.terms));
-        // Bold (style 1) over characters 0 to 7 of the terms text; 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // Bold over characters 0 to 7 of the terms text.
         // The string must be at least 7 characters long or setSpan throws.
-        builder.setSpan(new StyleSpan(1), 0, 7, 33);
-        this.guestLoginButton.setText(builder);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.termsText.setText(builder);
     }
 
     /**
@@ -112,11 +114,10 @@ public class AuthActivity extends BaseActivity {
         DialogHelper2.showProgress(this);
         final DefaultApi api = App.getInstance().getApi();
         Call<LoginResponse> call = api.signupFacebook(new UserProfileRequest(this.accessToken, this.session.getReferrer(this)));
-        final DefaultApi defaultApi = api;
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                Toast.makeText(AuthActivity.this, R.string.error_generic, 0).show();
+                Toast.makeText(AuthActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
                 DialogHelper2.dismissProgress();
             }
 
@@ -131,11 +132,11 @@ public class AuthActivity extends BaseActivity {
                 // Needs HTTP success, a body and its success flag. The token from this body is
                 // validated here and saved later.
                 if (response.isSuccessful() && loginResponse != null && loginResponse.getSuccess()) {
-                    defaultApi.validateUser(loginResponse.getToken()).enqueue(new Callback<UserAccount>() {
+                    api.validateUser(loginResponse.getToken()).enqueue(new Callback<UserAccount>() {
                         @Override
                         public void onFailure(Call<UserAccount> userCall, Throwable t) {
                             DialogHelper2.dismissProgress();
-                            Toast.makeText(AuthActivity.this, R.string.error_generic, 0).show();
+                            Toast.makeText(AuthActivity.this, R.string.error_generic, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -162,11 +163,10 @@ public class AuthActivity extends BaseActivity {
                                 AuthActivity.this.session.setAnonymous(AuthActivity.this, userResponse.body().isAnonymous());
                                 AuthActivity.this.session.setPurchased(AuthActivity.this, userResponse.body().getHavePurchased());
                                 // With redirectBack set, no new screen starts and finish returns
-                                // to whatever opened this one. 268435456 is
-                                // FLAG_ACTIVITY_NEW_TASK.
+                                // to whatever opened this one.
                                 if (!AuthActivity.this.getIntent().getBooleanExtra("redirectBack", false)) {
                                     Intent intent = new Intent(AuthActivity.this, HomeActivity.class);
-                                    intent.addFlags(268435456);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     AuthActivity.this.startActivity(intent);
                                 }
                                 // Pending data is cleared only after a full login.
@@ -182,30 +182,30 @@ public class AuthActivity extends BaseActivity {
                 // Starts as the generic text and takes the "error" key only if the error body
                 // parses as JSON with it. A missing body or bad JSON keeps the default, and a
                 // message in the reply body wins over both.
-                String str = AuthActivity.this.getString(R.string.error_generic);
+                String message = AuthActivity.this.getString(R.string.error_generic);
                 try {
                     JSONObject object = new JSONObject(response.errorBody().string());
                     if (object.has("error")) {
-                        str = object.getString("error");
+                        message = object.getString("error");
                     }
                 } catch (Throwable ignored) {
                 }
                 if (!(loginResponse == null || loginResponse.getMessage() == null)) {
-                    str = loginResponse.getMessage();
+                    message = loginResponse.getMessage();
                 }
-                Toast.makeText(AuthActivity.this, str, 0).show();
+                Toast.makeText(AuthActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public final void setupClickListeners() {
-        this.guestLoginButton.setOnClickListener(new View.OnClickListener() {
+        this.termsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     // With no app to open the link, the exception is passed on instead of
                     // crashing.
-                    AuthActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://terms.example/termsandconditions")));
+                    AuthActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://terms.example/termsandconditions")));
                 } catch (ActivityNotFoundException ex) {
                     com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                 }
@@ -243,43 +243,43 @@ public class AuthActivity extends BaseActivity {
             public void onSuccess(LoginResult loginResult) {
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void onCompleted(JSONObject jSONObject, GraphResponse graphResponse) {
-                        String str = "";
+                    public void onCompleted(JSONObject user, GraphResponse graphResponse) {
+                        String debugText = "";
                         try {
                             // Uses the current token rather than the one in loginResult. With
                             // none, login is reported failed and no signup is sent.
                             AccessToken accessToken = AccessToken.getCurrentAccessToken();
                             if (accessToken == null) {
-                                Toast.makeText(AuthActivity.this, R.string.login_failed, 0).show();
+                                Toast.makeText(AuthActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             AuthActivity.this.accessToken = accessToken.getToken();
                             // Only read while the flag is on; the joined text is not used
                             if (AnalyticsFlags.enabled) {
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append(str);
-                                stringBuilder.append(jSONObject.getString("id"));
-                                str = stringBuilder.toString();
+                                stringBuilder.append(debugText);
+                                stringBuilder.append(user.getString("id"));
+                                debugText = stringBuilder.toString();
                             }
                             if (AnalyticsFlags.enabled) {
-                                StringBuilder stringBuilder2 = new StringBuilder();
-                                stringBuilder2.append(str);
-                                stringBuilder2.append(jSONObject.getString("name"));
-                                str = stringBuilder2.toString();
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(debugText);
+                                stringBuilder.append(user.getString("name"));
+                                debugText = stringBuilder.toString();
                             }
                             if (AnalyticsFlags.enabled) {
-                                StringBuilder stringBuilder3 = new StringBuilder();
-                                stringBuilder3.append(str);
-                                stringBuilder3.append(jSONObject.optString("email"));
-                                str = stringBuilder3.toString();
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(debugText);
+                                stringBuilder.append(user.optString("email"));
+                                debugText = stringBuilder.toString();
                             }
                             // An account without an email has no such field: it reads as "" and
                             // goes to the no-email dialog.
-                            AuthActivity.this.email = jSONObject.optString("email");
-                            AuthActivity.this.profilePictureUrl = "https://graph.facebook.com/" + jSONObject.getString("id") + "/picture?type=large";
-                            AuthActivity.this.facebookUserId = jSONObject.getString("id");
-                            AuthActivity.this.facebookId = jSONObject.getString("id");
-                            AuthActivity.this.userName = jSONObject.getString("name");
+                            AuthActivity.this.email = user.optString("email");
+                            AuthActivity.this.profilePictureUrl = "https://graph.facebook.com/" + user.getString("id") + "/picture?type=large";
+                            AuthActivity.this.facebookUserId = user.getString("id");
+                            AuthActivity.this.facebookId = user.getString("id");
+                            AuthActivity.this.userName = user.getString("name");
                             // No signup without an email. The dialog only explains and leaves the
                             // user on this screen.
                             if (AuthActivity.this.email == null || AuthActivity.this.email.equals("")) {
@@ -289,7 +289,7 @@ public class AuthActivity extends BaseActivity {
                             AuthActivity.this.registerFacebookUser();
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            Toast.makeText(AuthActivity.this, R.string.login_failed, 0).show();
+                            Toast.makeText(AuthActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -306,20 +306,20 @@ public class AuthActivity extends BaseActivity {
 
             @Override
             public void onError(FacebookException error) {
-                Toast.makeText(AuthActivity.this, R.string.login_failed, 0).show();
+                Toast.makeText(AuthActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     public final void initViews() {
-        this.guestLoginButton = (TextView) findViewById(R.id.guestLogin);
-        this.facebookButton = (TextView) findViewById(R.id.btn_facebook);
-        this.signUpWithEmailButton = (TextView) findViewById(R.id.btnSignUpwithEmail);
-        this.loginWithEmailButton = (TextView) findViewById(R.id.btnLoginWithEmail);
-        this.facebookLoginButton = (LoginButton) findViewById(R.id.fb_login_button);
+        this.termsText = findViewById(R.id.guestLogin);
+        this.facebookButton = findViewById(R.id.btn_facebook);
+        this.signUpWithEmailButton = findViewById(R.id.btnSignUpwithEmail);
+        this.loginWithEmailButton = findViewById(R.id.btnLoginWithEmail);
+        this.facebookLoginButton = findViewById(R.id.fb_login_button);
         // Without the email permission the Graph reply has no email, and login stops before
         // signup.
-        this.facebookLoginButton.setReadPermissions(Arrays.asList(new String[]{"public_profile", "email"}));
+        this.facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
     }
 
     @Override
