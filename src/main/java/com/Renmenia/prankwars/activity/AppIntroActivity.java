@@ -120,10 +120,10 @@ public class AppIntroActivity extends BaseActivity {
                 if (position > 0) {
                     // Later slides hide the title and shift the text down
                     AppIntroActivity.this.appIntroText.setPadding(0, AppLovinSdkUtils.dpToPx(AppIntroActivity.this, 32), 0, 0);
-                    // 8 is View.GONE, so the hidden title takes no space.
-                    AppIntroActivity.this.appIntroTitle.setVisibility(8);
+                    // GONE, so the hidden title takes no space.
+                    AppIntroActivity.this.appIntroTitle.setVisibility(View.GONE);
                 } else {
-                    AppIntroActivity.this.appIntroTitle.setVisibility(0);
+                    AppIntroActivity.this.appIntroTitle.setVisibility(View.VISIBLE);
                     AppIntroActivity.this.appIntroText.setPadding(0, 0, 0, 0);
                 }
                 // Every other page restores Skip, the Next label and nextClickListener below, so
@@ -131,7 +131,7 @@ public class AppIntroActivity extends BaseActivity {
                 if (position == 3) {
                     AppIntroActivity.this.nextButton.setOnClickListener(AppIntroActivity.this.finishClickListener);
                     AppIntroActivity.this.nextButton.setText(R.string.app_intro_go);
-                    AppIntroActivity.this.appIntroSkipButton.setVisibility(8);
+                    AppIntroActivity.this.appIntroSkipButton.setVisibility(View.GONE);
                     // The event is sent each time page 3 is selected, so swiping away and back
                     // sends it again.
                     if (Adjust.isEnabled()) {
@@ -140,7 +140,7 @@ public class AppIntroActivity extends BaseActivity {
                     }
                     return;
                 }
-                AppIntroActivity.this.appIntroSkipButton.setVisibility(0);
+                AppIntroActivity.this.appIntroSkipButton.setVisibility(View.VISIBLE);
                 AppIntroActivity.this.nextButton.setText(R.string.next);
                 AppIntroActivity.this.nextButton.setOnClickListener(AppIntroActivity.this.nextClickListener);
             }
