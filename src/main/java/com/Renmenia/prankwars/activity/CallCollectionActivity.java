@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -436,7 +435,7 @@ public class CallCollectionActivity extends BaseActivity {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.dialog_close_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dialog_close_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -467,8 +466,8 @@ public class CallCollectionActivity extends BaseActivity {
 
     public final void sendIssueReport() {
         String callId = currentCall.getId();
-        String userId = App.getInstance().getAppState().getToken(this);
-        IssueReport item = new IssueReport(callId, userId, String.valueOf(issueType));
+        String token = App.getInstance().getAppState().getToken(this);
+        IssueReport item = new IssueReport(callId, token, String.valueOf(issueType));
         api.reportIssue(item).enqueue(new Callback<ApiResult>() {
             @Override
             public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
@@ -503,10 +502,10 @@ public class CallCollectionActivity extends BaseActivity {
     @OnClick public void onIssuesClick() {
         slidingPaneLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         DialogHelper2.showProgress(this);
-        final String userId = App.getInstance().getAppState().getToken(this);
+        final String token = App.getInstance().getAppState().getToken(this);
         // The dialog opens whether validation succeeds or fails; the response only goes through
         // the shared error handling.
-        api.validateUser(userId).enqueue(new Callback<UserAccount>() {
+        api.validateUser(token).enqueue(new Callback<UserAccount>() {
             @Override
             public void onResponse(Call<UserAccount> call, Response<UserAccount> response) {
                 DialogHelper2.handleError(response, CallCollectionActivity.this);
