@@ -216,7 +216,7 @@ public class CallCollectionActivity extends BaseActivity {
         final String token = App.getInstance().getAppState().getToken(this);
 
         // 1st page
-        Call<List<Prank>> call = api.geyMyCalls(new FilterRequest(token, 0, 15, successful));
+        Call<List<Prank>> call = api.getMyCalls(new FilterRequest(token, 0, 15, successful));
         call.enqueue(new Callback<List<Prank>>() {
             @Override
             public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
@@ -247,7 +247,7 @@ public class CallCollectionActivity extends BaseActivity {
             public void run() {
                 // loadPage sets elapsed and duration before each run, e.g. page 3 asks for offset
                 // 30 and limit 15.
-                api.geyMyCalls(new FilterRequest(token, elapsed, duration, successful)).enqueue(new Callback<List<Prank>>() {
+                api.getMyCalls(new FilterRequest(token, elapsed, duration, successful)).enqueue(new Callback<List<Prank>>() {
                     @Override
                     public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
                         if (isFinishing()) return;

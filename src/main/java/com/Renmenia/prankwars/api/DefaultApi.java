@@ -133,7 +133,7 @@ public interface DefaultApi {
     Call<Tournament> getWeeklyTop(@Body TournamentRequest requestBody);
 
     @POST("/api/v1/calls/listmy")
-    Call<List<Prank>> geyMyCalls(@Body FilterRequest requestBody);
+    Call<List<Prank>> getMyCalls(@Body FilterRequest requestBody);
 
     /**
      * Form-encoded: the device identifier goes as a "device" form field.

@@ -189,7 +189,7 @@ public class MyProfileFragment extends BaseFragment {
 	 */
 	public final void loadMyCalls(boolean isSuccessful) {
 		final String userId = App.getInstance().getAppState().getUserId(getContext());
-		api.geyMyCalls(new FilterRequest(userId, 0, 15, isSuccessful)).enqueue(new Callback<List<Prank>>() {
+		api.getMyCalls(new FilterRequest(userId, 0, 15, isSuccessful)).enqueue(new Callback<List<Prank>>() {
 			@Override
 			public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
 				if (getActivity() == null || getActivity().isFinishing())
@@ -217,7 +217,7 @@ public class MyProfileFragment extends BaseFragment {
 		pageLoader = new CountdownRunnable(0, 15) {
 			@Override
 			public void run() {
-				api.geyMyCalls(new FilterRequest(userId, elapsed, duration, isSuccessful))
+				api.getMyCalls(new FilterRequest(userId, elapsed, duration, isSuccessful))
 						.enqueue(new Callback<List<Prank>>() {
 							@Override
 							public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
