@@ -33,7 +33,7 @@ public class ActivityPrankCustomNumber extends BaseActivity {
      * useNumberText is null and bindClickListeners throws.
      */
     public final void initViews() {
-        this.useNumberText = (TextView) findViewById(R.id.txtUseNumber);
+        this.useNumberText = findViewById(R.id.txtUseNumber);
         bindClickListeners();
         DialogHelper2.setupToolbar(getWindow().getDecorView(), this, false, true, null, false);
     }

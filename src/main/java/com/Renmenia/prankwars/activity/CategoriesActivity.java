@@ -163,9 +163,9 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarFragment);
-        searchLayout = (LinearLayout) findViewById(R.id.layoutSearch);
-        plusLayout = (RelativeLayout) findViewById(R.id.layoutPlus);
+        toolbar = findViewById(R.id.toolbarFragment);
+        searchLayout = findViewById(R.id.layoutSearch);
+        plusLayout = findViewById(R.id.layoutPlus);
         searchLayout.setOnClickListener(this);
 
 
@@ -173,7 +173,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
 
     private void setupRecyclerView() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_home_feed);
+        recyclerView = findViewById(R.id.recyclerview_home_feed);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // api is created here, so this method must run before any load.
@@ -187,7 +187,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
         };
 
         recyclerView.addOnScrollListener(scrollListener);
-        toolbarText = (TextView) findViewById(R.id.txtCenterToolbarText);
+        toolbarText = findViewById(R.id.txtCenterToolbarText);
         String textToolbar = "";
         // A null label shows as an empty toolbar title.
         if (model.getLabel()==null){

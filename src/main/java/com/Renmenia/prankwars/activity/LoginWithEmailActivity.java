@@ -83,8 +83,8 @@ public class LoginWithEmailActivity extends BaseActivity {
     }
 
     public final void bindViews(){
-        emailField = (EditText) findViewById(R.id.editEmail);
-        passwordField = (EditText) findViewById(R.id.editPassword);
+        emailField = findViewById(R.id.editEmail);
+        passwordField = findViewById(R.id.editPassword);
         // The keyboard Done action on the password field submits like the sign-in button. Other
         // actions return false so default handling still runs.
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -98,8 +98,8 @@ public class LoginWithEmailActivity extends BaseActivity {
                 return handled;
             }
         });
-        signInButton = (TextView) findViewById(R.id.btnSignIN);
-        forgotPasswordButton = (TextView) findViewById(R.id.btnForgotPassowrd);
+        signInButton = findViewById(R.id.btnSignIN);
+        forgotPasswordButton = findViewById(R.id.btnForgotPassowrd);
     }
 
     public final void bindClickListeners(){
@@ -148,9 +148,9 @@ public class LoginWithEmailActivity extends BaseActivity {
                                 // The email is saved and passed on, and redirectBack is forwarded,
                                 // defaulting to false.
                                 DialogHelper2.dismissProgress(); App.getInstance().getAppState().saveTempEmail(LoginWithEmailActivity.this,email);
-                                Intent mEmailIntent = new Intent(LoginWithEmailActivity.this,ValidateEmailActivity.class);
-                                mEmailIntent.putExtra("userEmail",email); mEmailIntent.putExtra("redirectBack",getIntent().getBooleanExtra("redirectBack",false));
-                                startActivity(mEmailIntent);
+                                Intent validateIntent = new Intent(LoginWithEmailActivity.this,ValidateEmailActivity.class);
+                                validateIntent.putExtra("userEmail",email); validateIntent.putExtra("redirectBack",getIntent().getBooleanExtra("redirectBack",false));
+                                startActivity(validateIntent);
                                 // Finishing keeps back navigation from the validation screen from
                                 // returning here.
                                 LoginWithEmailActivity.this.finish();

@@ -52,8 +52,8 @@ public class NewAdditionsActivity extends BaseActivity {
     }
 
     public final void bindViews(){
-        toolbarTitle = (TextView) findViewById(R.id.txtToolbarText);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewNewAdditions);
+        toolbarTitle = findViewById(R.id.txtToolbarText);
+        recyclerView = findViewById(R.id.recyclerViewNewAdditions);
     }
 
     public final void setToolbarBackListener(){
