@@ -199,8 +199,8 @@ public class CoinsActivity extends BaseActivity {
         AppPreferences prefs = App.getInstance().getAppState();
         // Free coins need a token and a non-anonymous account; anyone else gets the login dialog.
         if (prefs.hasToken(CoinsActivity.this) && ! prefs.isAnonymous(CoinsActivity.this)) {
-            Intent i = new Intent(CoinsActivity.this, FreeCoinsActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(CoinsActivity.this, FreeCoinsActivity.class);
+            startActivity(intent);
         } else {
             DialogHelper2.showLoginDialog(CoinsActivity.this);
         }
@@ -220,12 +220,11 @@ public class CoinsActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     if (response.isSuccessful()) {
-                        // The variable named token holds getUserId(). saveCredentials receives the
-                        // login token first, then this id.
-                        String token = response.body().getUserId();
+                        // saveCredentials receives the login token first, then the user id.
+                        String userId = response.body().getUserId();
                         LoginResponse login = response.body();
                         AppPreferences prefs = App.getInstance().getAppState();
-                        prefs.saveCredentials(CoinsActivity.this, login.getToken(), token);
+                        prefs.saveCredentials(CoinsActivity.this, login.getToken(), userId);
                         prefs.setCreditAmount(CoinsActivity.this, login.getCredit());
                         prefs.saveReferrer(CoinsActivity.this, null);
 

@@ -47,7 +47,7 @@ public class CoinsActivity_ViewBinding implements Unbinder {
     // not start FreeCoinsActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onFreeCreditClick();
       }
     });
@@ -58,7 +58,7 @@ public class CoinsActivity_ViewBinding implements Unbinder {
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });
@@ -66,7 +66,7 @@ public class CoinsActivity_ViewBinding implements Unbinder {
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBackButtonClick();
       }
     });
