@@ -60,7 +60,7 @@ public class FreeCoinsActivity extends BaseActivity {
      * Passed to IronSource.setOfferwallListener in initOfferwalls. Its callbacks either schedule credit refreshes or dismiss
      * the progress dialog.
      */
-    public OfferwallListener videoListener = new OfferwallListener() {
+    public OfferwallListener offerwallListener = new OfferwallListener() {
 
         @Override
         public void onOfferwallClosed() {
@@ -111,7 +111,7 @@ public class FreeCoinsActivity extends BaseActivity {
         }
 
         @Override
-        public void onOfferwallAvailable(boolean b) {
+        public void onOfferwallAvailable(boolean available) {
 
         }
 
@@ -120,7 +120,7 @@ public class FreeCoinsActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
+        public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
             return true;
         }
     };
@@ -171,18 +171,18 @@ public class FreeCoinsActivity extends BaseActivity {
                     int progress = response.body().getVideoWatchedCounter();
                     int maxProgress = response.body().getVideoPerCredit();
 
-                    TextView creditus = ((TextView) findViewById(R.id.credit_price));
+                    TextView videoProgressText = findViewById(R.id.credit_price);
                     // Shown as watched/needed, e.g. 3 videos watched with 5 per credit reads
                     // "3/5".
-                    creditus.setText(progress + "/" + maxProgress);
+                    videoProgressText.setText(progress + "/" + maxProgress);
                     FreeCoinsActivity.getSession(FreeCoinsActivity.this)
                             .setCreditAmount(FreeCoinsActivity.this, response.body().getCredit());
 
                     // session is the same object as getAppState(), assigned in onCreate. This
                     // reads back the amount just stored.
                     int credits = App.getInstance().getAppState().getCreditAmount(FreeCoinsActivity.this);
-                    TextView textView = (TextView) findViewById(R.id.credit_txtview);
-                    textView.setText(String.valueOf(credits));
+                    TextView creditText = findViewById(R.id.credit_txtview);
+                    creditText.setText(String.valueOf(credits));
 
                 } else {
                     // onFailure is empty, so a failed refresh leaves the shown values unchanged.
@@ -201,9 +201,9 @@ public class FreeCoinsActivity extends BaseActivity {
     public final void initOfferwalls() {
         IronSource.setRewardedVideoListener(new RewardedVideoListener() {
             @Override
-            public void onRewardedVideoAdRewarded(final Placement ironSourceError) {
-                ironSourceError.getRewardAmount();
-                // This is the same double refresh as in videoListener, at 2 s and 5 s.
+            public void onRewardedVideoAdRewarded(final Placement placement) {
+                placement.getRewardAmount();
+                // This is the same double refresh as in offerwallListener, at 2 s and 5 s.
                 getHandler(FreeCoinsActivity.this).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -244,7 +244,7 @@ public class FreeCoinsActivity extends BaseActivity {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             }
 
@@ -254,18 +254,18 @@ public class FreeCoinsActivity extends BaseActivity {
             }
 
             @Override
-            public void onRewardedVideoAdClicked(Placement ironSourceError) {
+            public void onRewardedVideoAdClicked(Placement placement) {
 
             }
         });
 
         // Registered only after the account request has succeeded, because startOfferwall is
         // called from that response.
-        IronSource.setOfferwallListener(videoListener);
+        IronSource.setOfferwallListener(offerwallListener);
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
     }
 
-    public final void releaseOfferwall() {
+    public final void showOfferwall() {
         IronSource.showOfferwall();
     }
 
@@ -308,8 +308,8 @@ public class FreeCoinsActivity extends BaseActivity {
                     int progress = account.getVideoWatchedCounter();
                     int progressMax = account.getVideoPerCredit();
 
-                    TextView creditus = ((TextView) findViewById(R.id.credit_price));
-                    creditus.setText(progress + "/" + progressMax);
+                    TextView videoProgressText = findViewById(R.id.credit_price);
+                    videoProgressText.setText(progress + "/" + progressMax);
 
                     dismissProgress();
 
@@ -348,7 +348,7 @@ public class FreeCoinsActivity extends BaseActivity {
 
     @OnClick
     public void onAppsClick() {
-        releaseOfferwall();
+        showOfferwall();
     }
 
 
@@ -384,8 +384,8 @@ public class FreeCoinsActivity extends BaseActivity {
         if (IronSource.isRewardedVideoAvailable()) {
             DialogHelper2.showProgress(this);
             String sessionToken = App.getInstance().getAppState().getToken(FreeCoinsActivity.this);
-            TokenRequest doneTokenRequest = new TokenRequest(sessionToken);
-            App.getInstance().getApi().canUserWatchVideos(doneTokenRequest).enqueue(new Callback<CreditResponse>() {
+            TokenRequest tokenRequest = new TokenRequest(sessionToken);
+            App.getInstance().getApi().canUserWatchVideos(tokenRequest).enqueue(new Callback<CreditResponse>() {
                 @Override
                 public void onResponse(Call<CreditResponse> call, Response<CreditResponse> response) {
                     DialogHelper2.dismissProgress();
