@@ -100,7 +100,7 @@ public class InviteFriendsActivity extends BaseActivity {
           @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
-                String s = "copy Branch link to share: " + url;
+                String log = "copy Branch link to share: " + url;
               }
               copyLink = url;
               // Only the copy link is shown on screen; the other links are kept for their share
@@ -120,7 +120,7 @@ public class InviteFriendsActivity extends BaseActivity {
           @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
-                String s = "whatsapp Branch link to share: " + url;
+                String log = "whatsapp Branch link to share: " + url;
               }
               whatsappLink = url;
               countLinkReady();
@@ -137,7 +137,7 @@ public class InviteFriendsActivity extends BaseActivity {
           @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
-                String s = "messenger Branch link to share: " + url;
+                String log = "messenger Branch link to share: " + url;
               }
               messengerLink = url;
               countLinkReady();
@@ -154,7 +154,7 @@ public class InviteFriendsActivity extends BaseActivity {
           @Override public void onLinkCreate(String url, BranchError error) {
             if (error == null) {
               if (AnalyticsFlags.enabled) {
-                String s = "sms Branch link to share: " + url;
+                String log = "sms Branch link to share: " + url;
               }
               smsLink = url;
               countLinkReady();
@@ -206,9 +206,9 @@ public class InviteFriendsActivity extends BaseActivity {
     }
   }
 
-  public final String encodeUrl(String s) {
+  public final String encodeUrl(String text) {
     try {
-      return URLEncoder.encode(s, "UTF-8");
+      return URLEncoder.encode(text, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       return "";
     }
@@ -328,11 +328,11 @@ public class InviteFriendsActivity extends BaseActivity {
       String tweetUrl = "https://twitter.com/intent/tweet?text="
           + encodeUrl(tweetText);
 
-      Intent i = new Intent();
-      i.putExtra(Intent.EXTRA_TEXT, tweetText);
-      i.setAction(Intent.ACTION_VIEW);
-      i.setData(Uri.parse(tweetUrl));
-      startActivity(i);
+      Intent webIntent = new Intent();
+      webIntent.putExtra(Intent.EXTRA_TEXT, tweetText);
+      webIntent.setAction(Intent.ACTION_VIEW);
+      webIntent.setData(Uri.parse(tweetUrl));
+      startActivity(webIntent);
       Toast.makeText(InviteFriendsActivity.this, R.string.no_twitter_app, Toast.LENGTH_LONG)
           .show();
     }
