@@ -223,9 +223,9 @@ public class ProfileActivity extends AppCompatActivity {
      */
     public static void startProfile(Context context, String userId) {
         // The key must match the one onCreate reads.
-        Intent pickIntent = new Intent(context, ProfileActivity.class);
-        pickIntent.putExtra("USER_ID", userId);
-        context.startActivity(pickIntent);
+        Intent profileIntent = new Intent(context, ProfileActivity.class);
+        profileIntent.putExtra("USER_ID", userId);
+        context.startActivity(profileIntent);
     }
     // endregion
 

@@ -205,9 +205,9 @@ public class SearchActivity extends BaseActivity {
         return activity.scrollListener;
     }
 
-    public static EndlessRecyclerScrollListener setScrollListener(SearchActivity activity, EndlessRecyclerScrollListener l) {
-        activity.scrollListener = l;
-        return l;
+    public static EndlessRecyclerScrollListener setScrollListener(SearchActivity activity, EndlessRecyclerScrollListener listener) {
+        activity.scrollListener = listener;
+        return listener;
     }
 
     public void loadSearchPage(int page) {
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity {
             public void onLoadMore(int page) {
                 // Category page n starts at (n - 1) * 10, so page 2 is skip 10 with limit 10,
                 // following the first load.
-                Integer skip = (int) ((page - 1) * 10);
+                Integer skip = (page - 1) * 10;
                 Integer limit = 10;
                 SearchRequest req = new SearchRequest("5887904516a10000042fc4d6", skip, limit);
                 App.getInstance().getApi().getCategories(req).enqueue(new Callback<List<Avatar>>() {
