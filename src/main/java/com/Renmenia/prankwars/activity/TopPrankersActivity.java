@@ -40,9 +40,9 @@ public class TopPrankersActivity extends BaseActivity {
     public DefaultApi api;
     public RecyclerView tournamentRecyclerView;
     /**
-     * Holds an item offset, not a page number.
+     * The offset of the first user in the next request.
      */
-    public int currentPage = 0;
+    public int pageOffset = 0;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, TopPrankersActivity.class);
@@ -64,7 +64,7 @@ public class TopPrankersActivity extends BaseActivity {
         api = App.getInstance().getApi();
 
         DialogHelper2.showProgress(this);
-        api.getTopPrankers(new TournamentRequest(currentPage, 10)).enqueue(new Callback<DataResponse>() {
+        api.getTopPrankers(new TournamentRequest(pageOffset, 10)).enqueue(new Callback<DataResponse>() {
             @Override
             public void onResponse(@NonNull Call<DataResponse> call, @NonNull Response<DataResponse> response) {
                 DialogHelper2.dismissProgress();
@@ -109,14 +109,14 @@ public class TopPrankersActivity extends BaseActivity {
             @Override
             public void onLoadMore(int page) {
                 // Page 2 starts at offset 10, page 3 at 20.
-                TopPrankersActivity.this.currentPage = (page - 1) * 10;
+                TopPrankersActivity.this.pageOffset = (page - 1) * 10;
                 loadTopPrankers();
             }
         });
     }
 
     public final void loadTopPrankers() {
-        api.getTopPrankers(new TournamentRequest(currentPage, 10)).enqueue(new Callback<DataResponse>() {
+        api.getTopPrankers(new TournamentRequest(pageOffset, 10)).enqueue(new Callback<DataResponse>() {
             @Override
             public void onResponse(@NonNull Call<DataResponse> call, @NonNull Response<DataResponse> response) {
                 if (DialogHelper2.handleError(response, TopPrankersActivity.this)) return;

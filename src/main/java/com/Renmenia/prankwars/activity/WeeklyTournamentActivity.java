@@ -44,9 +44,9 @@ public class WeeklyTournamentActivity extends BaseActivity {
     @BindView(R.id.tournament_recyclerview)
     public RecyclerView tournamentRecyclerView;
     /**
-     * Holds an item offset, not a page number (see onLoadMore).
+     * The offset of the first user in the next request (see onLoadMore).
      */
-    public int currentPage = 0;
+    public int pageOffset = 0;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, WeeklyTournamentActivity.class);
@@ -69,7 +69,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
 
         // Dismissed in both callbacks of this first load.
         DialogHelper2.showProgress(this);
-        api.getWeeklyTop(new TournamentRequest(currentPage, 10)).enqueue(new Callback<Tournament>() {
+        api.getWeeklyTop(new TournamentRequest(pageOffset, 10)).enqueue(new Callback<Tournament>() {
             @Override
             public void onResponse(@NonNull Call<Tournament> call, @NonNull Response<Tournament> response) {
                 DialogHelper2.dismissProgress();
@@ -121,7 +121,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
             public void onLoadMore(int page) {
                 // Turns the listener's page into an offset of 10 per page: page 1 gives 0, page 2
                 // gives 10, page 3 gives 20.
-                WeeklyTournamentActivity.this.currentPage = (page - 1) * 10;
+                WeeklyTournamentActivity.this.pageOffset = (page - 1) * 10;
                 loadWeeklyTop();
             }
         });
@@ -129,7 +129,7 @@ public class WeeklyTournamentActivity extends BaseActivity {
     }
 
     public final void loadWeeklyTop() {
-        api.getWeeklyTop(new TournamentRequest(currentPage, 10)).enqueue(new Callback<Tournament>() {
+        api.getWeeklyTop(new TournamentRequest(pageOffset, 10)).enqueue(new Callback<Tournament>() {
             @Override
             public void onResponse(@NonNull Call<Tournament> call, @NonNull Response<Tournament> response) {
                 DialogHelper2.dismissProgress();
