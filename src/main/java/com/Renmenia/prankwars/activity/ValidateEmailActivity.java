@@ -70,18 +70,18 @@ public class ValidateEmailActivity extends BaseActivity {
 
         // The stored address is the one the link was sent to, and the link is checked against it.
         email = App.getInstance().getAppState().getTempEmail(ValidateEmailActivity.this);
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        FirebaseAuth auth = FirebaseAuth.getInstance();
         Intent intent = getIntent();
         // Without a data URI no sign-in is attempted, and the screen only offers back and resend.
         if (intent.getData() == null) return;
         String emailLink = intent.getData().toString();
 
         // Confirm the link is a sign-in with email link.
-        if (mAuth.isSignInWithEmailLink(emailLink)) {
+        if (auth.isSignInWithEmailLink(emailLink)) {
             // The progress dialog spans the Firebase sign-in, the token fetch and the server call,
             // and is dismissed later in signIn's callbacks or on a failed Firebase task or token fetch.
             DialogHelper2.showProgress(ValidateEmailActivity.this);
-            mAuth.signInWithEmailLink(email, emailLink)
+            auth.signInWithEmailLink(email, emailLink)
                     .addOnCompleteListener(task -> {
                         if (!task.isSuccessful()) {
                             DialogHelper2.dismissProgress();
@@ -217,15 +217,13 @@ public class ValidateEmailActivity extends BaseActivity {
      * Uploads the FCM token for this device. A failed token fetch, or a failed upload, is silently
      * ignored.
      */
-    public final void registerPushToken(String t) {
-        // A separate name keeps the inner callback's Throwable parameter t from shadowing it.
-        String token = t;
+    public final void registerPushToken(String sessionToken) {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 return;
             }
-            String ssoToken = task.getResult();
-            api.pushToken(new FcmTokenRequest(token, ssoToken)).enqueue(new Callback<String>() {
+            String fcmToken = task.getResult();
+            api.pushToken(new FcmTokenRequest(sessionToken, fcmToken)).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
 
