@@ -162,22 +162,22 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
 
             case 1: {
 
-                icon = 2131165773;
+                icon = R.drawable.coins_pack_1;
                 break;
             }
             case 2: {
 
-                icon = 2131165774;
+                icon = R.drawable.coins_pack_2;
                 break;
             }
             case 3: {
 
-                icon = 2131165775;
+                icon = R.drawable.coins_pack_3;
                 break;
             }
             default: {
 
-                icon = 2131165772;
+                icon = R.drawable.coins_pack_0;
             }
         }
 
