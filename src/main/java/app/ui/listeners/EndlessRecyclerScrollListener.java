@@ -12,7 +12,7 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
     public int firstVisibleItem;
     public LinearLayoutManager layoutManager;
     public boolean loading = true;
-    public abstract void onLoadMore(int p);
+    public abstract void onLoadMore(int page);
 
     /**
      * Rolls the page back so the next trigger asks for the same page again.
@@ -34,13 +34,13 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
     public int visibleItemCount;
     public int visibleThreshold = 5;
 
-    public EndlessRecyclerScrollListener(LinearLayoutManager layoutManager2) {
-        this.layoutManager = layoutManager2;
+    public EndlessRecyclerScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         this.visibleItemCount = recyclerView.getChildCount();
         this.totalItemCount = this.layoutManager.getItemCount();
         this.firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
@@ -52,10 +52,10 @@ public abstract class EndlessRecyclerScrollListener extends RecyclerView.OnScrol
         }
         // Example: 20 items, 8 visible, first visible 7: 12 <= 12, so page 2 is requested.
         if (!this.loading && this.totalItemCount - this.visibleItemCount <= this.firstVisibleItem + this.visibleThreshold) {
-            int i3 = this.currentPage + 1;
-            this.currentPage = i3;
+            int nextPage = this.currentPage + 1;
+            this.currentPage = nextPage;
             this.loading = true;
-            onLoadMore(i3);
+            onLoadMore(nextPage);
         }
     }
 }
