@@ -20,20 +20,20 @@ public class PhoneNumberWatcher implements TextWatcher {
     public boolean selfChanging;
 
     /**
-     * str must be non-null or IllegalArgumentException is thrown. It is passed to
+     * regionCode must be non-null or IllegalArgumentException is thrown. It is passed to
      * PhoneNumberUtil.getAsYouTypeFormatter to obtain the formatter.
      */
-    public PhoneNumberWatcher(String str, EditText editText) {
+    public PhoneNumberWatcher(String regionCode, EditText editText) {
         this.editText = editText;
-        if (str != null) {
-            this.formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(str);
+        if (regionCode != null) {
+            this.formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(regionCode);
             return;
         }
         throw new IllegalArgumentException();
     }
 
-    public final String formatChar(char c, boolean z) {
-        return z ? this.formatter.inputDigitAndRememberPosition(c) : this.formatter.inputDigit(c);
+    public final String formatChar(char digit, boolean rememberPosition) {
+        return rememberPosition ? this.formatter.inputDigitAndRememberPosition(digit) : this.formatter.inputDigit(digit);
     }
 
     @Override
@@ -43,73 +43,73 @@ public class PhoneNumberWatcher implements TextWatcher {
         if (this.selfChanging) {
             this.selfChanging = editable.length() != 0;
         } else if (!this.ignoreChanges) {
-            String formatText = formatText(editable, Selection.getSelectionEnd(editable));
-            if (formatText != null) {
-                int m = this.formatter.getRememberedPosition();
+            String formatted = formatText(editable, Selection.getSelectionEnd(editable));
+            if (formatted != null) {
+                int rememberedPosition = this.formatter.getRememberedPosition();
                 // setText fires this watcher again; ignoreChanges keeps that nested call from
                 // reformatting the text just written.
                 this.ignoreChanges = true;
-                this.editText.setText(formatText);
-                // The cursor goes to formatter.m(), not to its old offset, because the formatted
-                // text can differ in length.
-                this.editText.setSelection(m);
+                this.editText.setText(formatted);
+                // The cursor goes to formatter.getRememberedPosition(), not to its old offset,
+                // because the formatted text can differ in length.
+                this.editText.setSelection(rememberedPosition);
                 this.ignoreChanges = false;
             }
         }
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Removing any separator here, or inserting one (onTextChanged), hands formatting back to
         // the user.
-        if (!this.ignoreChanges && !this.selfChanging && i2 > 0 && containsNonSeparator(charSequence, i, i2)) {
+        if (!this.ignoreChanges && !this.selfChanging && count > 0 && containsSeparator(s, start, count)) {
             markSelfChanged();
         }
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        if (!this.ignoreChanges && !this.selfChanging && i3 > 0 && containsNonSeparator(charSequence, i, i3)) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (!this.ignoreChanges && !this.selfChanging && count > 0 && containsSeparator(s, start, count)) {
             markSelfChanged();
         }
     }
 
     /**
      * Feeds the text's non-separator characters to the formatter in order and returns the last
-     * result, or null when there are none. The last non-separator at or before index i - 1 is
-     * flagged: for "12-3" with i = 2, '2' is flagged; with i = 0 nothing is.
+     * result, or null when there are none. The last non-separator at or before index cursor - 1
+     * is flagged: for "12-3" with cursor = 2, '2' is flagged; with cursor = 0 nothing is.
      */
-    public final String formatText(CharSequence charSequence, int i) {
-        int i2 = i - 1;
+    public final String formatText(CharSequence text, int cursor) {
+        int beforeCursor = cursor - 1;
         this.formatter.clear();
-        int length = charSequence.length();
-        String str = null;
+        int length = text.length();
+        String formatted = null;
         // 0 means no character pending; NUL is a separator, so it never collides.
-        char c = 0;
-        boolean z2 = false;
-        for (int i3 = 0; i3 < length; i3++) {
-            char charAt = charSequence.charAt(i3);
-            if (PhoneNumberUtils.isNonSeparator(charAt)) {
-                if (c != 0) {
-                    str = formatChar(c, z2);
-                    z2 = false;
+        char pending = 0;
+        boolean rememberPosition = false;
+        for (int index = 0; index < length; index++) {
+            char ch = text.charAt(index);
+            if (PhoneNumberUtils.isNonSeparator(ch)) {
+                if (pending != 0) {
+                    formatted = formatChar(pending, rememberPosition);
+                    rememberPosition = false;
                 }
-                c = charAt;
+                pending = ch;
             }
-            if (i3 == i2) {
-                z2 = true;
+            if (index == beforeCursor) {
+                rememberPosition = true;
             }
         }
-        return c != 0 ? formatChar(c, z2) : str;
+        return pending != 0 ? formatChar(pending, rememberPosition) : formatted;
     }
 
     /**
-     * Returns true when any character in [i, i + i2) is a separator, that is, rejected by
-     * PhoneNumberUtils.isNonSeparator.
+     * Returns true when any character in [start, start + count) is a separator, that is, rejected
+     * by PhoneNumberUtils.isNonSeparator.
      */
-    public final boolean containsNonSeparator(CharSequence charSequence, int i, int i2) {
-        for (int i3 = i; i3 < i + i2; i3++) {
-            if (!PhoneNumberUtils.isNonSeparator(charSequence.charAt(i3))) {
+    public final boolean containsSeparator(CharSequence text, int start, int count) {
+        for (int index = start; index < start + count; index++) {
+            if (!PhoneNumberUtils.isNonSeparator(text.charAt(index))) {
                 return true;
             }
         }
