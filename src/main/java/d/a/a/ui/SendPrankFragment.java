@@ -73,9 +73,9 @@ public class SendPrankFragment extends BaseFragment
          isCompact = DeviceUtils.isTablet(getActivity());
 
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewSendPranker);
+        recyclerView = view.findViewById(R.id.recyclerViewSendPranker);
 
-        categoryRecyclerView = (RecyclerView) view.findViewById(R.id.categoryRecyclerView);
+        categoryRecyclerView = view.findViewById(R.id.categoryRecyclerView);
 
         bindViews(view);
 
@@ -141,9 +141,9 @@ public class SendPrankFragment extends BaseFragment
     public final void bindViews(View view) {
         ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        toolbarText = (TextView) view.findViewById(R.id.txtToolbarText);
+        toolbarText = view.findViewById(R.id.txtToolbarText);
         toolbarText.setText(getResources().getString(R.string.send_prank_cap));
-        scrollView = (ObservableScrollView) view.findViewById(R.id.scroll_view);
+        scrollView = view.findViewById(R.id.scroll_view);
         view.findViewById(R.id.layoutSearch).setOnClickListener(this);
 
     }
