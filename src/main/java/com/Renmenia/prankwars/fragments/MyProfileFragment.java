@@ -303,7 +303,7 @@ public class MyProfileFragment extends BaseFragment {
 
 	public final void bindViews(View view) {
 		settingsLayout = view.findViewById(R.id.layoutSettings);
-		plusLayout = (RelativeLayout) view.findViewById(R.id.layoutPlus);
+		plusLayout = view.findViewById(R.id.layoutPlus);
 		pranksRecycler = view.findViewById(R.id.pranks_recyclerview);
 		slidingPanel = view.findViewById(R.id.sliding_layout);
 
