@@ -36,7 +36,7 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
     public List<Product> coins;
     public List<SkuDetails> skuDetails;
 
-    public FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
+    public FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     public int selectedPosition;
 
@@ -51,9 +51,9 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
         // amounts 500, 100, 1000 become 100, 500, 1000, and 1000 gets best value. selectedPosition
         // indexes the sorted order.
         Collections.sort(coins, new Comparator<Product>() {
-            public int compare(Product obj1, Product obj2) {
+            public int compare(Product first, Product second) {
 
-                return obj1.getAmount() - obj2.getAmount();
+                return first.getAmount() - second.getAmount();
             }
         });
 
@@ -113,8 +113,8 @@ public class CoinsAdapter extends RecyclerView.Adapter<CoinsAdapter.ViewHolder> 
         });
 
 
-        boolean isPopular = !(position != selectedPosition);
-        boolean isBestValue = !(position != (coins.size() - 1));
+        boolean isPopular = position == selectedPosition;
+        boolean isBestValue = position == coins.size() - 1;
 
         // Visibility is set on every bind because recycled holders may still show a badge.
         holder.badge.setVisibility(isPopular || isBestValue ? View.VISIBLE : View.GONE);
