@@ -44,7 +44,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<UserProfile> users;
 
-    public Tournament prizes;
+    public Tournament tournament;
 
     public HeaderMode headerMode;
 
@@ -53,10 +53,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean showLikes;
 
 
-    public UserAdapter(Context context, List<UserProfile> users, Tournament prizes, HeaderMode headerMode, boolean showLikes) {
+    public UserAdapter(Context context, List<UserProfile> users, Tournament tournament, HeaderMode headerMode, boolean showLikes) {
         this.context = context;
         this.users = users;
-        this.prizes = prizes;
+        this.tournament = tournament;
         this.headerMode = headerMode;
         this.showLikes = showLikes;
 
@@ -90,8 +90,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public void addUsers(List<UserProfile> users) {
-        for (UserProfile result : users) {
-            addUser(result);
+        for (UserProfile user : users) {
+            addUser(user);
         }
     }
 
@@ -146,9 +146,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The header has three prize slots, so more than three prizes throws
             // IndexOutOfBoundsException. With fewer, the remaining slots keep their old content.
-            for (int i = 0; i < prizes.getPrizes().size(); i++) {
+            for (int i = 0; i < tournament.getPrizes().size(); i++) {
 
-                Prize prize = prizes.getPrizes().get(i);
+                Prize prize = tournament.getPrizes().get(i);
 
                 viewHolder.prizeTextViews.get(i)
                         .setText(prize.getPrize());
@@ -168,7 +168,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             DateTime now = DateTime.now();
 
-            DateTime end = DateTime.parse(prizes.getEndDate());
+            DateTime end = DateTime.parse(tournament.getEndDate());
 
             Period period = new Period(now.getMillis(), end.getMillis());
 
