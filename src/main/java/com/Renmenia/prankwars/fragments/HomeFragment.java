@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment {
     public MaterialDialog languageDialog;
     public Prank pendingPrank = null;
 
-    public boolean sessionChanged;
+    public boolean showTournament;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -154,13 +154,13 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Loads the given feed page when the feed is scrolled to the bottom
-     * @param offset - next page to fetch
+     * @param page - next page to fetch
      */
-    public void loadPage(int offset) {
-        int page = offset - 1;
+    public void loadPage(int page) {
+        int pagesBefore = page - 1;
         int limit = 15;
         Call<List<Prank>> call = api.getFeed(new TaggedListRequest(
-                token, limit * page, limit
+                token, limit * pagesBefore, limit
         ));
         call.enqueue(new Callback<List<Prank>>() {
             @Override
@@ -289,19 +289,19 @@ public class HomeFragment extends BaseFragment {
                     prefs.setCreditAmount(getContext(), response.body().getCredit());
                     prefs.setCryptoSupported(getContext(), response.body().isAllowCrypto());
 
-                    sessionChanged = response.body().getShowTournament();
+                    showTournament = response.body().getShowTournament();
 
                     // This must be computed before setTournamentShown overwrites the stored value.
                     // Otherwise it would always be false.
-                    boolean weeklyDiffers = prefs.isTournamentShown(getContext()) != sessionChanged;
-                    prefs.setTournamentShown(getContext(), sessionChanged);
+                    boolean weeklyDiffers = prefs.isTournamentShown(getContext()) != showTournament;
+                    prefs.setTournamentShown(getContext(), showTournament);
                     prefs.setAnonymous(getContext(), response.body().isAnonymous());
 
                     prefs.setPassedFreePrankLimit(getContext(), response.body().isPassedFreePrankLimitToday());
 
                     // Update the feed buttons when the tournament flag changed
                     if (weeklyDiffers && adapter != null)
-                        adapter.setFeedButtonsVisible(sessionChanged);
+                        adapter.setFeedButtonsVisible(showTournament);
 
                 } else {
                     // A non-success response goes to onFailure with a null Throwable, which is why

@@ -45,7 +45,7 @@ public class NewPrankCallback implements Callback<PrankResponse> {
 
         if (feedCallback.fragment.adapter != null) {
             // Applies the tournament flag from validateSession in case it finished first.
-            feedCallback.fragment.adapter.setFeedButtonsVisible(feedCallback.fragment.sessionChanged);
+            feedCallback.fragment.adapter.setFeedButtonsVisible(feedCallback.fragment.showTournament);
         }
     }
 
@@ -57,6 +57,6 @@ public class NewPrankCallback implements Callback<PrankResponse> {
         Toast.makeText(feedCallback.fragment.getContext(), R.string.load_feed_error, Toast.LENGTH_SHORT).show();
 
         feedCallback.fragment.setupFeedAdapter(feedResponse, feedCallback.context);
-        feedCallback.fragment.adapter.setFeedButtonsVisible(feedCallback.fragment.sessionChanged);
+        feedCallback.fragment.adapter.setFeedButtonsVisible(feedCallback.fragment.showTournament);
     }
 }
