@@ -197,13 +197,13 @@ public class MyProfileFragment extends BaseFragment {
 				if (DialogHelper2.handleError(response, getActivity())) return;
 				
 				DialogHelper2.dismissProgress();
-				List<Prank> allitems = response.body();
-				PrankPack obj = new PrankPack();
-				obj.setTitle(isSuccessful ? getString(R.string.successful_calls) : getString(R.string.unsuccessful_calls));
+				List<Prank> calls = response.body();
+				PrankPack pack = new PrankPack();
+				pack.setTitle(isSuccessful ? getString(R.string.successful_calls) : getString(R.string.unsuccessful_calls));
 				// A null body becomes an empty list, so showCallResult can call size() and show
 				// the empty layout.
-				obj.setCalls(allitems == null ? new ArrayList<Prank>() : allitems);
-				showCallResult(obj, false);
+				pack.setCalls(calls == null ? new ArrayList<Prank>() : calls);
+				showCallResult(pack, false);
 			}
 
 			@Override
@@ -223,9 +223,9 @@ public class MyProfileFragment extends BaseFragment {
 							public void onResponse(Call<List<Prank>> call, Response<List<Prank>> response) {
 								if (DialogHelper2.handleError(response, getActivity()))
 									return;
-								List<Prank> allitems = response.body();
+								List<Prank> calls = response.body();
 								// Items are appended to the adapter built from the first page.
-								adapter.addItems(allitems);
+								adapter.addItems(calls);
 							}
 
 							@Override
@@ -236,21 +236,21 @@ public class MyProfileFragment extends BaseFragment {
 		};
 	}
 
-	public final void showCallResult(PrankPack obj, Boolean showIcons) {
+	public final void showCallResult(PrankPack pack, Boolean showIcons) {
 		// The empty layout is visible only when there are zero calls.
-		if (obj.getCalls().size() == 0)
+		if (pack.getCalls().size() == 0)
 			emptyLayout.setVisibility(View.VISIBLE);
 		else
 			emptyLayout.setVisibility(View.GONE);
 
-		setupCallList(obj, showIcons);
+		setupCallList(pack, showIcons);
 	}
 
-	private void setupCallList(PrankPack obj, Boolean showIcons) {
+	private void setupCallList(PrankPack pack, Boolean showIcons) {
 		// Each call builds a fresh adapter and adds another scroll listener.
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		pranksRecycler.setLayoutManager(layoutManager);
-		adapter = new PrankCallListAdapter(getActivity(), getActivity(), obj.getCalls(),
+		adapter = new PrankCallListAdapter(getActivity(), getActivity(), pack.getCalls(),
 				showIcons, PrankCallListAdapter.FeedType.SUCCESSFUL_CALLS, pranksRecycler,
 				PrankCallListAdapter.HeaderType.NONE, null);
 		adapter.setItemClickListener(new PrankCallListAdapter.ItemClickListener() {
@@ -264,29 +264,29 @@ public class MyProfileFragment extends BaseFragment {
 		});
 
 		pranksRecycler.setAdapter(adapter);
-		adapter.setCollectionHeader(obj);
+		adapter.setCollectionHeader(pack);
 
 		EndlessRecyclerScrollListener scrollListener = new EndlessRecyclerScrollListener(layoutManager) {
 			@Override
-			public void onLoadMore(int current_page) {
+			public void onLoadMore(int page) {
 				if (AnalyticsFlags.enabled) {
-					String message = "onLoadMore: " + current_page;
+					String message = "onLoadMore: " + page;
 				}
 
-				loadPage(current_page);
+				loadPage(page);
 			}
 		};
 
 		pranksRecycler.addOnScrollListener(scrollListener);
 	}
 
-	public final void loadPage(int current_page) {
+	public final void loadPage(int page) {
 		// This does nothing until loadMyCalls has created pageLoader.
 		if (pageLoader == null) return;
 		// Pages are 1-based and hold 15 calls each
 		pageLoader.setDuration(15);
 		// For example, page 3 starts at offset (3 - 1) * 15 = 30.
-		pageLoader.setElapsed((current_page - 1) * 15);
+		pageLoader.setElapsed((page - 1) * 15);
 		pageLoader.run();
 	}
 
