@@ -28,19 +28,19 @@ public class ContactsCompletionView extends TokenCompleteTextView<Tag> {
     }
 
     @Override
-    public Tag defaultObject(String s) {
+    public Tag defaultObject(String completionText) {
         // Free text becomes a new Tag built from the string alone, with null as the first
         // argument.
-        return new Tag(null, s);
+        return new Tag(null, completionText);
     }
 
     @Override
-    public View getViewForObject(Tag t) {
+    public View getViewForObject(Tag tag) {
         // The parent supplies layout params without attaching the view. The item_tag root must be
         // a TextView or the cast fails.
-        TextView tv = (TextView) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tag, (ViewGroup) getParent(), false);
-        tv.setText(t.getName());
-        return tv;
+        TextView view = (TextView) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tag, (ViewGroup) getParent(), false);
+        view.setText(tag.getName());
+        return view;
     }
 
 }
