@@ -30,7 +30,7 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
         }
         // For adding Item Decor Insets to view
         super.measureChildWithMargins(view, 0, 0);
-        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         // Padding and decoration are subtracted from the available space before the child's own
         // layout param is applied.
@@ -38,21 +38,21 @@ public class WrappingLinearLayoutManager extends LinearLayoutManager {
                 widthSpec,
                 getPaddingLeft() + getPaddingRight() +
                         getLeftDecorationWidth(view) + getRightDecorationWidth(view),
-                p.width
+                layoutParams.width
         );
 
         int childHeightSpec = ViewGroup.getChildMeasureSpec(
                 heightSpec,
                 getPaddingTop() + getPaddingBottom() +
                         getTopDecorationHeight(view) + getBottomDecorationHeight(view),
-                p.height
+                layoutParams.height
         );
 
         view.measure(childWidthSpec, childHeightSpec);
 
         // Get decorated measurements
-        measuredDimension[0] = getDecoratedMeasuredWidth(view) + p.leftMargin + p.rightMargin;
-        measuredDimension[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
+        measuredDimension[0] = getDecoratedMeasuredWidth(view) + layoutParams.leftMargin + layoutParams.rightMargin;
+        measuredDimension[1] = getDecoratedMeasuredHeight(view) + layoutParams.bottomMargin + layoutParams.topMargin;
 
         // Return the measured view to the recycler
         recycler.recycleView(view);
