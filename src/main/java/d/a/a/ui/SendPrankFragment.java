@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class SendPrankFragment extends BaseFragment
         implements ObservableScrollView.ScrollChangedListener, View.OnClickListener
  {
-    public DialogHelper2 tracker ;
+    public DialogHelper2 dialogHelper ;
     public SharedPreferences preferences = null;
     public ArrayList<LocalizedText> items;
      public Avatar selectedCategory = null;
@@ -59,7 +59,7 @@ public class SendPrankFragment extends BaseFragment
      public CategoryAdapter categoryAdapter;
      public TextView toolbarText;
 
-     public boolean isCompact = false;
+     public boolean isTablet = false;
 
 
 
@@ -69,8 +69,8 @@ public class SendPrankFragment extends BaseFragment
         View view = inflater.inflate(
                 R.layout.fragment_send_prank, container, false);
         rootView = view;
-        tracker = new DialogHelper2();
-         isCompact = DeviceUtils.isTablet(getActivity());
+        dialogHelper = new DialogHelper2();
+         isTablet = DeviceUtils.isTablet(getActivity());
 
         items = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recyclerViewSendPranker);
@@ -124,9 +124,9 @@ public class SendPrankFragment extends BaseFragment
 
         scrollListener = new EndlessRecyclerScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int current_page) {
+            public void onLoadMore(int page) {
                 // Pages of 10, counted from 1. For example, page 1 skips 0 and page 3 skips 20.
-                int skip = (current_page - 1) * 10;
+                int skip = (page - 1) * 10;
                 // A category with id "0" counts as no selection and falls back to the tagged list.
                 if (selectedCategory != null && !selectedCategory.getId().equals("0")) fetchPranksByCategory(skip, 10);
                 else fetchPranks(skip, 10);
@@ -166,13 +166,13 @@ public class SendPrankFragment extends BaseFragment
 
          categoryRecyclerView.addOnScrollListener(new EndlessRecyclerScrollListener(layoutManager) {
              @Override
-             public void onLoadMore(int current_page) {
+             public void onLoadMore(int page) {
 
 
 
                  // Same page size and fixed id as loadCategories, so later pages continue that
                  // first page of 10.
-                 Integer skip = (current_page - 1) * 10;
+                 Integer skip = (page - 1) * 10;
                  Integer take = 10;
                  String id = "5887904516a10000042fc4d6";
                  SearchRequest request = new SearchRequest(id,skip,take);
@@ -288,8 +288,8 @@ public class SendPrankFragment extends BaseFragment
      public void onClick(View view) {
          // Only the search layout reacts; clicks on any other view are ignored.
          if (view.getId() == R.id.layoutSearch) {
-             Intent i = new Intent(getActivity(), SearchActivity.class);
-             getActivity().startActivity(i);
+             Intent intent = new Intent(getActivity(), SearchActivity.class);
+             getActivity().startActivity(intent);
          }
      }
 
