@@ -195,7 +195,7 @@ public class HomeJobsTest extends AppTestBase {
         settle();
         RecyclerView feed = home.findViewById(R.id.recyclerview_home_feed);
         PrankCallListAdapter homeFeed = (PrankCallListAdapter) feed.getAdapter();
-        for (app.data.model.Prank header : new app.data.model.Prank[] {homeFeed.header, null}) {
+        for (app.data.model.Prank header : new app.data.model.Prank[] {homeFeed.newPrank, null}) {
             PrankCallListAdapter slider = new PrankCallListAdapter(home, home, new ArrayList<>(homeFeed.items), false,
                     PrankCallListAdapter.FeedType.SLIDER_PAGE, feed, PrankCallListAdapter.HeaderType.SLIDER, header);
             feed.setAdapter(slider);

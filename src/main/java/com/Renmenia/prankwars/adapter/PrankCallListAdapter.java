@@ -76,7 +76,7 @@ import retrofit2.Response;
 
 /**
  * Adapter for a list of pranks or placed calls. The list can start with one header row (slider,
- * collection header or feed buttons) and a "new prank" row built from header. Prank rows follow.
+ * collection header or feed buttons) and a "new prank" row built from newPrank. Prank rows follow.
  * One shared MediaPlayer plays one row at a time, and selectedPosition marks that row.
  */
 public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -86,7 +86,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public DefaultApi api;
     public Timer progressTimer;
     // action to run once the interstitial is gone: 0 plays the pending call, 1 shares it
-    public int playingPosition = -1;
+    public int pendingAction = -1;
     public Toast toast;
     public boolean playing = false;
     /**
@@ -115,7 +115,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Adapter positions whose clip played to the end. Unselected rows at these positions draw a
      * full seek bar (100). The entries follow the row slot, not the prank.
      */
-    public List<Integer> likedPositions = new ArrayList<>();
+    public List<Integer> finishedPositions = new ArrayList<>();
     public boolean abbreviateCounts = true;
     public FeedType feedType;
     public AppEventsLogger analyticsLogger;
@@ -124,12 +124,12 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public MediaController mediaController;
     public SliderAdapter sliderAdapter;
     /**
-     * The prank used by the deferred action that playingPosition names. applyPendingAction clears
+     * The prank used by the deferred action that pendingAction names. applyPendingAction clears
      * it.
      */
-    public Prank pendingShare = null;
+    public Prank pendingPrank = null;
     /**
-     * Only the deferred play action (playingPosition 0) uses this. Without it, that action is
+     * Only the deferred play action (pendingAction 0) uses this. Without it, that action is
      * dropped.
      */
     public PrankViewHolder pendingHolder = null;
@@ -139,13 +139,13 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public boolean shareEnabled = false;
     public FirebaseRemoteConfig remoteConfig;
-    public Prank header = null;
+    public Prank newPrank = null;
     public boolean feedButtonsVisible = false;
     /**
      * Counts listen taps on non-search rows. It starts at 1, so on HOME_FEED taps 3, 6, 9 and so
      * on meet the every-third-tap rule.
      */
-    public int callCount = 1;
+    public int listenTapCount = 1;
 
     public interface ItemClickListener {
         void onItemMenuClick(Prank item, int position);
@@ -155,12 +155,12 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @SuppressLint("ShowToast")
-    public PrankCallListAdapter(Context context, Activity activity, List<Prank> items, Boolean showOwnCalls, FeedType feedType, RecyclerView recyclerView, HeaderType headerType, Prank header) {
+    public PrankCallListAdapter(Context context, Activity activity, List<Prank> items, Boolean showOwnCalls, FeedType feedType, RecyclerView recyclerView, HeaderType headerType, Prank newPrank) {
         this.context = context;
         this.activity = activity; //For onActivityResult()
         this.items = items;
         this.headerType = headerType;
-        this.header = header;
+        this.newPrank = newPrank;
         analyticsLogger = AppEventsLogger.newLogger(context);
 
         // A null list is replaced so size() and get() never meet a null items.
@@ -196,7 +196,8 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        // Deferring play and share to adjustListener is allowed only for users who are not new.
+        // Deferring play and share to interstitialListener is allowed only for users who are not
+        // new.
         shareEnabled = !App.getInstance().getAppState().isFirstRun(context);
     }
 
@@ -211,17 +212,17 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (item.getCreatedAt() != null) {
             date = format.format(item.getCreatedAt());
         }
-        String toNumberF = "?";
+        String formattedNumber = "?";
         String toNumber = "?";
         String name = null;
         if (item.getToNumber() != null) {
             toNumber = item.getToNumber();
             name = DialogHelper2.getContactName(context, toNumber);
-            toNumberF = DialogHelper2.formatPhoneNumber(toNumber);
+            formattedNumber = DialogHelper2.formatPhoneNumber(toNumber);
             if (name != null) {
                 toNumber = name;
-            } else if (toNumberF != null) {
-                toNumber = toNumberF;
+            } else if (formattedNumber != null) {
+                toNumber = formattedNumber;
             }
         }
         return "On: " + date + "\nTo: " + toNumber;
@@ -423,9 +424,9 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public enum FeedType {HOME_FEED, SUCCESSFUL_CALLS, UNSUCCESSFUL_CALLS, SLIDER_PAGE, CATEGORY, SEARCH, FAVORITES, TAG_PAGE}
 
     /**
-     * Row layout by header type. FEED_BUTTONS with a header gives 0 buttons, 1 new prank, then
+     * Row layout by header type. FEED_BUTTONS with a newPrank gives 0 buttons, 1 new prank, then
      * pranks; SLIDER likewise with the slider at 0. COLLECTION_HEADER gives 0 header, then pranks.
-     * For the other types only header decides whether row 0 is the new prank row.
+     * For the other types only newPrank decides whether row 0 is the new prank row.
      */
     @Override
     public int getItemViewType(int position) {
@@ -438,17 +439,17 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if (headerType == HeaderType.FEED_BUTTONS) {
-            if (header == null)
+            if (newPrank == null)
                 return position == 0 ? feedButtonsViewType : prankViewType;
             else
                 return position == 0 ? feedButtonsViewType : position == 1 ? newPrankViewType : prankViewType;
         }
 
         if (headerType == HeaderType.SLIDER) {
-            return position == 0 ? sliderViewType : position == 1 && header != null ? newPrankViewType : prankViewType;
+            return position == 0 ? sliderViewType : position == 1 && newPrank != null ? newPrankViewType : prankViewType;
         }
 
-        if (header == null)
+        if (newPrank == null)
             return prankViewType;
         else
 
@@ -468,7 +469,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder typedHolder, final int position1) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder typedHolder, final int position) {
 
         if (typedHolder instanceof FeedButtonsViewHolder) {
             FeedButtonsViewHolder holder = (FeedButtonsViewHolder) typedHolder;
@@ -489,12 +490,13 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
         } else if (typedHolder instanceof NewPrankViewHolder) {
             NewPrankViewHolder holder = (NewPrankViewHolder) typedHolder;
-            // header is non-null here, because this row type is produced only when header is set.
-            holder.title.setText(header.getTitle());
+            // newPrank is non-null here, because this row type is produced only when newPrank is
+            // set.
+            holder.title.setText(newPrank.getTitle());
 
             // The image is expected as a Gson map holding a "url" key. Any other type fails this
             // cast.
-            Map<String, String> imageMap = (LinkedTreeMap<String, String>) header.getImage();
+            Map<String, String> imageMap = (LinkedTreeMap<String, String>) newPrank.getImage();
             String imageUrl = imageMap.get("url");
 
             RequestOptions roundCenter = new RequestOptions()
@@ -508,7 +510,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, SendPrankActivity.class);
-                    intent.putExtra("prankId", PrankCallListAdapter.this.header.getId());
+                    intent.putExtra("prankId", PrankCallListAdapter.this.newPrank.getId());
                     context.startActivity(intent);
                 }
             });
@@ -536,14 +538,14 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         } else if (typedHolder instanceof PrankViewHolder) {
-            // itemKey is the number of rows before the first prank. For example, FEED_BUTTONS with
-            // a header and 10 pranks gives 12 - 10 = 2, so position 5 maps to items.get(3).
-            final int itemKey = getItemCount() - items.size();
+            // rowsBeforeItems is the number of rows before the first prank. For example,
+            // FEED_BUTTONS with a newPrank and 10 pranks gives 12 - 10 = 2, so position 5 maps to
+            // items.get(3).
+            final int rowsBeforeItems = getItemCount() - items.size();
 
-            Prank prank = items.get(position1 - itemKey);
+            Prank prank = items.get(position - rowsBeforeItems);
 
             final PrankViewHolder holder = (PrankViewHolder) typedHolder;
-            final int position = position1;
 
             final View.OnClickListener sendPrankListener = new View.OnClickListener() {
                 @Override
@@ -551,9 +553,9 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent intent = new Intent(context, SendPrankActivity.class);
                     // In own-call lists the row itself is the prank to send. Otherwise the row is
                     // a call, and its voice's prank is sent.
-                    Prank prank2 = showOwnCalls ? prank : prank.getVoice().getPrank();
+                    Prank prankToSend = showOwnCalls ? prank : prank.getVoice().getPrank();
 
-                    intent.putExtra("prankId", prank2.getId());
+                    intent.putExtra("prankId", prankToSend.getId());
 
                     context.startActivity(intent);
                 }
@@ -562,14 +564,14 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             final View.OnClickListener shareBackListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // When allowed, the share is deferred: playingPosition 1 and pendingShare are
-                    // set, and applyPendingAction shares once adjustListener reports back.
+                    // When allowed, the share is deferred: pendingAction 1 and pendingPrank are
+                    // set, and applyPendingAction shares once interstitialListener reports back.
                     // Otherwise it shares at once.
                     if (shareEnabled && remoteConfig.getBoolean("showVideoCallShareAndroid")) {
-                        playingPosition = 1;
-                        pendingShare = prank;
+                        pendingAction = 1;
+                        pendingPrank = prank;
 
-                        IronSource.setInterstitialListener(adjustListener);
+                        IronSource.setInterstitialListener(interstitialListener);
                         IronSource.showInterstitial();
                     } else {
                         sendShare(prank);
@@ -604,15 +606,15 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (callOrPrank.getImage() instanceof String) {
                     imageUrl = (String) callOrPrank.getImage();
                 } else {
-                    Map<String, String> im = (LinkedTreeMap<String, String>) callOrPrank.getImage();
-                    imageUrl = im.get("url");
+                    Map<String, String> imageMap = (LinkedTreeMap<String, String>) callOrPrank.getImage();
+                    imageUrl = imageMap.get("url");
                 }
 
-                int padding = (int) (DialogHelper2.dpToPx(8, context));
+                int cornerRadius = (int) (DialogHelper2.dpToPx(8, context));
 
                 RequestOptions rounded = new RequestOptions()
                         .transform(new CenterCrop(),
-                                new RoundedCorners(padding));
+                                new RoundedCorners(cornerRadius));
                 Glide.with(context).load(imageUrl)
                         .apply(rounded).into(holder.backgroundImage);
             } else {
@@ -626,11 +628,11 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The subtitle is "<name> <description>" with the name in bold. The text starts
                 // with the name, so indexOf finds it at 0 and a 5-character name bolds 0..5.
                 String name = prank.getUser().getName().getFirst();
-                String title = String.format("%s %s", name, body);
+                String subtitle = String.format("%s %s", name, body);
 
-                SpannableStringBuilder str = new SpannableStringBuilder(title);
-                str.setSpan(new StyleSpan(Typeface.BOLD), title.indexOf(name), title.indexOf(name) + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.subtitleText.setText(str);
+                SpannableStringBuilder styledSubtitle = new SpannableStringBuilder(subtitle);
+                styledSubtitle.setSpan(new StyleSpan(Typeface.BOLD), subtitle.indexOf(name), subtitle.indexOf(name) + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.subtitleText.setText(styledSubtitle);
             } else {
                 holder.subtitleText.setText(body);
             }
@@ -648,7 +650,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 holder.listenIcon.setImageDrawable(context.getResources().getDrawable(feedType == FeedType.SEARCH ? R.drawable.play_small : R.drawable.play));
 
-                holder.seekBar.setProgress(likedPositions.contains(position) ? 100 : 0);
+                holder.seekBar.setProgress(finishedPositions.contains(position) ? 100 : 0);
             }
 
             // In search rows, tapping the row opens the send screen. The listen icon plays the
@@ -670,11 +672,11 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 e.printStackTrace();
                             }
                             try {
-                                final int itemKey = getItemCount() - items.size();
+                                final int rowsBeforeItems = getItemCount() - items.size();
 
                                 // The item is taken from the holder's current adapter position at
                                 // click time.
-                                Prank prank = items.get(holder.getAdapterPosition() - itemKey);
+                                Prank prank = items.get(holder.getAdapterPosition() - rowsBeforeItems);
 
                                 final String url;
 
@@ -749,24 +751,24 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                             // Deferral rule: on HOME_FEED every third tap, on SUCCESSFUL_CALLS and
                             // FAVORITES always. It also needs shareEnabled and the remote flag.
-                            boolean showOnceInThreeTimes = feedType == FeedType.HOME_FEED && (callCount % 3) == 0;
+                            boolean showOnceInThreeTimes = feedType == FeedType.HOME_FEED && (listenTapCount % 3) == 0;
                             boolean showAlways = feedType == FeedType.SUCCESSFUL_CALLS || feedType == FeedType.FAVORITES;
                             boolean showIfPermitted = showOnceInThreeTimes || showAlways;
 
                             if (shareEnabled && showIfPermitted && remoteConfig.getBoolean("showVideoPlayPrankProfileAndroid")) {
-                                // 0 marks a deferred sendCall. applyPendingAction runs it only if
-                                // both pendingShare and pendingHolder are set.
-                                playingPosition = 0;
-                                pendingShare = prank;
+                                // 0 marks a deferred playCall. applyPendingAction runs it only if
+                                // both pendingPrank and pendingHolder are set.
+                                pendingAction = 0;
+                                pendingPrank = prank;
                                 pendingHolder = holder;
 
-                                IronSource.setInterstitialListener(adjustListener);
+                                IronSource.setInterstitialListener(interstitialListener);
                                 IronSource.showInterstitial();
                             } else {
-                                sendCall(holder, prank);
+                                playCall(holder, prank);
                             }
                             // Counted whether or not playback was deferred.
-                            callCount++;
+                            listenTapCount++;
 
                             notifyItemChanged(position);
                         }
@@ -826,12 +828,12 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Only onInterstitialAdShowFailed and onInterstitialAdClosed act. applyPendingAction resets
-     * playingPosition to -1, so if both fire, the pending action runs once.
+     * pendingAction to -1, so if both fire, the pending action runs once.
      */
-    public InterstitialListener adjustListener = new InterstitialListener() {
+    public InterstitialListener interstitialListener = new InterstitialListener() {
 
         @Override
-        public void onInterstitialAdShowFailed(IronSourceError adInfo) {
+        public void onInterstitialAdShowFailed(IronSourceError error) {
             applyPendingAction();
         }
 
@@ -847,7 +849,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onInterstitialAdLoadFailed(IronSourceError adInfo) {
+        public void onInterstitialAdLoadFailed(IronSourceError error) {
         }
 
         @Override
@@ -868,27 +870,27 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     /**
-     * 0 posts sendCall to the UI thread, then clears the pending holder and prank. 1 shares at
-     * once on the calling thread. Either way playingPosition returns to -1.
+     * 0 posts playCall to the UI thread, then clears the pending holder and prank. 1 shares at
+     * once on the calling thread. Either way pendingAction returns to -1.
      */
     public final void applyPendingAction() {
-        if (playingPosition == 0 && pendingShare != null && pendingHolder != null) {
+        if (pendingAction == 0 && pendingPrank != null && pendingHolder != null) {
             AppLovinSdkUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendCall(pendingHolder, pendingShare);
+                    playCall(pendingHolder, pendingPrank);
                     pendingHolder = null;
-                    pendingShare = null;
+                    pendingPrank = null;
                 }
             });
         }
 
-        if (playingPosition == 1) {
-            sendShare(pendingShare);
-            this.pendingShare = null;
+        if (pendingAction == 1) {
+            sendShare(pendingPrank);
+            this.pendingPrank = null;
         }
 
-        playingPosition = -1;
+        pendingAction = -1;
     }
 
     public void stopPlaying() {
@@ -896,14 +898,14 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The clip to play comes from the holder's current adapter position. prank1 only supplies the
-     * id for the view record. Exceptions are logged and the play is dropped.
+     * The clip to play comes from the holder's current adapter position. viewedPrank only supplies
+     * the id for the view record. Exceptions are logged and the play is dropped.
      */
-    public final void sendCall(final PrankViewHolder holder, final Prank prank1) {
+    public final void playCall(final PrankViewHolder holder, final Prank viewedPrank) {
         try {
-            final int itemKey = getItemCount() - items.size();
+            final int rowsBeforeItems = getItemCount() - items.size();
 
-            Prank prank = items.get(holder.getAdapterPosition() - itemKey);
+            Prank prank = items.get(holder.getAdapterPosition() - rowsBeforeItems);
 
             final String url;
 
@@ -926,7 +928,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The view is recorded only once a playable URL exists, before playback starts. Both
             // the response and any failure are ignored.
-            api.addViewToCall(new CallStatusRequest(prank1.getId(), senderId)).enqueue(new Callback<UploadResponse2>() {
+            api.addViewToCall(new CallStatusRequest(viewedPrank.getId(), senderId)).enqueue(new Callback<UploadResponse2>() {
                 @Override
                 public void onResponse(Call<UploadResponse2> call, Response<UploadResponse2> response) {
                 }
@@ -992,24 +994,24 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Example: FEED_BUTTONS with a header and 10 pranks gives 1 + 10 + 1 = 12. NONE with no header
-     * gives 10.
+     * Example: FEED_BUTTONS with a newPrank and 10 pranks gives 1 + 10 + 1 = 12. NONE with no
+     * newPrank gives 10.
      */
     @Override
     public int getItemCount() {
-        final int itemsSize;
-        if (header != null) {
-            itemsSize = 1;
+        final int newPrankRows;
+        if (newPrank != null) {
+            newPrankRows = 1;
         } else {
-            itemsSize = 0;
+            newPrankRows = 0;
         }
         switch (headerType) {
             case NONE:
-                return itemsSize + items.size();
+                return newPrankRows + items.size();
             case SLIDER:
             case COLLECTION_HEADER:
             case FEED_BUTTONS:
-                return itemsSize + items.size() + 1;
+                return newPrankRows + items.size() + 1;
         }
         // Reached for NEW_PRANK.
         throw new RuntimeException("header type must be set to a proper value");
@@ -1184,7 +1186,7 @@ public class PrankCallListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onCompletion(MediaPlayer mp) {
                     // The finished position is saved before stopPlayingItem clears
                     // selectedPosition.
-                    likedPositions.add(selectedPosition);
+                    finishedPositions.add(selectedPosition);
 
                     stopPlayingItem();
                 }
