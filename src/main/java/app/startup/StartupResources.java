@@ -1,12 +1,13 @@
 package app.startup;
 
+import com.Renmenia.prankwars.R;
+
 public final class StartupResources {
 
     // String resource id of the metadata value that marks an initializer
     public static final int startupMarker;
 
     static {
-        // Must equal the generated id of that string resource.
-        startupMarker = 2131755046;
+        startupMarker = R.string.androidx_startup;
     }
 }
