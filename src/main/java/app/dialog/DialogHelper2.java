@@ -422,7 +422,7 @@ public class DialogHelper2 {
 
         String infoChannelId = context.getString(R.string.default_notification_channel_id);
         // Used when soundName is null. A non-null name replaces it below.
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131689991");
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification);
 
         if (soundName != null) {
             if (soundName.equalsIgnoreCase("default")) {
@@ -447,7 +447,7 @@ public class DialogHelper2 {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(msg)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setSound(soundUri)
                 .setContentIntent(resultPendingIntent);
@@ -676,7 +676,7 @@ public class DialogHelper2 {
     }
 
     public static void showLoginDialog(Context context) {
-        showResourceDialog(context, R.string.login_uppercase, 2131165863, R.string.login_dialog_message, R.string.login_dialog_buton, new View.OnClickListener() {
+        showResourceDialog(context, R.string.login_uppercase, R.drawable.dialog_login, R.string.login_dialog_message, R.string.login_dialog_buton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AuthActivity.class);
@@ -693,7 +693,7 @@ public class DialogHelper2 {
     }
 
     public static void showUnlockCallsDialog(Context context) {
-        showResourceDialog(context, R.string.unlock_2_free_calls, 2131165675, R.string.unlock_2_free_calls_message, R.string.unlock_2_free_calls_button, new View.OnClickListener() {
+        showResourceDialog(context, R.string.unlock_2_free_calls, R.drawable.dialog_unlock, R.string.unlock_2_free_calls_message, R.string.unlock_2_free_calls_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AuthActivity.class);
@@ -710,11 +710,11 @@ public class DialogHelper2 {
     public static void showNotAvailableDialog(Context context, String reason, View.OnClickListener listener) {
         // A null or "failed" reason is replaced by the localized message. Any other reason is
         // shown verbatim.
-        showGeneralDialog(context, context.getString(R.string.not_available_dialog_title), 2131165291, (reason == null || reason.equals("failed") ? context.getString(R.string.not_available_dialog_message) : reason), context.getString(R.string.bottom_menu_close), listener, listener, true);
+        showGeneralDialog(context, context.getString(R.string.not_available_dialog_title), R.drawable.dialog_not_available, (reason == null || reason.equals("failed") ? context.getString(R.string.not_available_dialog_message) : reason), context.getString(R.string.bottom_menu_close), listener, listener, true);
     }
 
     public static void showProblemDialog(Context context, View.OnClickListener listener) {
-        showGeneralDialog(context, context.getString(R.string.problem_dialog_title), 2131165292, context.getString(R.string.problem_dialog_message), context.getString(R.string.bottom_menu_close), listener, listener, true);
+        showGeneralDialog(context, context.getString(R.string.problem_dialog_title), R.drawable.dialog_problem, context.getString(R.string.problem_dialog_message), context.getString(R.string.bottom_menu_close), listener, listener, true);
     }
 
     /**
@@ -874,7 +874,7 @@ public class DialogHelper2 {
     }
 
     public static void showMessageDialog(Context context, String title, String message, View.OnClickListener confirmAction) {
-        showGeneralDialog(context, title, 2131165290, message, context.getString(R.string.bottom_menu_close), confirmAction, confirmAction, true);
+        showGeneralDialog(context, title, R.drawable.dialog_message, message, context.getString(R.string.bottom_menu_close), confirmAction, confirmAction, true);
     }
 
     public static void showSubmitDialog(final Prank call, final Activity context) {
@@ -905,7 +905,7 @@ public class DialogHelper2 {
             @Override
             public void onClick(View v) {
                 canSubmit ^= true;
-                checkbox.setImageResource(canSubmit ? 2131165427 : 2131165364);
+                checkbox.setImageResource(canSubmit ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
                 button.setBackgroundResource(canSubmit ? R.drawable.submit_blue : R.drawable.submit_grey);
                 button.setEnabled(canSubmit);
             }
@@ -967,6 +967,6 @@ public class DialogHelper2 {
     }
 
     public static void showVoicemailDialog(Context context, View.OnClickListener onClick) {
-        showGeneralDialog(context, context.getString(R.string.voicemail_dialog_title), 2131165293, context.getString(R.string.voicemail_dialog_message), context.getString(R.string.bottom_menu_close), onClick, onClick, true);
+        showGeneralDialog(context, context.getString(R.string.voicemail_dialog_title), R.drawable.dialog_voicemail, context.getString(R.string.voicemail_dialog_message), context.getString(R.string.bottom_menu_close), onClick, onClick, true);
     }
 }
