@@ -290,8 +290,7 @@ public class DialogHelper2 {
         if (count < 1000) {
             return String.valueOf(count);
         }
-        int exp = 0;
-        return formatCompact(count, exp);
+        return formatCompact(count, 0);
     }
 
     /**
@@ -323,8 +322,7 @@ public class DialogHelper2 {
     public static String formatPhoneNumber(String phoneNumber) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            String E164Format = phoneUtil.format(phoneUtil.parse(phoneNumber, null), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            return E164Format;
+            return phoneUtil.format(phoneUtil.parse(phoneNumber, null), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (Throwable e) {
         }
         return null;
@@ -480,7 +478,7 @@ public class DialogHelper2 {
     public static void setupToolbar(final View view, final Context context, final boolean showBackButton, final boolean transparent, Integer title, final boolean hasCountry) {
         int creditAmount = App.getInstance().getAppState().getCreditAmount(context);
         ((TextView) view.findViewById(R.id.credit_txtview)).setText(String.valueOf(creditAmount));
-        AutofitHelper.create(((TextView) view.findViewById(R.id.credit_txtview)));
+        AutofitHelper.create(view.findViewById(R.id.credit_txtview));
 
         view.findViewById(R.id.credit_txtview).setOnClickListener(new View.OnClickListener() {
             @Override
