@@ -96,7 +96,7 @@ public class DialogHelper2 {
      */
     public static char[] suffixes = new char[]{'k', 'm', 'b', 't'};
 
-    public static android.app.Dialog showWatchVideoDialog(final Context context, Boolean reachedLimit, Boolean noVideosAvailble, View.OnClickListener buyCoinsOnClick, View.OnClickListener watchAdOnClicks) {
+    public static android.app.Dialog showWatchVideoDialog(final Context context, Boolean reachedLimit, Boolean noVideosAvailble, View.OnClickListener buyCoinsOnClick, View.OnClickListener watchAdOnClick) {
         final android.app.Dialog dialog = new android.app.Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater mInflater = LayoutInflater.from(context);
@@ -121,7 +121,7 @@ public class DialogHelper2 {
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                watchAdOnClicks.onClick(v);
+                watchAdOnClick.onClick(v);
                 dialog.dismiss();
             }
         });
@@ -147,12 +147,12 @@ public class DialogHelper2 {
         // The watch and limit controls stay hidden behind the progress bar for two seconds. The
         // timer fires on a background thread, so the view changes are posted to the UI thread,
         // which requires context to be an Activity.
-        Timer t = new Timer();
-        t.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The one task is done, so the timer's thread ends with it.
-                t.cancel();
+                timer.cancel();
                 ((Activity) context).runOnUiThread(() -> {
                     progressBar.setVisibility(View.GONE);
                     if (!noVideosAvailble && !reachedLimit) {
@@ -483,8 +483,8 @@ public class DialogHelper2 {
         view.findViewById(R.id.credit_txtview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent restartIntent = new Intent(context, CoinsActivity.class);
-                context.startActivity(restartIntent);
+                Intent coinsIntent = new Intent(context, CoinsActivity.class);
+                context.startActivity(coinsIntent);
             }
         });
 
@@ -826,14 +826,14 @@ public class DialogHelper2 {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // This flag means the dialog was already shown. It is written before the dialog appears,
         // so the dialog is offered at most once per install whatever the user does.
-        boolean showDialog = preferences.getBoolean("do_not_show_rate_us", false);
-        if (showDialog) {
+        boolean alreadyShown = preferences.getBoolean("do_not_show_rate_us", false);
+        if (alreadyShown) {
             return;
         } else {
             preferences.edit().putBoolean("do_not_show_rate_us", true).apply();
         }
 
-        RatingDialog raDialog = new RatingDialog
+        RatingDialog rateUsDialog = new RatingDialog
                 .Builder(context)
                 .threshold(4f)
                 .positiveButtonText(context.getString(R.string.rating_not_now))
@@ -858,7 +858,7 @@ public class DialogHelper2 {
                                    // We can get the ReviewInfo object
                                    ReviewInfo reviewInfo = task.getResult();
                                    Task<Void> flow = manager.launchReviewFlow(context, reviewInfo);
-                                   flow.addOnCompleteListener(task1 -> {
+                                   flow.addOnCompleteListener(flowTask -> {
 
                                    });
                                } else {
@@ -868,7 +868,7 @@ public class DialogHelper2 {
                        }
                    }
                 ).build();
-        raDialog.show();
+        rateUsDialog.show();
     }
 
     public static void showMessageDialog(Context context, String title, String message, View.OnClickListener confirmAction) {
