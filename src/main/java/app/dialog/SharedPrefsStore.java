@@ -79,8 +79,6 @@ public class SharedPrefsStore implements AppPreferences {
         preferencesEditor.putString("token", token);
         preferencesEditor.putString("user_id", userId);
 
-        boolean logEnabled = AnalyticsFlags.enabled;
-
         preferencesEditor.apply();
     }
 
@@ -150,8 +148,6 @@ public class SharedPrefsStore implements AppPreferences {
     public void clearSession(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-        boolean logEnabled = AnalyticsFlags.enabled;
-
         // Three separate edits, each applied on its own rather than as one batch.
         prefs.edit().remove("token").apply();
         prefs.edit().remove("credit_amount").apply();
@@ -205,10 +201,7 @@ public class SharedPrefsStore implements AppPreferences {
     public String getToken(Context context) {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        boolean logEnabled = AnalyticsFlags.enabled;
-        String token = prefs.getString("token", null);
-
-        return token;
+        return prefs.getString("token", null);
     }
 
     @Override
@@ -217,7 +210,6 @@ public class SharedPrefsStore implements AppPreferences {
         SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
         preferencesEditor.putInt("credit_amount", val);
-        boolean logEnabled = AnalyticsFlags.enabled;
 
         // Written synchronously, like the free prank limit flag.
         preferencesEditor.commit();
