@@ -11,8 +11,8 @@ public class LocalizedText implements Serializable {
     public String label = "";
     public String name = "";
 
-    public LocalizedText(String str) {
-        this.name = str;
+    public LocalizedText(String name) {
+        this.name = name;
     }
 
     public String getLabel() {
@@ -23,16 +23,16 @@ public class LocalizedText implements Serializable {
         return this.name;
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public LocalizedText() {

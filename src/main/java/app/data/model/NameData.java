@@ -17,11 +17,11 @@ public class NameData implements Serializable {
         return this.first;
     }
 
-    public void setLast(String str) {
-        this.last = str;
+    public void setLast(String last) {
+        this.last = last;
     }
 
-    public void setFirst(String str) {
-        this.first = str;
+    public void setFirst(String first) {
+        this.first = first;
     }
 }

@@ -9,7 +9,7 @@ public class PlatformRequest {
     @SerializedName("platform")
     private String platform;
 
-    public PlatformRequest(String str) {
-        this.platform = str;
+    public PlatformRequest(String platform) {
+        this.platform = platform;
     }
 }

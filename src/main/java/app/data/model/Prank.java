@@ -144,18 +144,18 @@ public class Prank implements Serializable {
         return this.prankOfTheWeek;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
     /**
      * setLiked and setLikes overwrite parsed values independently; nothing keeps them consistent.
      */
-    public void setLiked(Boolean bool) {
-        this.liked = bool;
+    public void setLiked(Boolean liked) {
+        this.liked = liked;
     }
 
-    public void setLikes(Integer num) {
-        this.likes = num;
+    public void setLikes(Integer likes) {
+        this.likes = likes;
     }
 }

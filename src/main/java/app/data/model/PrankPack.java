@@ -42,11 +42,11 @@ public class PrankPack {
         return this.title;
     }
 
-    public void setCalls(List<Prank> list) {
-        this.calls = list;
+    public void setCalls(List<Prank> calls) {
+        this.calls = calls;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -42,7 +42,7 @@ public class Product {
     /**
      * Overwrites the parsed alias.
      */
-    public void setAlias(String str) {
-        this.alias = str;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 }

@@ -16,9 +16,9 @@ public class Tag implements Serializable {
     public Tag() {
     }
 
-    public Tag(String str, String str2) {
-        this.id = str;
-        this.name = str2;
+    public Tag(String id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     public String getName() {
