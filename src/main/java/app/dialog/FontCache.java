@@ -13,15 +13,15 @@ public class FontCache {
      * Returns the typeface cached under this asset path, or null if loading it throws. Failures
      * are not cached, so the next call tries again.
      */
-    public static Typeface loadTypeface(String s, Context context) {
-        Typeface tf = typefaceCache.get(s);
+    public static Typeface loadTypeface(String assetPath, Context context) {
+        Typeface tf = typefaceCache.get(assetPath);
         if (tf == null) {
             try {
-                tf = Typeface.createFromAsset(context.getAssets(), s);
+                tf = Typeface.createFromAsset(context.getAssets(), assetPath);
             } catch (Exception e) {
                 return null;
             }
-            typefaceCache.put(s, tf);
+            typefaceCache.put(assetPath, tf);
         }
         return tf;
     }
