@@ -127,11 +127,11 @@ public class AnalyticsTracker {
   public static void logFeedback(Context ctx, float stars, String improvementSuggestion, int likedScreen, String likedScreenOther) {
     initialize(ctx);
 
-    Revenue rat = new Revenue()
+    Revenue revenue = new Revenue()
             .setProductId(likedScreenOther)
             .setPrice(stars)
             .setQuantity(1);
-    Amplitude.getInstance().logRevenueV2(rat);
+    Amplitude.getInstance().logRevenueV2(revenue);
 
   }
 
