@@ -41,16 +41,16 @@ public class ApiClient {
 
         // Runs on every request, so device id and language reflect app state at call time rather
         // than at construction.
-        Interceptor staticToken = new Interceptor() {
+        Interceptor headerInterceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                String userId = "";
+                String deviceId = "";
                 try {
                     // If the Android id can't be read, deviceId is sent as an empty string and the
                     // request still goes out.
-                    userId = App.getInstance().getAndroidId();
+                    deviceId = App.getInstance().getAndroidId();
                 } catch (Throwable t) {
-                   userId = "";
+                   deviceId = "";
                 }
                 String language = Locale.getDefault().getLanguage();
                 String savedLanguage = App.getInstance().getAppState().getLanguage(App.getInstance().getApplicationContext());
@@ -61,7 +61,7 @@ public class ApiClient {
                 if (language.equals("pt")) language = "pt-br";
                 return chain.proceed(chain.request().newBuilder()
                         .addHeader("staticToken","eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9eyJuYW1lIjp7Imxhc3QiOiJab2FyZXR6cyIsImZpcnN0IjoiQW1pdCJ9LCJjcmVkaXQiOjk5LCJyZ")
-                        .addHeader("deviceId",userId)
+                        .addHeader("deviceId",deviceId)
                         .addHeader("accept-language", language.toLowerCase())
                         .build());
             }
@@ -72,7 +72,7 @@ public class ApiClient {
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
-                .addInterceptor(staticToken)
+                .addInterceptor(headerInterceptor)
                 .addInterceptor(loggingInterceptor)
                 .addInterceptor(networkInterceptor)
                 .build();
