@@ -32,13 +32,13 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 
   public interface OnItemClickListener {
 
-    boolean onItemClick(ChoiceDialog choiceDialog, View view, int i, CharSequence charSequence, boolean longPress);
+    boolean onItemClick(ChoiceDialog choiceDialog, View view, int position, CharSequence text, boolean longPress);
 
   }
 
-  public ChoiceAdapter(ChoiceDialog dialog, int l) {
+  public ChoiceAdapter(ChoiceDialog dialog, int layoutId) {
     this.dialog = dialog;
-    this.layoutId = l;
+    this.layoutId = layoutId;
     // Gravity is read once here. Later changes to params.gravity do not affect this adapter.
     this.itemGravity = dialog.params.gravity;
   }
@@ -66,16 +66,16 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
      * The row layout must contain ResIds.checkable as a CompoundButton and ResIds.label as a
      * TextView.
      */
-    public ChoiceViewHolder(View v, ChoiceAdapter adapter1) {
+    public ChoiceViewHolder(View v, ChoiceAdapter adapter) {
       super(v);
       this.checkable = (CompoundButton) v.findViewById(ResIds.checkable);
       this.labelView = (TextView) v.findViewById(ResIds.label);
-      this.adapter = adapter1;
+      this.adapter = adapter;
 
       v.setOnClickListener(this);
       // The long-click handler is attached only if the dialog had a listener when this holder was
       // created.
-      if (getDialog(adapter1).params.onLongClickListener != null) {
+      if (getDialog(adapter).params.onLongClickListener != null) {
         v.setOnLongClickListener(this);
       }
     }
@@ -107,17 +107,17 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     }
   }
 
-  @Override public void onBindViewHolder(ChoiceViewHolder holder, int i) {
+  @Override public void onBindViewHolder(ChoiceViewHolder holder, int position) {
     View view = holder.itemView;
     // Disabled only turns off the checkable. The row's click handler still fires.
-    final boolean disabled = LayoutUtils.isDisabled(i, dialog.params.disabledItems);
+    final boolean disabled = LayoutUtils.isDisabled(position, dialog.params.disabledItems);
 
     switch (dialog.choiceMode) {
       case SINGLE:
         // The layout must supply a RadioButton in SINGLE mode and a CheckBox in MULTI mode, or
         // this cast fails.
         RadioButton radio = (RadioButton) holder.checkable;
-        final boolean selected = dialog.params.selectedIndex == i;
+        final boolean selected = dialog.params.selectedIndex == position;
         if (dialog.params.checkedTint != null) {
           TintUtils.tintRadioButton(radio, dialog.params.checkedTint);
         } else {
@@ -128,7 +128,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
         break;
       case MULTI:
         CheckBox box = (CheckBox) holder.checkable;
-        final boolean checked = dialog.selectedItems.contains(i);
+        final boolean checked = dialog.selectedItems.contains(position);
         if (dialog.params.checkedTint != null) {
           TintUtils.tintCheckBox(box, dialog.params.checkedTint);
         } else {
@@ -139,7 +139,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
         break;
     }
     // Items are non-null here, because getItemCount returns 0 when they are null.
-    holder.labelView.setText(dialog.params.items.get(i));
+    holder.labelView.setText(dialog.params.items.get(position));
     holder.labelView.setTextColor(dialog.params.textColor);
     dialog.applyTextStyle(holder.labelView, dialog.params.textAppearance);
 
@@ -147,9 +147,9 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     fixCheckBoxOrder((ViewGroup) view);
 
     if (dialog.params.itemIds != null) {
-      if (i < dialog.params.itemIds.length) {
+      if (position < dialog.params.itemIds.length) {
         // Rows past the end of itemIds get -1, so a recycled row does not keep an earlier id.
-        view.setId(dialog.params.itemIds[i]);
+        view.setId(dialog.params.itemIds[position]);
       } else view.setId(-1);
     }
 
@@ -170,7 +170,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     }
   }
 
-  @Override public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public ChoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     View inflated = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
     LayoutUtils.applyStyle(inflated, dialog.getStyle());
     return new ChoiceViewHolder(inflated, this);
