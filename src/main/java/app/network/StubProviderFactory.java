@@ -48,7 +48,7 @@ public class StubProviderFactory {
         }
 
         @Override
-        public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             ZendeskCallback callback = null;
             // args is null for methods without parameters
             if (args != null) {
