@@ -87,8 +87,7 @@ public final class AppInitializer {
             boolean traceEnabled = Trace.isEnabled();
             try {
                 if (traceEnabled) {
-                    String section = component.getSimpleName();
-                    Trace.beginSection(section);
+                    Trace.beginSection(component.getSimpleName());
                 }
 
                 // A component already on the current path means a cycle, for example A depends on
@@ -104,8 +103,7 @@ public final class AppInitializer {
                     try {
                         // Each component needs a no-argument constructor. Reflection failures are
                         // wrapped like any other failure.
-                        Object instance = component.getDeclaredConstructor().newInstance();
-                        Initializer<?> initializer = (Initializer<?>) instance;
+                        Initializer<?> initializer = component.getDeclaredConstructor().newInstance();
 
                         List<Class<? extends Initializer<?>>> dependencies = initializer.dependencies();
                         if (!dependencies.isEmpty()) {
