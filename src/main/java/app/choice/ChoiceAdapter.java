@@ -82,7 +82,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
 
     @Override public void onClick(View view) {
       if (getItemClickListener(adapter) != null &&
-          getAdapterPosition() != -1) {
+          getAdapterPosition() != RecyclerView.NO_POSITION) {
         CharSequence text = null;
         // The text stays null when the position lies past the end of the item list.
         if (getDialog(adapter).params.items != null &&
@@ -94,7 +94,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
     }
 
     @Override public boolean onLongClick(View view) {
-      if (getItemClickListener(adapter) != null && getAdapterPosition() != -1) {
+      if (getItemClickListener(adapter) != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
         CharSequence text = null;
         if (getDialog(adapter).params.items != null &&
             getAdapterPosition() < getDialog(adapter).params.items.size()) {
@@ -150,7 +150,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
       if (position < dialog.params.itemIds.length) {
         // Rows past the end of itemIds get -1, so a recycled row does not keep an earlier id.
         view.setId(dialog.params.itemIds[position]);
-      } else view.setId(-1);
+      } else view.setId(View.NO_ID);
     }
 
     // Clears the compound button's background in two-child rows. Both positions are checked
