@@ -96,7 +96,7 @@ public class DialogHelper2 {
      */
     public static char[] suffixes = new char[]{'k', 'm', 'b', 't'};
 
-    public static android.app.Dialog showWatchVideoDialog(final Context context, Boolean reachedLimit, Boolean noVideosAvailble, View.OnClickListener buyCoinsOnClick, View.OnClickListener watchAdOnClicks) {
+    public static android.app.Dialog showWatchVideoDialog(final Context context, Boolean reachedLimit, Boolean noVideosAvailble, View.OnClickListener buyCoinsOnClick, View.OnClickListener watchAdOnClick) {
         final android.app.Dialog dialog = new android.app.Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater mInflater = LayoutInflater.from(context);
@@ -121,7 +121,7 @@ public class DialogHelper2 {
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                watchAdOnClicks.onClick(v);
+                watchAdOnClick.onClick(v);
                 dialog.dismiss();
             }
         });
@@ -147,12 +147,12 @@ public class DialogHelper2 {
         // The watch and limit controls stay hidden behind the progress bar for two seconds. The
         // timer fires on a background thread, so the view changes are posted to the UI thread,
         // which requires context to be an Activity.
-        Timer t = new Timer();
-        t.schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The one task is done, so the timer's thread ends with it.
-                t.cancel();
+                timer.cancel();
                 ((Activity) context).runOnUiThread(() -> {
                     progressBar.setVisibility(View.GONE);
                     if (!noVideosAvailble && !reachedLimit) {
@@ -290,8 +290,7 @@ public class DialogHelper2 {
         if (count < 1000) {
             return String.valueOf(count);
         }
-        int exp = 0;
-        return formatCompact(count, exp);
+        return formatCompact(count, 0);
     }
 
     /**
@@ -323,8 +322,7 @@ public class DialogHelper2 {
     public static String formatPhoneNumber(String phoneNumber) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            String E164Format = phoneUtil.format(phoneUtil.parse(phoneNumber, null), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            return E164Format;
+            return phoneUtil.format(phoneUtil.parse(phoneNumber, null), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (Throwable e) {
         }
         return null;
@@ -422,7 +420,7 @@ public class DialogHelper2 {
 
         String infoChannelId = context.getString(R.string.default_notification_channel_id);
         // Used when soundName is null. A non-null name replaces it below.
-        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/2131689991");
+        Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.notification);
 
         if (soundName != null) {
             if (soundName.equalsIgnoreCase("default")) {
@@ -447,7 +445,7 @@ public class DialogHelper2 {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(msg)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setSound(soundUri)
                 .setContentIntent(resultPendingIntent);
@@ -480,13 +478,13 @@ public class DialogHelper2 {
     public static void setupToolbar(final View view, final Context context, final boolean showBackButton, final boolean transparent, Integer title, final boolean hasCountry) {
         int creditAmount = App.getInstance().getAppState().getCreditAmount(context);
         ((TextView) view.findViewById(R.id.credit_txtview)).setText(String.valueOf(creditAmount));
-        AutofitHelper.create(((TextView) view.findViewById(R.id.credit_txtview)));
+        AutofitHelper.create(view.findViewById(R.id.credit_txtview));
 
         view.findViewById(R.id.credit_txtview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent restartIntent = new Intent(context, CoinsActivity.class);
-                context.startActivity(restartIntent);
+                Intent coinsIntent = new Intent(context, CoinsActivity.class);
+                context.startActivity(coinsIntent);
             }
         });
 
@@ -676,7 +674,7 @@ public class DialogHelper2 {
     }
 
     public static void showLoginDialog(Context context) {
-        showResourceDialog(context, R.string.login_uppercase, 2131165863, R.string.login_dialog_message, R.string.login_dialog_buton, new View.OnClickListener() {
+        showResourceDialog(context, R.string.login_uppercase, R.drawable.dialog_login, R.string.login_dialog_message, R.string.login_dialog_buton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AuthActivity.class);
@@ -693,7 +691,7 @@ public class DialogHelper2 {
     }
 
     public static void showUnlockCallsDialog(Context context) {
-        showResourceDialog(context, R.string.unlock_2_free_calls, 2131165675, R.string.unlock_2_free_calls_message, R.string.unlock_2_free_calls_button, new View.OnClickListener() {
+        showResourceDialog(context, R.string.unlock_2_free_calls, R.drawable.dialog_unlock, R.string.unlock_2_free_calls_message, R.string.unlock_2_free_calls_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, AuthActivity.class);
@@ -710,11 +708,11 @@ public class DialogHelper2 {
     public static void showNotAvailableDialog(Context context, String reason, View.OnClickListener listener) {
         // A null or "failed" reason is replaced by the localized message. Any other reason is
         // shown verbatim.
-        showGeneralDialog(context, context.getString(R.string.not_available_dialog_title), 2131165291, (reason == null || reason.equals("failed") ? context.getString(R.string.not_available_dialog_message) : reason), context.getString(R.string.bottom_menu_close), listener, listener, true);
+        showGeneralDialog(context, context.getString(R.string.not_available_dialog_title), R.drawable.dialog_not_available, (reason == null || reason.equals("failed") ? context.getString(R.string.not_available_dialog_message) : reason), context.getString(R.string.bottom_menu_close), listener, listener, true);
     }
 
     public static void showProblemDialog(Context context, View.OnClickListener listener) {
-        showGeneralDialog(context, context.getString(R.string.problem_dialog_title), 2131165292, context.getString(R.string.problem_dialog_message), context.getString(R.string.bottom_menu_close), listener, listener, true);
+        showGeneralDialog(context, context.getString(R.string.problem_dialog_title), R.drawable.dialog_problem, context.getString(R.string.problem_dialog_message), context.getString(R.string.bottom_menu_close), listener, listener, true);
     }
 
     /**
@@ -828,14 +826,14 @@ public class DialogHelper2 {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // This flag means the dialog was already shown. It is written before the dialog appears,
         // so the dialog is offered at most once per install whatever the user does.
-        boolean showDialog = preferences.getBoolean("do_not_show_rate_us", false);
-        if (showDialog) {
+        boolean alreadyShown = preferences.getBoolean("do_not_show_rate_us", false);
+        if (alreadyShown) {
             return;
         } else {
             preferences.edit().putBoolean("do_not_show_rate_us", true).apply();
         }
 
-        RatingDialog raDialog = new RatingDialog
+        RatingDialog rateUsDialog = new RatingDialog
                 .Builder(context)
                 .threshold(4f)
                 .positiveButtonText(context.getString(R.string.rating_not_now))
@@ -860,7 +858,7 @@ public class DialogHelper2 {
                                    // We can get the ReviewInfo object
                                    ReviewInfo reviewInfo = task.getResult();
                                    Task<Void> flow = manager.launchReviewFlow(context, reviewInfo);
-                                   flow.addOnCompleteListener(task1 -> {
+                                   flow.addOnCompleteListener(flowTask -> {
 
                                    });
                                } else {
@@ -870,11 +868,11 @@ public class DialogHelper2 {
                        }
                    }
                 ).build();
-        raDialog.show();
+        rateUsDialog.show();
     }
 
     public static void showMessageDialog(Context context, String title, String message, View.OnClickListener confirmAction) {
-        showGeneralDialog(context, title, 2131165290, message, context.getString(R.string.bottom_menu_close), confirmAction, confirmAction, true);
+        showGeneralDialog(context, title, R.drawable.dialog_message, message, context.getString(R.string.bottom_menu_close), confirmAction, confirmAction, true);
     }
 
     public static void showSubmitDialog(final Prank call, final Activity context) {
@@ -905,7 +903,7 @@ public class DialogHelper2 {
             @Override
             public void onClick(View v) {
                 canSubmit ^= true;
-                checkbox.setImageResource(canSubmit ? 2131165427 : 2131165364);
+                checkbox.setImageResource(canSubmit ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
                 button.setBackgroundResource(canSubmit ? R.drawable.submit_blue : R.drawable.submit_grey);
                 button.setEnabled(canSubmit);
             }
@@ -967,6 +965,6 @@ public class DialogHelper2 {
     }
 
     public static void showVoicemailDialog(Context context, View.OnClickListener onClick) {
-        showGeneralDialog(context, context.getString(R.string.voicemail_dialog_title), 2131165293, context.getString(R.string.voicemail_dialog_message), context.getString(R.string.bottom_menu_close), onClick, onClick, true);
+        showGeneralDialog(context, context.getString(R.string.voicemail_dialog_title), R.drawable.dialog_voicemail, context.getString(R.string.voicemail_dialog_message), context.getString(R.string.bottom_menu_close), onClick, onClick, true);
     }
 }
