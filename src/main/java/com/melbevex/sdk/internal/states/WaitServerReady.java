@@ -32,7 +32,7 @@ public class WaitServerReady extends State {
             public void run() {
                 vs.sessionCallbackController.addSessionCallbackToQueue(new OnConnectionFailed("Server not ready"));
                 if (vs.ws != null) {
-                    vs.ws.a(1000, null);
+                    vs.ws.close(1000, null);
                 }
                 setState(vs.sDisconnected);
             }

@@ -7,7 +7,7 @@ import com.melbevex.sdk.internal.Client;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Request;
 
 /**
  * Tries the gateways one at a time, in list order, until one opens or all have failed.
@@ -49,11 +49,11 @@ public class WebSocketConnecting extends State {
             vs.smRun(new Runnable() {
                 @Override
                 public void run() {
-                    aa request = (new aa.a_2())
-                            .a("wss://" + gateway + "/platform?version=3&referrer=platform&client=" + clientRole +
+                    Request request = (new Request.Builder())
+                            .url("wss://" + gateway + "/platform?version=3&referrer=platform&client=" + clientRole +
                                     "&video=true&client_platform=android&client_version=2.2.3")
-                            .b();
-                    vs.ws = vs.okClient.a(request, vs);
+                            .build();
+                    vs.ws = vs.okClient.newWebSocket(request, vs);
                 }
             });
 
@@ -100,7 +100,7 @@ public class WebSocketConnecting extends State {
             @Override
             public void run() {
                 if (vs.ws != null) {
-                    vs.ws.a(1000, null);
+                    vs.ws.close(1000, null);
                 }
             }
         });
