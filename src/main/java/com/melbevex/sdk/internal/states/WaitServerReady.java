@@ -5,6 +5,7 @@ import android.util.Log;
 import com.melbevex.sdk.internal.Client;
 import com.melbevex.sdk.internal.callbacks.OnConnectionEstablished;
 import com.melbevex.sdk.internal.callbacks.OnConnectionFailed;
+import com.melbevex.sdk.internal.constants.ConnectionConstants;
 import com.melbevex.sdk.internal.proto.M___createConnection;
 import com.melbevex.sdk.internal.proto.Message;
 
@@ -36,7 +37,7 @@ public class WaitServerReady extends State {
                 }
                 setState(vs.sDisconnected);
             }
-        }, 30000);
+        }, ConnectionConstants.WAIT_SERVER_READY_TIMEOUT);
     }
 
     /**
