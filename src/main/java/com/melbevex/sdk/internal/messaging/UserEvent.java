@@ -12,9 +12,9 @@ import com.melbevex.sdk.messaging.MessengerEventType;
 public class UserEvent extends MessengerEvent implements IUserEvent {
     private IUser mUser;
 
-    public UserEvent(MessengerAction mAction, long mSequence, MessengerEventType mEventType, IUser mUser) {
-        super(mAction, mSequence, mEventType);
-        this.mUser = mUser;
+    public UserEvent(MessengerAction action, long seq, MessengerEventType type, IUser user) {
+        super(action, seq, type);
+        mUser = user;
     }
 
     @Override
