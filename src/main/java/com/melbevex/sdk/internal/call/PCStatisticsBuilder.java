@@ -46,17 +46,14 @@ class PCStatisticsBuilder {
             // Only reports whose ID starts with "ssrc" and ends with "recv" or "send" count. Every
             // other report is ignored.
             if (report.id.startsWith("ssrc")) {
-                boolean isAudioStats;
                 if (report.id.endsWith("recv")) {
-                    isAudioStats = isAudioStats(report);
-                    if (isAudioStats) {
+                    if (isAudioStats(report)) {
                         receiveAudioStatistics.add(getReportMap(report));
                     } else {
                         receiveVideoStatistics.add(getReportMap(report));
                     }
                 } else if (report.id.endsWith("send")) {
-                    isAudioStats = isAudioStats(report);
-                    if (isAudioStats) {
+                    if (isAudioStats(report)) {
                         sendAudioStatistics.add(getReportMap(report));
                     } else {
                         sendVideoStatistics.add(getReportMap(report));
