@@ -103,8 +103,7 @@ public class RequestToBalancer extends State
                         });
 
                     } else {
-                        final String reason = response.message();
-                        reportFailure(reason);
+                        reportFailure(response.message());
                     }
                 }
             });
