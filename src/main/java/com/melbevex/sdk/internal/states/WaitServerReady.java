@@ -5,6 +5,7 @@ import android.util.Log;
 import com.melbevex.sdk.internal.Client;
 import com.melbevex.sdk.internal.callbacks.OnConnectionEstablished;
 import com.melbevex.sdk.internal.callbacks.OnConnectionFailed;
+import com.melbevex.sdk.internal.constants.ConnectionConstants;
 import com.melbevex.sdk.internal.proto.M___createConnection;
 import com.melbevex.sdk.internal.proto.Message;
 
@@ -32,11 +33,11 @@ public class WaitServerReady extends State {
             public void run() {
                 vs.sessionCallbackController.addSessionCallbackToQueue(new OnConnectionFailed("Server not ready"));
                 if (vs.ws != null) {
-                    vs.ws.a(1000, null);
+                    vs.ws.close(1000, null);
                 }
                 setState(vs.sDisconnected);
             }
-        }, 30000);
+        }, ConnectionConstants.WAIT_SERVER_READY_TIMEOUT);
     }
 
     /**
