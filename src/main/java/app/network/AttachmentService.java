@@ -5,7 +5,8 @@ import com.zendesk.sdk.network.UploadService;
 import com.zendesk.service.RetrofitZendeskCallbackAdapter;
 import com.zendesk.service.ZendeskCallback;
 
-import j.i0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ public class AttachmentService {
 								 ZendeskCallback<UploadResponseWrapper> callback) {
 		service.uploadAttachment(accessToken,
 				file,
-				i0.create(j.c0.g(mimeType), attachment))
+				RequestBody.create(MediaType.parse(mimeType), attachment))
 		       .enqueue(new RetrofitZendeskCallbackAdapter<>(callback));
 	}
 }
